@@ -1,0 +1,31 @@
+package app.balance;
+
+import com.renvinor.app.util.SwipeListener;
+
+/**
+ * Only an upward swipe does anything. It makes the same T(false, false) call as the close button.
+ */
+public final class BalanceLoadCallback implements SwipeListener {
+    public final BalanceFragment fragment;
+
+    public BalanceLoadCallback(BalanceFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onSwipeLeft() {
+    }
+
+    @Override
+    public final void onSwipeRight() {
+    }
+
+    @Override
+    public final void onSwipeUp() {
+        this.fragment.T(false, false);
+    }
+
+    @Override
+    public final void onSwipeDown() {
+    }
+}

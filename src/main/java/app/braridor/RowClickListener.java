@@ -1,0 +1,216 @@
+package app.braridor;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.y_2;
+import androidx.recyclerview.widget.i0_2;
+
+import com.renvinor.app.R;
+import com.renvinor.app.dialogs.DismissClickListener;
+import com.renvinor.app.helper.AppHelper;
+import com.renvinor.app.model.AppConfig;
+import app.recharge.ActionClickListener;
+import app.recharge.RechargeAdapter;
+import app.recharge.RechargeRecord;
+import app.recharge.ReportCallback;
+import app.recharge.SalesReportDialog;
+import app.tls.AppState;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Click handler shared by two adapters, and mode says which one owner is. Mode 0 expects a
+ * BraridorAdapter and any other value a RechargeAdapter, so a mismatched pair fails on the cast.
+ */
+public final class RowClickListener implements View.OnClickListener {
+    public final int mode;
+    public final i0_2 owner;
+    public final int position;
+
+    /**
+     * The position is the one captured when the row was bound, and the click reads the item at
+     * that index.
+     */
+    public RowClickListener(i0_2 adapter, int pos, int m) {
+        mode = m;
+        owner = adapter;
+        position = pos;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int pos = position;
+        i0_2 adapter = owner;
+        switch (mode) {
+            default: {
+                RechargeAdapter a = (RechargeAdapter) adapter;
+                ReportCallback callback = (ReportCallback) a.listener;
+                // With no callback attached, a click does nothing.
+                if (callback != null) {
+                    RechargeRecord rechargeRecord = (RechargeRecord) a.items.get(pos);
+                    // The record type picks the detail layout: "seguro", "luzprepago", "recarga"
+                    // or "phone", "paquetito" or "data", and "factura". Any other type opens no
+                    // dialog.
+                    boolean isInsurance = "seguro".equals(rechargeRecord.type);
+                    SalesReportDialog reportDialog = callback.reportDialog;
+                    Map data = rechargeRecord.data;
+                    if (isInsurance) {
+                        y_2 values = new y_2(data, 2);
+                        Dialog dialog = new Dialog(AppHelper.currentActivity);
+                        // Window feature 1 is Window.FEATURE_NO_TITLE. The transparent background
+                        // lets the layout draw its own frame.
+                        dialog.requestWindowFeature(1);
+                        dialog.setContentView(R.layout.recarga_seguro_dialog_view);
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.setCancelable(true);
+                        // The header takes the app's current header color each time a dialog
+                        // opens.
+                        dialog.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getHeaderColor());
+                        dialog.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(dialog, 11));
+                        ((TextView) androidx.activity.result.c_2.g(values, "vig_hasta",
+                                (TextView) androidx.activity.result.c_2.g(values, "vig_desde",
+                                (TextView) androidx.activity.result.c_2.g(values, "auth_code",
+                                (TextView) androidx.activity.result.c_2.g(values, "monto",
+                                (TextView) androidx.activity.result.c_2.g(values, "marbete",
+                                (TextView) dialog.findViewById(R.id.txv_marbete), dialog, R.id.txv_precio), dialog,
+                                R.id.txv_auth), dialog, R.id.txv_desde), dialog, R.id.txv_hasta), dialog,
+                                R.id.txv_chasis)).setText(values.a("chasis"));
+                        // Plan codes map to display text. An unlisted code yields null, which the
+                        // TextView shows as empty.
+                        HashMap plans = new HashMap<>();
+                        plans.put("3m", "3 meses");
+                        plans.put("6m", "6 meses");
+                        plans.put("12m", "12 meses");
+                        ((TextView) dialog.findViewById(R.id.txv_plan))
+                                .setText((CharSequence) plans.get(values.a("plan")));
+                        dialog.show();
+                    } else {
+                        String type = rechargeRecord.type;
+                        boolean isPrepaidPower = "luzprepago".equals(type);
+                        String label = rechargeRecord.label;
+                        if (isPrepaidPower) {
+                            y_2 values = new y_2(data, 2);
+                            Dialog dialog = new Dialog(AppHelper.currentActivity);
+                            dialog.requestWindowFeature(1);
+                            dialog.setContentView(R.layout.recarga_luzprepago_dialog_view);
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            dialog.setCancelable(true);
+                            dialog.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getHeaderColor());
+                            dialog.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(dialog, 9));
+                            ((TextView) dialog.findViewById(R.id.txv_title)).setText(AppState.rechargeTitle(type, label));
+                            ((TextView) androidx.activity.result.c_2.g(values, "kwh",
+                                    (TextView) androidx.activity.result.c_2.g(values, "tarifa",
+                                    (TextView) androidx.activity.result.c_2.g(values, "medidor",
+                                    (TextView) androidx.activity.result.c_2.g(values, "telefono",
+                                    (TextView) androidx.activity.result.c_2.g(values, "fecha",
+                                    (TextView) dialog.findViewById(R.id.txv_fecha), dialog, R.id.txv_contrato),
+                                    dialog, R.id.txv_medidor), dialog, R.id.txv_tarifa), dialog, R.id.txv_recarga),
+                                    dialog, R.id.txv_monto)).setText(values.a("monto"));
+                            dialog.show();
+                        } else if (!"recarga".equals(type) && !"phone".equals(type)) {
+                            if (!"paquetito".equals(type) && !"data".equals(type)) {
+                                // A type that matches no branch ends here with no dialog shown.
+                                if ("factura".equals(type)) {
+                                    y_2 values = new y_2(data, 2);
+                                    Dialog dialog = new Dialog(AppHelper.currentActivity);
+                                    dialog.requestWindowFeature(1);
+                                    dialog.setContentView(R.layout.recarga_factura_dialog_view);
+                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                    dialog.setCancelable(true);
+                                    dialog.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getHeaderColor());
+                                    dialog.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(dialog, 7));
+                                    ((TextView) dialog.findViewById(R.id.txv_title)).setText(AppState.rechargeTitle(type, label));
+                                    ((TextView) androidx.activity.result.c_2.g(values, "auth_code",
+                                            (TextView) androidx.activity.result.c_2.g(values, "telefono",
+                                            (TextView) androidx.activity.result.c_2.g(values, "reference",
+                                            (TextView) androidx.activity.result.c_2.g(values, "fecha",
+                                            (TextView) dialog.findViewById(R.id.txv_fecha), dialog, R.id.txv_id),
+                                            dialog, R.id.txv_number), dialog, R.id.txv_auth), dialog,
+                                            R.id.txv_monto))
+                                            .setText(AppConfig.getCurrency() + " " + values.a("monto"));
+                                    dialog.show();
+                                }
+                            } else {
+                                y_2 values = new y_2(data, 2);
+                                Dialog dialog = new Dialog(AppHelper.currentActivity);
+                                dialog.requestWindowFeature(1);
+                                dialog.setContentView(R.layout.recarga_data_dialog_view);
+                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                dialog.setCancelable(true);
+                                dialog.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getHeaderColor());
+                                dialog.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(dialog, 8));
+                                ((TextView) dialog.findViewById(R.id.txv_title)).setText(AppState.rechargeTitle(type, label));
+                                ((TextView) androidx.activity.result.c_2.g(values, "auth_code",
+                                        (TextView) androidx.activity.result.c_2.g(values, "telefono",
+                                        (TextView) androidx.activity.result.c_2.g(values, "plan",
+                                        (TextView) androidx.activity.result.c_2.g(values, "reference",
+                                        (TextView) androidx.activity.result.c_2.g(values, "fecha",
+                                        (TextView) dialog.findViewById(R.id.txv_fecha), dialog, R.id.txv_id),
+                                        dialog, R.id.txv_plan), dialog, R.id.txv_number), dialog, R.id.txv_auth),
+                                        dialog, R.id.txv_monto))
+                                        .setText(AppConfig.getCurrency() + " " + values.a("monto"));
+                                dialog.show();
+                            }
+                        } else {
+                            y_2 values = new y_2(data, 2);
+                            Dialog dialog = new Dialog(AppHelper.currentActivity);
+                            dialog.requestWindowFeature(1);
+                            dialog.setContentView(R.layout.recarga_dialog_view);
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            dialog.setCancelable(true);
+                            dialog.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getHeaderColor());
+                            dialog.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(dialog, 10));
+                            ((TextView) dialog.findViewById(R.id.txv_title)).setText(AppState.rechargeTitle(type, label));
+                            ((TextView) androidx.activity.result.c_2.g(values, "auth_code",
+                                    (TextView) androidx.activity.result.c_2.g(values, "telefono",
+                                    (TextView) androidx.activity.result.c_2.g(values, "reference",
+                                    (TextView) androidx.activity.result.c_2.g(values, "fecha",
+                                    (TextView) dialog.findViewById(R.id.txv_fecha), dialog, R.id.txv_id), dialog,
+                                    R.id.txv_number), dialog, R.id.txv_auth), dialog, R.id.txv_monto))
+                                    .setText(AppConfig.getCurrency() + " " + values.a("monto"));
+                            // A "void" value of 1 allows cancelling the recharge
+                            Map voidData;
+                            int voidFlag;
+                            // A missing key, a null value or the literal text "null" all count as
+                            // 0. Any other non-numeric text makes parseInt throw
+                            // NumberFormatException.
+                            if (values.b("void") && (voidData = values.e).get("void") != null
+                                    && !((String) voidData.get("void")).equals("null")) {
+                                voidFlag = Integer.parseInt((String) voidData.get("void"));
+                            } else {
+                                voidFlag = 0;
+                            }
+                            // Only a value of exactly 1 wires the void button. Otherwise lyt_void
+                            // keeps the visibility set in the layout.
+                            if (voidFlag == 1) {
+                                dialog.findViewById(R.id.lyt_void).setVisibility(View.VISIBLE);
+                                dialog.findViewById(R.id.btn_void).setOnClickListener(new ActionClickListener(reportDialog, dialog, rechargeRecord, 4));
+                            }
+                            dialog.show();
+                        }
+                    }
+                }
+                return;
+            }
+            // The row's numbers must be stored before openPlaySelector runs, because it reads
+            // selectedNumbers to decide which games to offer.
+            case 0: {
+                BraridorAdapter a = (BraridorAdapter) adapter;
+                BraridorCallback braridorCallback = a.listener;
+                if (braridorCallback != null) {
+                    BraridorItem braridorItem = (BraridorItem) a.items.get(pos);
+                    BraridorFragment fragment = braridorCallback.fragment;
+                    // The getClass() call only forces a NullPointerException if fragment is null.
+                    fragment.getClass();
+                    fragment.selectedNumbers = braridorItem.getNumbers();
+                    fragment.openPlaySelector();
+                }
+                return;
+            }
+        }
+    }
+}

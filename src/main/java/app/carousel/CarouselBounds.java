@@ -1,0 +1,51 @@
+package app.carousel;
+
+import com.google.android.material.carousel.CarouselLayoutManager;
+
+public final class CarouselBounds extends IndexedItem {
+
+  public final CarouselLayoutManager layoutManager;
+  public final int anchor;
+
+  public CarouselBounds(int index, CarouselLayoutManager layoutManager, int anchor) {
+    super(index);
+    this.anchor = anchor;
+    this.layoutManager = layoutManager;
+  }
+
+  public int getMinOffset() {
+    switch (anchor) {
+      case 0:
+        return layoutManager.o;
+      default:
+        return layoutManager.o - layoutManager.B();
+    }
+  }
+
+  public int getMinPadding() {
+    switch (anchor) {
+      case 0:
+        return layoutManager.C();
+      default:
+        return 0;
+    }
+  }
+
+  public int getMaxOffset() {
+    switch (anchor) {
+      case 0:
+        return layoutManager.n - layoutManager.D();
+      default:
+        return layoutManager.n;
+    }
+  }
+
+  public int getMaxPadding() {
+    switch (anchor) {
+      case 0:
+        return 0;
+      default:
+        return layoutManager.E();
+    }
+  }
+}

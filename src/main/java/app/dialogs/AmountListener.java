@@ -1,0 +1,5 @@
+package app.dialogs;
+
+public interface AmountListener {
+    void onAmountEntered(double amount);
+}

@@ -1,0 +1,5 @@
+package app.dialogs;
+
+public interface IndexListener {
+    void onIndexSelected(int position);
+}

@@ -1,0 +1,5 @@
+package app.dialogs;
+
+public interface InputCallback {
+    void onTextEntered(String text);
+}

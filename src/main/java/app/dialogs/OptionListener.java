@@ -1,0 +1,5 @@
+package app.dialogs;
+
+public interface OptionListener {
+    void onOptionSelected(ViewTarget target, int position);
+}

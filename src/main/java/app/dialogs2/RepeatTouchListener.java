@@ -1,0 +1,44 @@
+package app.dialogs2;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.dialogs.ViewTarget;
+
+import com.renvinor.app.MainActivity;
+
+/**
+ * Tracks whether the view is held down and schedules the repeat check 200 ms after a press.
+ */
+public final class RepeatTouchListener
+implements View.OnTouchListener {
+
+    public final MainActivity activity;
+    public final ViewTarget callback;
+    public boolean pressed;
+
+    public RepeatTouchListener(MainActivity mainActivity, ViewTarget viewTarget) {
+        this.activity = mainActivity;
+        this.callback = viewTarget;
+        this.pressed = false;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int action = motionEvent.getAction();
+        // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. Only ACTION_UP clears pressed, and
+        // every event is reported as consumed.
+        if (action != 0) {
+            if (action != 1) return true;
+            this.pressed = false;
+            return true;
+        }
+        this.pressed = true;
+        // Each press posts its own check on the main looper, 200 ms after ACTION_DOWN, with
+        // pressed already set to true.
+        new Handler(Looper.getMainLooper()).postDelayed(new e.q0_2(this, 7, this.callback), 200L);
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package app.network2;
+
+import java.io.File;
+
+public interface FileDownloadListener {
+  void onFileDownloaded(File file);
+}

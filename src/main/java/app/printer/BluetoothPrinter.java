@@ -1,0 +1,265 @@
+package app.printer;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.renvinor.app.R;
+
+import app.adapter.e0_2;
+
+import app.tls.AppLogger;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import k1.f0_2;
+
+/**
+ * Owns one SPP socket to a printer and the device picker dialog; construction registers a
+ * discovery receiver and starts a daemon thread.
+ */
+public final class BluetoothPrinter {
+    public final Context context;
+    public final BluetoothAdapter bluetoothAdapter;
+    public final Activity activity;
+    public final Handler mainHandler;
+    public final f0_2 printerCallback;
+    public final LinkedBlockingQueue dataQueue = new LinkedBlockingQueue<>();
+    public final ArrayList devices;
+    /**
+     * Standard Serial Port Profile UUID used by Bluetooth serial printers.
+     */
+    public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    public final Thread connectThread;
+    public final e0_2 discoveryReceiver = new e0_2(1, this);
+    public BluetoothSocket socket;
+    public OutputStream outputStream;
+    public m5.d_2 printerView;
+    public Dialog dialog;
+    public FloatingActionButton closeButton;
+    public TextView deviceNameView;
+    public DeviceListAdapter deviceAdapter;
+    /**
+     * Keeps write and flush from different threads from interleaving on outputStream.
+     */
+    public final Object writeLock = new Object();
+
+    static {
+        new ArrayList<>();
+    }
+
+
+    /*======================================================================
+        Envia dados para a impressora
+    ======================================================================*/
+    public final String sendData(byte[] data) {
+        // Returns null on success, otherwise the same error text it posts to PrintLogTask.
+        BluetoothSocket sock = socket;
+        if (sock == null || outputStream == null || !sock.isConnected()) {
+            final var err = "No conectado a impresora";
+            // Kind 0 marks the not connected case.
+            mainHandler.post(new PrintLogTask(this, err, 0));
+            return err;
+        }
+        try {
+            synchronized (writeLock) {
+                outputStream.write(data);
+                outputStream.flush();
+            }
+
+            // Runs only after the write and flush succeed.
+            final BluetoothDevice printerDev = socket.getRemoteDevice();
+
+            mainHandler.post(new androidx.emoji2.text.o_2(this, printerDev, data, 1));
+
+        } catch (IOException e) {
+            Log.e("BluetoothPrinter", "Error al enviar datos", e);
+            final var err = "Error al enviar datos: " + e.getMessage();
+            // Kind 1 marks a failed write.
+            mainHandler.post(new PrintLogTask(this, err, 1));
+            return err;
+        }
+        return null;
+    }
+
+    /*======================================================================
+        Metodo de cierre de conexion
+    ======================================================================*/
+    public final void disconnect() {
+        // Posts JugadaItem kind 1 after a clean close, kind 2 when no socket was open, and
+        // ErrorNotifier when close throws.
+        AppLogger.log("Printer.disconnect()");
+        if (socket != null) {
+            try {
+                socket.close();
+
+                mainHandler.post(new JugadaItem(this, 1));
+
+            } catch (IOException e) {
+                mainHandler.post(new ErrorNotifier(this, e, 0));
+            } finally {
+                // Cleared even when close throws, so isConnected reports false afterwards.
+                socket = null;
+                outputStream = null;
+            }
+        } else {
+            mainHandler.post(new JugadaItem(this, 2));
+        }
+    }
+
+    public final void requestEnable() {
+        if (!bluetoothAdapter.isEnabled()) {
+            Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            // 1001 is the request code the activity's onActivityResult receives for this prompt.
+            activity.startActivityForResult(intent, 1001);
+        }
+    }
+
+    /*======================================================================
+        Connecta la impresora
+    ======================================================================*/
+    public final void connect2(String address) {
+        AppLogger.log("Printer.connect()1");
+        // A null address only logs and returns.
+        if (address == null) {
+            AppLogger.log("adrees null");
+            return;
+        }
+        // 10 is BluetoothAdapter.STATE_OFF; the turning on and turning off states still try to
+        // connect.
+        if (!(bluetoothAdapter.getState() == 10)){
+            // getRemoteDevice throws IllegalArgumentException for a malformed address, and it is
+            // not caught here.
+            final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
+            if (device != null) {
+                AppLogger.log("Printer.connect()2");
+                // Each call starts a new thread, so the blocking connect stays off the calling
+                // thread.
+                new Thread(new ConnectTask(this, device, 0)).start();
+            }else{
+                AppLogger.log("connect()  device NULL");
+            }
+        }else{
+            AppLogger.log("Blueetooh desactivado!!");
+        }
+    }
+
+    public final String getConnectedDeviceName() {
+        if (socket != null && socket.isConnected()) {
+            return socket.getRemoteDevice().getName();
+        }
+        // Returns an empty string, not null, when not connected.
+        return "";
+    }
+
+    public final boolean isConnected() {
+        try {
+            return socket != null && socket.isConnected();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+    /**
+     * Shows the dialog first. Then it fills in the connected device's name or, when not connected,
+     * asks to turn Bluetooth on.
+     */
+    public final void showDialog() {
+        dialog.show();
+
+        if (isConnected()) {
+            if (dialog.isShowing()) {
+                final TextView displayView = deviceNameView;
+
+                if (isConnected()){
+                    BluetoothDevice device = socket != null && socket.isConnected() ? socket.getRemoteDevice() : null;
+
+                    String deviceName = device.getName();
+
+                    displayView.setText(deviceName);
+                }else{
+                    displayView.setText("");
+                }
+            }
+        } else {
+            requestEnable(); // ACTIVAR BT
+        }
+    }
+
+
+    public BluetoothPrinter(Activity activity, f0_2 callback) {
+        this.activity = activity;
+        // The receiver goes on the application context, so it is not tied to the activity.
+        this.context = activity.getApplicationContext();
+        this.printerCallback = callback;
+
+        this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        // deviceAdapter is built on this same list object.
+        this.devices = new ArrayList<>();
+
+        IntentFilter f = new IntentFilter();
+        f.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        f.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        f.addAction(BluetoothDevice.ACTION_FOUND);
+        f.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        context.registerReceiver(discoveryReceiver, f);
+
+
+        dialog = new Dialog(activity);
+        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dialog_bluetooth);
+        // The transparent window lets only the layout's own background show.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(true);
+
+        closeButton = dialog.findViewById(R.id.fab_close);
+        LinearLayout deviceLayout = dialog.findViewById(R.id.lyt_device);
+        deviceNameView = dialog.findViewById(R.id.txv_device);
+
+        closeButton.setOnClickListener(new JugadasClickListener(0, this));
+        deviceAdapter = new DeviceListAdapter(devices);
+
+        RecyclerView list = dialog.findViewById(R.id.pairedList);
+        list.setLayoutManager(new LinearLayoutManager(1));
+        list.j(
+                new androidx.recyclerview.widget.l_2(this.activity)
+        );
+        list.setAdapter(deviceAdapter);
+
+
+        // ===== CLIC EN DISPOSITIVO =====
+        deviceAdapter.onItemClickListener = new b3.b_2(1, this);
+
+        dialog.setOnShowListener(new b5.d_2(6, this));
+        dialog.setOnDismissListener(new JugadasAction(this));
+
+        // As a daemon this thread does not keep the process alive; each instance starts exactly
+        // one.
+        connectThread = new Thread(new JugadaItem(this, 0));
+        connectThread.setDaemon(true);
+        connectThread.start();
+
+    }
+}

@@ -1,0 +1,54 @@
+package app.printer;
+
+import android.bluetooth.BluetoothDevice;
+import android.view.View;
+
+import androidx.activity.result.c_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.i0_2;
+
+import app.ui.sheet.AppCallbacks;
+
+import com.renvinor.app.R;
+
+import java.util.List;
+
+public final class DeviceListAdapter extends i0_2 {
+/**
+ * listener stays null until assigned. A row click reads listener.target, so it must be set before
+ * any row is tapped.
+ */
+public final List devices; public AppCallbacks listener = null;
+  public DeviceListAdapter(List devices) {
+    this.devices = devices;
+  }
+  // Create new view (invoked by the layout manager)
+  @Override
+  public final h1_2 g(
+    RecyclerView parent, int viewType) {
+    // Create a new view.
+    View view = c_2.h(parent, R.layout.dialog_bluetooth_item, parent, false);
+    return new DeviceViewHolder(view);
+  }
+  // Replace the contents of a view (invoked by the layout manager)
+  @Override
+  public final void f(h1_2 viewHolder, final int position) {
+    // Get element from your dataset at this position and replace the
+    // contents of the view with that element
+    BluetoothDevice device = (BluetoothDevice) this.devices.get(position);
+    // This gives, for example, "AA:BB:CC:DD:EE:FF : Printer". A device with no name shows "null"
+    // after the colon.
+    String deviceInfo = device.getAddress() + " : " + device.getName();
+    ((DeviceViewHolder) viewHolder).text.setText(deviceInfo);
+    Object payload = device;
+    // A new listener is built on every bind, so the position it carries is the one from this bind.
+    View.OnClickListener l = new ClickDispatcher(this, payload, position, 0);
+    ((DeviceViewHolder) viewHolder).parent.setOnClickListener(l);
+  }
+  // Return the size of your dataset (invoked by the layout manager)
+  @Override
+  public final int a() {
+    return this.devices.size();
+  }
+}

@@ -1,0 +1,106 @@
+package app.printer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+
+import app.adapter.e0_2;
+
+import java.util.WeakHashMap;
+
+import k0.k2_2;
+import k0.q0_2;
+import k0.v0_2;
+
+/**
+ * Picks a callback by kind and passes it the flag; the target's type must match the kind or the
+ * cast throws.
+ */
+public final class ProbeResultNotifier implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final boolean flag;
+
+    public ProbeResultNotifier(Object target, boolean flag, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void run(){
+        k2_2 controller = null;
+        int i = kind;
+        boolean show2 = flag;
+        Object view = target;
+        switch (i){
+            case 0: {
+                ((PrinterCallback) view).onToggle(show2);
+                break;
+            }
+            case 1: {
+                // Shows the keyboard through the window's insets controller, else through the input method manager
+                View v = (View) view;
+                if (show2) {
+                    WeakHashMap viewCache = v0_2.a;
+                    if (Build.VERSION.SDK_INT < 30) {
+                        // look for the window of the activity hosting the view
+                        for (Context context = v.getContext(); context instanceof ContextWrapper; context = ((ContextWrapper) context).getBaseContext()) {
+                            if (context instanceof Activity) {
+                                Window window = ((Activity) context).getWindow();
+                                if (window != null) {
+                                    controller = new k2_2(window, v);
+                                }
+                                // Stops at the first Activity even without a window; the
+                                // controller then stays null and the input method fallback runs.
+                                break;
+                            }
+                        }
+                    } else {
+                        controller = q0_2.b(v);
+                    }
+
+                    if (controller != null) {
+                        controller.a.O();
+                        // Returning here skips the input method fallback below.
+                        return;
+                    }
+                }
+                Context context = v.getContext();
+                Object imeLock = z.e_2.a;
+                // 1 is InputMethodManager.SHOW_IMPLICIT.
+                a0.d_2.b(context, InputMethodManager.class).showSoftInput(v, 1);
+                break;
+            }
+            case 2: {
+                ((t3.a_2) view).a.d(show2);
+                break;
+            }
+            case 3: {
+                t3.g_2 state = (t3.g_2) ((e0_2) view).b;
+                // The flag is stored even when state.c is false; only the timer is left alone
+                // then.
+                state.f = show2;
+                if (state.c) {
+                    Handler h = state.d;
+                    // Null drops every pending post on this handler, not just state.e; a true flag
+                    // restarts the 300000 ms (5 minute) delay from now.
+                    h.removeCallbacksAndMessages(null);
+                    if (state.f) {
+                        h.postDelayed(state.e, 300000L);
+                    }
+                }
+                break;
+            }
+            default: {
+                ((u4.e_2) view).c.d(show2);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.suppressed;
+
+import java.lang.reflect.Method;
+
+import util.AppUtils;
+
+import strategy.DefaultStrategy;
+import strategy.ThrowableStrategyBase;
+
+public class ThrowableStrategy {
+    /**
+     * Attaches exception to cause as a suppressed exception when the method was found; otherwise
+     * it does nothing.
+     */
+    public void addSuppressed(Throwable cause, Throwable exception) {
+        try {
+            Object addSuppressedAsMember;
+            AppUtils.checkNotNullParameter(cause, "cause");
+            AppUtils.checkNotNullParameter(exception, "exception");
+            addSuppressedAsMember = SuppressedMethods.throwableAddSuppressed;
+            if (addSuppressedAsMember == null) {
+                ;
+            } else {
+                ((Method)addSuppressedAsMember).invoke(cause, new Object[]{exception});
+            }
+        } catch (Throwable th) {
+            // Failures from the checks or from invoke, such as InvocationTargetException,
+            // propagate unchanged.
+            throw ThrowableStrategy.rethrow(th);
+        }
+    }
+
+    public ThrowableStrategyBase createStrategy() {
+        return new DefaultStrategy();
+    }
+
+    // Rethrows any throwable, checked or not, without wrapping it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable exception) throws T {
+        // The unchecked cast lets a checked exception escape without a throws clause. The return
+        // type lets callers write throw.
+        throw (T) exception;
+    }
+}

@@ -1,0 +1,10 @@
+package com.draronor.util;
+
+import java.util.Map;
+
+/**
+ * The named subclass keeps Map<String,String> recorded in its generic superclass signature.
+ */
+class StringMapToken extends n3.a_2<Map<String,String>> {
+    public StringMapToken() {}
+}

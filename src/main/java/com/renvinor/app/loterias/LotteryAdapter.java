@@ -1,0 +1,90 @@
+package com.renvinor.app.loterias;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import androidx.activity.result.c_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.i0_2;
+
+import com.renvinor.app.R;
+import com.renvinor.app.helper.AppHelper;
+import com.renvinor.app.helper.ServerClock;
+
+import compat.ColorCompat;
+
+import utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class LotteryAdapter extends i0_2 {
+
+    public final List lotteries;
+
+    public LotteryAdapter(ArrayList lista) {
+        this.lotteries = lista;
+        Collections.sort(this.lotteries);
+    }
+
+    @Override
+    public final h1_2 g(RecyclerView parent, int viewType) {
+        View view = c_2.h(parent, R.layout.loteria_item, parent, false);
+        return new LotteryViewHolder(view);
+    }
+
+    @Override
+    public final void f(h1_2 hold, int position) {
+        LotteryViewHolder holder = (LotteryViewHolder) hold;
+        Lottery item = (Lottery) this.lotteries.get(position);
+
+        // recupera valores dinamicos
+        String loterianame = item.name;
+        int color;
+        holder.numberText.setText(loterianame);
+
+        long minutesLeft = AppHelper.timeState.getMinutesUntil(item.currentNumber()) / 60000;
+
+        if (minutesLeft <= 10) {
+            color = ColorCompat.getColor(AppHelper.currentActivity, R.color.custom_danger);
+        } else if (minutesLeft <= 30) {
+            color = ColorCompat.getColor(AppHelper.currentActivity, R.color.custom_warning);
+        } else {
+            color = ColorCompat.getColor(AppHelper.currentActivity, R.color.custom_dark);
+        }
+        holder.amountText.setTextColor(color);
+
+        String timeRemaining = item.formatTimeRemaining();
+        if (timeRemaining.startsWith("-")) {
+            timeRemaining = AppUtils.getString(R.string.lot_cerrada);
+        }
+
+        holder.amountText.setText(timeRemaining);
+
+        String hora = ServerClock.formatTime12h(item.currentNumber());
+        holder.timeText.setText(hora);
+
+        // iniciais do nome quando não há ícone
+        String logo = (loterianame.length() >= 2 ? loterianame.substring(0, 2) : loterianame).toUpperCase();
+        holder.logoLetter.setText(logo);
+
+        int visibility = View.VISIBLE;
+
+        Bitmap icon = item.icon;
+        if (icon != null) {
+            holder.logoImage.setImageBitmap(icon);
+            visibility = View.GONE;
+        } else {
+            holder.logoImage.setImageDrawable(null);
+        }
+        holder.logoBackground.setVisibility(visibility);
+        holder.logoLetter.setVisibility(visibility);
+    }
+
+    @Override
+    public final int a() {
+        return lotteries.size();
+    }
+}
