@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o0_2;
-import androidx.recyclerview.widget.r0_2;
 
 import app.adapter.ClipboardHelper;
 
@@ -17,7 +15,7 @@ import app.adapter.ClipboardHelper;
  * Same divider drawing as DividerItemDecoration, but the theme attribute is read through the host
  * passed in.
  */
-public final class ContextDividerDecoration extends o0_2 {
+public final class ContextDividerDecoration extends RecyclerView.ItemDecoration {
    public final Drawable divider;
    public int orientation;
 
@@ -34,7 +32,7 @@ public final class ContextDividerDecoration extends o0_2 {
    }
 
    @Override
-   public final void b(Rect rect, View view, RecyclerView parent) {
+   public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
       int orientation = this.orientation;
       Drawable divider = this.divider;
       if (orientation == 1) {
@@ -45,7 +43,7 @@ public final class ContextDividerDecoration extends o0_2 {
    }
 
    @Override
-   public final void e(Canvas canvas, RecyclerView parent) {
+   public final void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
       int orientation = this.orientation;
       Drawable divider = this.divider;
       int i = 0;
@@ -55,7 +53,7 @@ public final class ContextDividerDecoration extends o0_2 {
          int childCount = parent.getChildCount();
          for (; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            ViewGroup.MarginLayoutParams params = (r0_2) child.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The cast throws ClassCastException if a child carries layout params of another type.
             // For example, bottom 300 with margin 12 puts the line at 312.
             int top = child.getBottom() + params.bottomMargin;
@@ -70,7 +68,7 @@ public final class ContextDividerDecoration extends o0_2 {
          int childCount = parent.getChildCount();
          for (; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            ViewGroup.MarginLayoutParams params = (r0_2) child.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int left = child.getRight() + params.rightMargin;
             divider.setBounds(left, top, divider.getIntrinsicHeight() + left, bottom);
             divider.draw(canvas);

@@ -9,14 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o0_2;
-import androidx.recyclerview.widget.r0_2;
 
 /**
  * Draws the theme's list divider after every child: below it when orientation is 1, and to its
  * right for any other value.
  */
-public final class DividerItemDecoration extends o0_2 {
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
    public final Drawable divider;
    public int orientation;
 
@@ -33,7 +31,7 @@ public final class DividerItemDecoration extends o0_2 {
    }
 
    @Override
-   public final void a(Rect rect) {
+   public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
       int orientation = this.orientation;
       Drawable divider = this.divider;
       if (orientation == 1) {
@@ -44,7 +42,7 @@ public final class DividerItemDecoration extends o0_2 {
    }
 
    @Override
-   public final void d(Canvas canvas, RecyclerView parent) {
+   public final void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
       int orientation = this.orientation;
       Drawable divider = this.divider;
       int i = 0;
@@ -55,7 +53,7 @@ public final class DividerItemDecoration extends o0_2 {
          int childCount = parent.getChildCount();
          for (; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            ViewGroup.MarginLayoutParams params = (r0_2) child.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The line starts below the child's bottom margin. For example, bottom 200 with margin
             // 8 draws from 208 to 208 plus the divider height.
             int top = child.getBottom() + params.bottomMargin;
@@ -68,7 +66,7 @@ public final class DividerItemDecoration extends o0_2 {
          int childCount = parent.getChildCount();
          for (; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            ViewGroup.MarginLayoutParams params = (r0_2) child.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int left = child.getRight() + params.rightMargin;
             divider.setBounds(left, top, divider.getIntrinsicHeight() + left, bottom);
             divider.draw(canvas);

@@ -42,18 +42,12 @@ import app.printer.BluetoothPrinter;
 import app.printer.PrinterCallback;
 import app.printer.ProbeResultNotifier;
 import app.tickets.Ticket;
-import app.fonts.TypefaceTarget;
-import app.profile.ContextTask;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.profileinstaller.ProfileInstaller;
 import app.http.HttpPostRequest;
-import app.barcode.ScanResult;
-import app.capture.CaptureHandle;
-import app.util.AppUtils;
-import app.scanner.PreviewFrame;
-import app.scanner.ScanCapture;
-import app.scanner.ScanOutcome;
-import app.camera.ImageData;
-import d1.h_2;
-import o3.n_2;
+import utils.AppUtils;
+import androidx.core.os.HandlerCompat;
+import com.google.zxing.ResultMetadataType;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -76,8 +70,8 @@ import java.util.UUID;
 
 /**
  * Runs one of several unrelated jobs, chosen by kind. Each kind casts target and argument to its
- * own types, so a mismatched pair throws ClassCastException. Any kind outside 0 to 11 falls into
- * the default branch, which expects a Ticket and an ApiResponse.
+ * own types, so a mismatched pair throws ClassCastException. Any kind other than 1 to 3 and 5 to
+ * 11 falls into the default branch, which expects a Ticket and an ApiResponse.
  */
 public final class BackgroundTask implements Runnable {
 
@@ -94,22 +88,10 @@ public final class BackgroundTask implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: {
-                final ResourceReleaser owner = (ResourceReleaser) target;
-                final Runnable action = (Runnable) argument;
-                owner.getClass();
-                // release() is in finally, so the owner is released even when the action throws.
-                try {
-                    action.run();
-                } finally {
-                    owner.release();
-                }
-                break;
-            }
             case 1: {
-                final TypefaceTarget holder = (TypefaceTarget) target;
+                final ResourcesCompat.FontCallback holder = (ResourcesCompat.FontCallback) target;
                 final Typeface typeface = (Typeface) argument;
-                holder.applyTypeface(typeface);
+                holder.onFontRetrieved(typeface);
                 break;
             }
             case 2: {
@@ -117,12 +99,12 @@ public final class BackgroundTask implements Runnable {
                 final Context appContext = (Context) argument;
                 self.getClass();
                 Handler handler = Build.VERSION.SDK_INT >= 28
-                        ? h_2.a(Looper.getMainLooper())
+                        ? HandlerCompat.createAsync(Looper.getMainLooper())
                         : new Handler(Looper.getMainLooper());
                 // Math.max(1000, 1) is always 1000, so the jitter is 0 to 999 ms and the delay is
                 // 5000 to 5999 ms.
                 int random = new java.util.Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(new ContextTask(appContext, 0), random + 5000);
+                handler.postDelayed(() -> ProfileInstaller.writeProfile(appContext), random + 5000);
                 break;
             }
             case 3: {
@@ -152,103 +134,11 @@ public final class BackgroundTask implements Runnable {
                 printer.handler.post(new ProbeResultNotifier(callback, ok, 0));
                 break;
             }
-            case 4: {
-                final CaptureHandle handle = (CaptureHandle) target;
-                final ScanOutcome task = (ScanOutcome) argument;
-                final ScanCapture owner = (ScanCapture) handle.capture;
-
-                Object filePath = null;
-                Activity activity = owner.activity;
-
-                // An image is saved only when copyToClipboard is set. Otherwise no image path
-                // extra is added.
-                if (owner.copyToClipboard) {
-                    PreviewFrame previewFrame = task.previewFrame;
-                    ImageData imageData = previewFrame.imageData;
-
-                    Rect cropRect = new Rect(0, 0, imageData.width, imageData.height);
-                    YuvImage yuvImage = new YuvImage(imageData.internalData, previewFrame.yuvFormat, imageData.width, imageData.height, null);
-
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    yuvImage.compressToJpeg(cropRect, 90, out);
-                    byte[] bytes = out.toByteArray();
-
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    // inSampleSize 2 halves each side of the image, for example 1280x720 decodes
-                    // to 640x360.
-                    options.inSampleSize = 2;
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-
-                    int rotation = previewFrame.rotation;
-                    // Rotation is applied after the decode, so it works on the smaller bitmap.
-                    if (rotation != 0) {
-                        Matrix matrix = new Matrix();
-                        matrix.postRotate(rotation);
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-                    }
-
-                    try {
-                        File cacheFile = File.createTempFile("barcodeimage", ".jpg", activity.getCacheDir());
-                        FileOutputStream fos = new FileOutputStream(cacheFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.close();
-                        filePath = cacheFile.getAbsolutePath();
-                    } catch (IOException e) {
-                        Log.w("j", "Unable to create temporary file and store bitmap! " + e);
-                    }
-                }
-
-                Intent resultIntent = new Intent("com.google.zxing.client.android.SCAN");
-                resultIntent.addFlags(524288);
-                resultIntent.putExtra("SCAN_RESULT", task.result.text);
-                ScanResult result = task.result;
-                Object format = result.format;
-                resultIntent.putExtra("SCAN_RESULT_FORMAT", format.toString());
-                byte[] rawBytes = result.rawBytes;
-                // Raw bytes are attached only when there are some. A null or empty array is left
-                // out.
-                if (rawBytes != null && rawBytes.length > 0) {
-                    resultIntent.putExtra("SCAN_RESULT_BYTES", rawBytes);
-                }
-                Map<n_2, Object> meta = result.metadata;
-                if (meta != null) {
-                    if (meta.containsKey(n_2.UPC_EAN_EXTENSION)) {
-                        resultIntent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION",
-                                meta.get(n_2.UPC_EAN_EXTENSION).toString());
-                    }
-                    Number orientation = (Number) meta.get(n_2.ORIENTATION);
-                    if (orientation != null) {
-                        resultIntent.putExtra("SCAN_RESULT_ORIENTATION", orientation.intValue());
-                    }
-                    String ecLevel = (String) meta.get(n_2.ERROR_CORRECTION_LEVEL);
-                    if (ecLevel != null) {
-                        resultIntent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ecLevel);
-                    }
-                    Iterable<byte[]> byteSegments = (Iterable<byte[]>) meta.get(n_2.BYTE_SEGMENTS);
-                    if (byteSegments != null) {
-                        // Segments are numbered from 0 in iteration order:
-                        // SCAN_RESULT_BYTE_SEGMENTS_0, _1 and so on.
-                        int k = 0;
-                        for (byte[] seg : byteSegments) {
-                            resultIntent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + k, seg);
-                            k++;
-                        }
-                    }
-                }
-                if (filePath != null) {
-                    resultIntent.putExtra("SCAN_RESULT_IMAGE_PATH", (String) filePath);
-                }
-                // -1 is Activity.RESULT_OK. The result has to be set before finish() so the caller
-                // receives it.
-                activity.setResult(-1, resultIntent);
-                owner.finish();
-                break;
-            }
             case 5: {
                 MainActivity activity = (MainActivity) target;
                 ViewTarget menuItem = (ViewTarget) argument;
 
-                View icon = activity.bottomNavigationView.findViewById(menuItem.viewId);
+                View icon = activity.bottomNavigationView.findViewById(menuItem.icon);
                 // The touch listener is installed only if the bottom navigation contains this
                 // item's view.
                 if (icon != null) {
@@ -284,7 +174,7 @@ public final class BackgroundTask implements Runnable {
 
                 // The click fires only if the view is still pressed when this runs.
                 if (owner.pressed) {
-                    int icon = menuItem.viewId;
+                    int icon = menuItem.icon;
                     int forecast = MainActivity.defaultCode;
                     owner.activity.onMenuIconClicked(icon);
                 }

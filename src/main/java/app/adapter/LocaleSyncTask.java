@@ -39,7 +39,7 @@ public final class LocaleSyncTask implements Runnable {
             if (current != 1) {
                 h_2 currentLocales;
 
-                if (AppState.isReady()) {
+                if (androidx.core.os.BuildCompat.isAtLeastT()) {
                     Object compat = null;
 
                     // Take the locale service of the first registered delegate that still has a context

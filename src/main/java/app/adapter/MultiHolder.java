@@ -21,10 +21,9 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.m0_2;
-import androidx.recyclerview.widget.r1_2;
+import com.google.android.material.internal.ViewUtils;
+import pdf.Codeword;
 import androidx.viewpager.widget.ViewPager;
 
 import alignment.AlignmentFinder;
@@ -68,7 +67,7 @@ import scanner.BarcodeListener;
 import scanner.ScanOutcome;
 import styles.StyleableAttrs;
 import tasks.TaskRunnable;
-import util.AppUtils;
+import utils.AppUtils;
 import viewcore.InsetsBuilderImpl;
 import viewcore.OnApplyInsetsListener;
 import viewcore.ViewCompatCache;
@@ -563,7 +562,7 @@ public class MultiHolder implements JugadaAdapter, OnApplyInsetsListener, AuthLi
                 return applied;
             }
             default:
-                return ((PaddingInsetsListener) this.primary).onApplyWindowInsets(view, insets, new m0_2((m0_2) this.secondary));
+                return ((PaddingInsetsListener) this.primary).onApplyWindowInsets(view, insets, new ViewUtils.RelativePadding((ViewUtils.RelativePadding) this.secondary));
         }
     }
 
@@ -613,22 +612,22 @@ public class MultiHolder implements JugadaAdapter, OnApplyInsetsListener, AuthLi
                 fragment.customerName = response.getString("customer");
                 String amount = response.getString("monto");
                 int pending = response.getInt("pending");
-                fragment.dialog = new Dialog(AppHelper.activity);
-                fragment.dialog.setCancelable(true);
+                fragment.confirmDialog = new Dialog(AppHelper.activity);
+                fragment.confirmDialog.setCancelable(true);
                 // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
                 // setContentView, which makes the platform throw otherwise.
-                fragment.dialog.requestWindowFeature(1);
-                fragment.dialog.setContentView(R.layout.recarga_factura_dialog_confirm);
-                fragment.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                fragment.dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogClickListener(9, this));
-                View okButton = fragment.dialog.findViewById(R.id.btn_ok);
+                fragment.confirmDialog.requestWindowFeature(1);
+                fragment.confirmDialog.setContentView(R.layout.recarga_factura_dialog_confirm);
+                fragment.confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                fragment.confirmDialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogClickListener(9, this));
+                View okButton = fragment.confirmDialog.findViewById(R.id.btn_ok);
                 String number = (String) this.primary;
                 okButton.setOnClickListener(new ActionClickListener(this, number, amount, 1));
-                ((TextView) fragment.dialog.findViewById(R.id.txv_cliente)).setText(fragment.customerName);
-                ((TextView) fragment.dialog.findViewById(R.id.txv_provider)).setText(fragment.provider.name);
-                ((TextView) fragment.dialog.findViewById(R.id.txv_numero)).setText((String) this.primary);
-                ((TextView) fragment.dialog.findViewById(R.id.txv_monto)).setText("$ " + amount);
-                fragment.dialog.show();
+                ((TextView) fragment.confirmDialog.findViewById(R.id.txv_cliente)).setText(fragment.customerName);
+                ((TextView) fragment.confirmDialog.findViewById(R.id.txv_provider)).setText(fragment.provider.subtitle);
+                ((TextView) fragment.confirmDialog.findViewById(R.id.txv_numero)).setText((String) this.primary);
+                ((TextView) fragment.confirmDialog.findViewById(R.id.txv_monto)).setText("$ " + amount);
+                fragment.confirmDialog.show();
                 if (pending >= 1) {
                     return;
                 }
@@ -855,18 +854,18 @@ public class MultiHolder implements JugadaAdapter, OnApplyInsetsListener, AuthLi
             }
             case 22: {
                 try (Formatter formatter = new Formatter()) {
-                    r1_2[] codewords = (r1_2[]) this.secondary;
+                    Codeword[] codewords = (Codeword[]) this.secondary;
                     int length = codewords.length;
                     int row = 0;
                     for (int i = 0; i < length; i++) {
-                        r1_2 codeword = codewords[i];
+                        Codeword codeword = codewords[i];
                         if (codeword == null) {
                             // Empty rows still print their row number, so the columns stay
                             // aligned. Rows count from the box top, not the image top.
                             formatter.format("%3d:    |   %n", row);
                             row++;
                         } else {
-                            formatter.format("%3d: %3d|%3d%n", row, codeword.f, codeword.e);
+                            formatter.format("%3d: %3d|%3d%n", row, codeword.rowNumber, codeword.value);
                             row++;
                         }
                     }
@@ -917,23 +916,23 @@ public class MultiHolder implements JugadaAdapter, OnApplyInsetsListener, AuthLi
     }
 
     // Returns the codeword at the row, or the closest one within four rows.
-    public final r1_2 getNearestRow(int imageRow) {
-        r1_2 codeword = ((r1_2[]) this.secondary)[toLocalIndex(imageRow)];
+    public final Codeword getNearestRow(int imageRow) {
+        Codeword codeword = ((Codeword[]) this.secondary)[toLocalIndex(imageRow)];
         if (codeword != null) {
             return codeword;
         }
         for (int distance = 1; distance < 5; distance++) {
             int nearIndex = toLocalIndex(imageRow) - distance;
             if (nearIndex >= 0) {
-                r1_2 candidate = ((r1_2[]) this.secondary)[nearIndex];
+                Codeword candidate = ((Codeword[]) this.secondary)[nearIndex];
                 if (candidate != null) {
                     return candidate;
                 }
             }
             int farIndex = toLocalIndex(imageRow) + distance;
-            r1_2[] codewords = (r1_2[]) this.secondary;
+            Codeword[] codewords = (Codeword[]) this.secondary;
             if (farIndex < codewords.length) {
-                r1_2 candidate = codewords[farIndex];
+                Codeword candidate = codewords[farIndex];
                 if (candidate != null) {
                     return candidate;
                 }
@@ -1023,7 +1022,7 @@ public class MultiHolder implements JugadaAdapter, OnApplyInsetsListener, AuthLi
         this.primary = textView;
     }
 
-    public MultiHolder(d_2 registry) {
+    public MultiHolder(Object registry) {
         this.kind = 8;
         this.primary = registry;
         this.secondary = Executors.newSingleThreadExecutor();
@@ -1081,7 +1080,7 @@ public class MultiHolder implements JugadaAdapter, OnApplyInsetsListener, AuthLi
     public MultiHolder(BoundingBox boundingBox) {
         this.kind = 22;
         this.primary = new BoundingBox(boundingBox);
-        this.secondary = new r1_2[(boundingBox.maxY - boundingBox.minY) + 1];
+        this.secondary = new Codeword[(boundingBox.maxY - boundingBox.minY) + 1];
     }
 
     public MultiHolder(LayoutSpec first, LayoutSpec second) {

@@ -24,7 +24,7 @@ public final class BalanceButtonListener implements View.OnClickListener {
             case 0: {
                 int defaultCode = BalanceFragment.defaultCode;
                 // Same call as the swipe-up gesture in BalanceLoadCallback.
-                fragment.T(false, false);
+                fragment.dismiss();
                 return;
             }
             default: {

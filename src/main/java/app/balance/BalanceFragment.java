@@ -1,5 +1,6 @@
 package app.balance;
 
+import com.renvinor.app.util.UMap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.dialogs2.FullScreenDialogFragment;
 import app.listeners.AnimationCallbackListener;
 import app.tls.AppState;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import com.renvinor.app.R;
 import com.renvinor.app.helper.AppHelper;
@@ -86,11 +87,11 @@ public class BalanceFragment extends FullScreenDialogFragment {
      */
     public static void openBalance() {
         BalanceFragment balanceFragment = new BalanceFragment();
-        balanceFragment.Z(AppHelper.currentActivity.m(), balanceFragment.B);
+        balanceFragment.show(AppHelper.currentActivity.getSupportFragmentManager(), balanceFragment.getTag());
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.parentLayout = (LinearLayout) this.rootView4.findViewById(R.id.lyt_parent);
         this.rootView4.findViewById(R.id.btn_close).setOnClickListener(new BalanceButtonListener(this, 0));
         this.rootView4.findViewById(R.id.btn_reload).setOnClickListener(new BalanceButtonListener(this, 1));
@@ -189,9 +190,9 @@ public class BalanceFragment extends FullScreenDialogFragment {
         // its last values.
         if (AppUtils.isOnline()) {
             setRefreshing(true);
-            androidx.lifecycle.y_2 request = new androidx.lifecycle.y_2("APP_BALANCE");
-            request.i("fecha", date);
-            request.c();
+            UMap request = new UMap("APP_BALANCE");
+            request.set("fecha", date);
+            request.send();
         }
     }
 
@@ -202,13 +203,13 @@ public class BalanceFragment extends FullScreenDialogFragment {
         view.findViewById(R.id.lyt_parent).setBackgroundColor(AppState.primaryColor());
         // While this fragment lives, AppUtils.balanceListener points at it; z() clears it again.
         AppUtils.balanceListener = new BalanceRefreshListener(this);
-        new GestureTouchListener(k(), this.rootView4.findViewById(R.id.swipe_refresh_layout), new BalanceLoadCallback(this));
+        new GestureTouchListener(requireContext(), this.rootView4.findViewById(R.id.swipe_refresh_layout), new BalanceLoadCallback(this));
         return this.rootView4;
     }
 
     @Override
-    public final void z() {
-        this.H = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // Clearing it stops the static field from holding the dismissed fragment and its views.
         AppUtils.balanceListener = null;
     }

@@ -22,7 +22,7 @@ public final class BalanceLoadCallback implements SwipeListener {
 
     @Override
     public final void onSwipeUp() {
-        this.fragment.T(false, false);
+        this.fragment.dismiss();
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.callbacks.Callback;
-import app.listeners.RefreshListener;
-import app.utils.AppUtils;
+import app.callback.Callback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import utils.AppUtils;
 
 import com.renvinor.app.R;
 import com.renvinor.app.helper.ApiResponse;
@@ -22,7 +22,7 @@ import java.util.Map;
  * onCreateView and onViewCreated each create their own instance, all pointing at the same
  * fragment.
  */
-public final class BalanceRefreshListener implements Callback, RefreshListener {
+public final class BalanceRefreshListener implements Callback, SwipeRefreshLayout.OnRefreshListener {
     public final BalanceFragment fragment;
 
     public BalanceRefreshListener(BalanceFragment fragment) {
@@ -43,7 +43,7 @@ public final class BalanceRefreshListener implements Callback, RefreshListener {
      * that date.
      */
     @Override
-    public final void onDateChanged() {
+    public final void onDateSelected() {
         int defaultCode = BalanceFragment.defaultCode;
         this.fragment.loadBalance();
     }

@@ -1,12 +1,12 @@
 package app.braridor;
 
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h1_2;
-import androidx.recyclerview.widget.i0_2;
 
 import com.renvinor.app.R;
 import app.database.DatabaseHelper;
@@ -14,7 +14,7 @@ import app.tls.AppState;
 
 import java.util.ArrayList;
 
-public final class BraridorAdapter extends i0_2 {
+public final class BraridorAdapter extends RecyclerView.Adapter {
     /**
      * Items are loaded from the database when the adapter is built. The fragment may later replace
      * this list.
@@ -23,12 +23,12 @@ public final class BraridorAdapter extends i0_2 {
     public BraridorCallback listener;
 
     public BraridorAdapter() {
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public final h1_2 g(RecyclerView parent, int viewType) {
-        View view = androidx.activity.result.c_2.h(parent, R.layout.numerologia_item, parent, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.numerologia_item, parent, false);
         return new BraridorViewHolder(view);
     }
 
@@ -40,7 +40,7 @@ public final class BraridorAdapter extends i0_2 {
     }
 
     @Override
-    public final void f(h1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BraridorViewHolder vh = (BraridorViewHolder) holder;
         BraridorItem item = (BraridorItem) items.get(position);
         vh.nameView.setText(item.name);
@@ -112,7 +112,7 @@ public final class BraridorAdapter extends i0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 }

@@ -1,5 +1,6 @@
 package app.braridor;
 
+import app.dialogs2.PostedTask;
 import com.renvinor.app.helper.ApiResponse;
 import com.renvinor.app.helper.AppHelper;
 
@@ -20,6 +21,6 @@ public final class BraridorCallback {
         BraridorFragment fragment = this.fragment;
         fragment.getClass();
         AppUtils.refreshData();
-        AppHelper.currentActivity.runOnUiThread(new androidx.activity.d_2(18, fragment));
+        AppHelper.currentActivity.runOnUiThread(new PostedTask(18, fragment));
     }
 }

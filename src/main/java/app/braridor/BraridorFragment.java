@@ -1,5 +1,7 @@
 package app.braridor;
 
+import app.ui.InputWatcher;
+import com.renvinor.app.util.UMap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.w2_2;
-import androidx.lifecycle.y_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -120,7 +120,7 @@ public class BraridorFragment extends FullScreenDialogFragment {
     }
 
     @Override
-    public final void J(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         rootView3.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(this, 0));
         rootView3.findViewById(R.id.btn_close2).setOnClickListener(new DismissClickListener(this, 1));
 
@@ -129,8 +129,8 @@ public class BraridorFragment extends FullScreenDialogFragment {
         ((TextView) rootView3.findViewById(R.id.txv_title)).setText(title);
 
         recyclerView = rootView3.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        recyclerView.j(new ContextDividerDecoration(AppHelper.currentActivity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        recyclerView.addItemDecoration(new ContextDividerDecoration(AppHelper.currentActivity));
         recyclerView.setHasFixedSize(true);
 
         adapter = new BraridorAdapter();
@@ -138,33 +138,33 @@ public class BraridorFragment extends FullScreenDialogFragment {
         adapter.listener = new BraridorCallback(this);
 
         searchField = rootView3.findViewById(R.id.edt_search);
-        searchField.addTextChangedListener(new w2_2(4, this));
+        searchField.addTextChangedListener(new InputWatcher(4, this));
 
         // Stored rows are loaded into the adapter. When there are none, a sync starts only if
         // needsSync returns true.
         if (DatabaseHelper.getNumerologia().size() > 0) {
             BraridorAdapter current = adapter;
             current.items = DatabaseHelper.getNumerologia();
-            current.d();
+            current.notifyDataSetChanged();
         } else if (AppUtils.needsSync()) {
-            new y_2("APP_NUMEROLOGIA").g();
+            new UMap("APP_NUMEROLOGIA").sending();
         }
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView3 = inflater.inflate(R.layout.numerologia_dialog, container, false);
         rootView3.findViewById(R.id.lyt_parent).setBackgroundColor(AppState.getHeaderColor());
-        // Set while the view exists and cleared again in z(), so results arrive only while this
+        // Set while the view exists and cleared again in onDestroy(), so results arrive only while this
         // fragment is shown.
-        AppUtils.resultCallback = new BraridorCallback(this);
+        AppUtils.numerologiaCallback = new BraridorCallback(this);
         return rootView3;
     }
 
     @Override
-    public final void z() {
-        H = true;
-        AppUtils.resultCallback = null;
+    public final void onDestroy() {
+        super.onDestroy();
+        AppUtils.numerologiaCallback = null;
     }
 
     static {

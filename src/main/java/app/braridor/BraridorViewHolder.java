@@ -1,9 +1,9 @@
 package app.braridor;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.h1_2;
 
 import com.renvinor.app.R;
 
@@ -11,7 +11,7 @@ import com.renvinor.app.R;
  * Holds the name view and nine number chips for one braridor row. Chip n shows the item's n-th
  * number.
  */
-public final class BraridorViewHolder extends h1_2 {
+public final class BraridorViewHolder extends RecyclerView.ViewHolder {
 
     public final View parentLayout;
     public final TextView nameView;

@@ -3,7 +3,7 @@ package app.braridor;
 import android.view.View;
 
 /**
- * Used by both close buttons. Every mode makes the same T(false, false) call, so mode does not
+ * Used by both close buttons. Every mode makes the same dismiss() call, so mode does not
  * change the result.
  */
 public final class DismissClickListener implements View.OnClickListener {
@@ -21,12 +21,12 @@ public final class DismissClickListener implements View.OnClickListener {
         switch (mode) {
             default: {
                 int noAction = BraridorFragment.NO_ACTION;
-                fragment.T(false, false);
+                fragment.dismiss();
                 return;
             }
             case 0: {
                 int noAction = BraridorFragment.NO_ACTION;
-                fragment.T(false, false);
+                fragment.dismiss();
                 return;
             }
         }

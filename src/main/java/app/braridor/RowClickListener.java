@@ -1,15 +1,16 @@
 package app.braridor;
 
+import com.renvinor.app.util.UMap;
+import app.ui.Views;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.y_2;
-import androidx.recyclerview.widget.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvinor.app.R;
-import com.renvinor.app.dialogs.DismissClickListener;
+import app.dialogs.DismissClickListener;
 import com.renvinor.app.helper.AppHelper;
 import com.renvinor.app.model.AppConfig;
 import app.recharge.ActionClickListener;
@@ -28,14 +29,14 @@ import java.util.Map;
  */
 public final class RowClickListener implements View.OnClickListener {
     public final int mode;
-    public final i0_2 owner;
+    public final RecyclerView.Adapter owner;
     public final int position;
 
     /**
      * The position is the one captured when the row was bound, and the click reads the item at
      * that index.
      */
-    public RowClickListener(i0_2 adapter, int pos, int m) {
+    public RowClickListener(RecyclerView.Adapter adapter, int pos, int m) {
         mode = m;
         owner = adapter;
         position = pos;
@@ -44,11 +45,11 @@ public final class RowClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int pos = position;
-        i0_2 adapter = owner;
+        RecyclerView.Adapter adapter = owner;
         switch (mode) {
             default: {
                 RechargeAdapter a = (RechargeAdapter) adapter;
-                ReportCallback callback = (ReportCallback) a.listener;
+                ReportCallback callback = (ReportCallback) a.itemClickListener;
                 // With no callback attached, a click does nothing.
                 if (callback != null) {
                     RechargeRecord rechargeRecord = (RechargeRecord) a.items.get(pos);
@@ -56,10 +57,10 @@ public final class RowClickListener implements View.OnClickListener {
                     // or "phone", "paquetito" or "data", and "factura". Any other type opens no
                     // dialog.
                     boolean isInsurance = "seguro".equals(rechargeRecord.type);
-                    SalesReportDialog reportDialog = callback.reportDialog;
-                    Map data = rechargeRecord.data;
+                    SalesReportDialog reportDialog = callback.report;
+                    Map data = rechargeRecord.values;
                     if (isInsurance) {
-                        y_2 values = new y_2(data, 2);
+                        UMap values = new UMap(data);
                         Dialog dialog = new Dialog(AppHelper.currentActivity);
                         // Window feature 1 is Window.FEATURE_NO_TITLE. The transparent background
                         // lets the layout draw its own frame.
@@ -71,14 +72,14 @@ public final class RowClickListener implements View.OnClickListener {
                         // opens.
                         dialog.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getHeaderColor());
                         dialog.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(dialog, 11));
-                        ((TextView) androidx.activity.result.c_2.g(values, "vig_hasta",
-                                (TextView) androidx.activity.result.c_2.g(values, "vig_desde",
-                                (TextView) androidx.activity.result.c_2.g(values, "auth_code",
-                                (TextView) androidx.activity.result.c_2.g(values, "monto",
-                                (TextView) androidx.activity.result.c_2.g(values, "marbete",
+                        ((TextView) Views.fill(values, "vig_hasta",
+                                (TextView) Views.fill(values, "vig_desde",
+                                (TextView) Views.fill(values, "auth_code",
+                                (TextView) Views.fill(values, "monto",
+                                (TextView) Views.fill(values, "marbete",
                                 (TextView) dialog.findViewById(R.id.txv_marbete), dialog, R.id.txv_precio), dialog,
                                 R.id.txv_auth), dialog, R.id.txv_desde), dialog, R.id.txv_hasta), dialog,
-                                R.id.txv_chasis)).setText(values.a("chasis"));
+                                R.id.txv_chasis)).setText(values.get("chasis"));
                         // Plan codes map to display text. An unlisted code yields null, which the
                         // TextView shows as empty.
                         HashMap plans = new HashMap<>();
@@ -86,14 +87,14 @@ public final class RowClickListener implements View.OnClickListener {
                         plans.put("6m", "6 meses");
                         plans.put("12m", "12 meses");
                         ((TextView) dialog.findViewById(R.id.txv_plan))
-                                .setText((CharSequence) plans.get(values.a("plan")));
+                                .setText((CharSequence) plans.get(values.get("plan")));
                         dialog.show();
                     } else {
                         String type = rechargeRecord.type;
                         boolean isPrepaidPower = "luzprepago".equals(type);
-                        String label = rechargeRecord.label;
+                        String label = rechargeRecord.provider;
                         if (isPrepaidPower) {
-                            y_2 values = new y_2(data, 2);
+                            UMap values = new UMap(data);
                             Dialog dialog = new Dialog(AppHelper.currentActivity);
                             dialog.requestWindowFeature(1);
                             dialog.setContentView(R.layout.recarga_luzprepago_dialog_view);
@@ -102,20 +103,20 @@ public final class RowClickListener implements View.OnClickListener {
                             dialog.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getHeaderColor());
                             dialog.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(dialog, 9));
                             ((TextView) dialog.findViewById(R.id.txv_title)).setText(AppState.rechargeTitle(type, label));
-                            ((TextView) androidx.activity.result.c_2.g(values, "kwh",
-                                    (TextView) androidx.activity.result.c_2.g(values, "tarifa",
-                                    (TextView) androidx.activity.result.c_2.g(values, "medidor",
-                                    (TextView) androidx.activity.result.c_2.g(values, "telefono",
-                                    (TextView) androidx.activity.result.c_2.g(values, "fecha",
+                            ((TextView) Views.fill(values, "kwh",
+                                    (TextView) Views.fill(values, "tarifa",
+                                    (TextView) Views.fill(values, "medidor",
+                                    (TextView) Views.fill(values, "telefono",
+                                    (TextView) Views.fill(values, "fecha",
                                     (TextView) dialog.findViewById(R.id.txv_fecha), dialog, R.id.txv_contrato),
                                     dialog, R.id.txv_medidor), dialog, R.id.txv_tarifa), dialog, R.id.txv_recarga),
-                                    dialog, R.id.txv_monto)).setText(values.a("monto"));
+                                    dialog, R.id.txv_monto)).setText(values.get("monto"));
                             dialog.show();
                         } else if (!"recarga".equals(type) && !"phone".equals(type)) {
                             if (!"paquetito".equals(type) && !"data".equals(type)) {
                                 // A type that matches no branch ends here with no dialog shown.
                                 if ("factura".equals(type)) {
-                                    y_2 values = new y_2(data, 2);
+                                    UMap values = new UMap(data);
                                     Dialog dialog = new Dialog(AppHelper.currentActivity);
                                     dialog.requestWindowFeature(1);
                                     dialog.setContentView(R.layout.recarga_factura_dialog_view);
@@ -124,18 +125,18 @@ public final class RowClickListener implements View.OnClickListener {
                                     dialog.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getHeaderColor());
                                     dialog.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(dialog, 7));
                                     ((TextView) dialog.findViewById(R.id.txv_title)).setText(AppState.rechargeTitle(type, label));
-                                    ((TextView) androidx.activity.result.c_2.g(values, "auth_code",
-                                            (TextView) androidx.activity.result.c_2.g(values, "telefono",
-                                            (TextView) androidx.activity.result.c_2.g(values, "reference",
-                                            (TextView) androidx.activity.result.c_2.g(values, "fecha",
+                                    ((TextView) Views.fill(values, "auth_code",
+                                            (TextView) Views.fill(values, "telefono",
+                                            (TextView) Views.fill(values, "reference",
+                                            (TextView) Views.fill(values, "fecha",
                                             (TextView) dialog.findViewById(R.id.txv_fecha), dialog, R.id.txv_id),
                                             dialog, R.id.txv_number), dialog, R.id.txv_auth), dialog,
                                             R.id.txv_monto))
-                                            .setText(AppConfig.getCurrency() + " " + values.a("monto"));
+                                            .setText(AppConfig.getCurrencySymbol() + " " + values.get("monto"));
                                     dialog.show();
                                 }
                             } else {
-                                y_2 values = new y_2(data, 2);
+                                UMap values = new UMap(data);
                                 Dialog dialog = new Dialog(AppHelper.currentActivity);
                                 dialog.requestWindowFeature(1);
                                 dialog.setContentView(R.layout.recarga_data_dialog_view);
@@ -144,19 +145,19 @@ public final class RowClickListener implements View.OnClickListener {
                                 dialog.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getHeaderColor());
                                 dialog.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(dialog, 8));
                                 ((TextView) dialog.findViewById(R.id.txv_title)).setText(AppState.rechargeTitle(type, label));
-                                ((TextView) androidx.activity.result.c_2.g(values, "auth_code",
-                                        (TextView) androidx.activity.result.c_2.g(values, "telefono",
-                                        (TextView) androidx.activity.result.c_2.g(values, "plan",
-                                        (TextView) androidx.activity.result.c_2.g(values, "reference",
-                                        (TextView) androidx.activity.result.c_2.g(values, "fecha",
+                                ((TextView) Views.fill(values, "auth_code",
+                                        (TextView) Views.fill(values, "telefono",
+                                        (TextView) Views.fill(values, "plan",
+                                        (TextView) Views.fill(values, "reference",
+                                        (TextView) Views.fill(values, "fecha",
                                         (TextView) dialog.findViewById(R.id.txv_fecha), dialog, R.id.txv_id),
                                         dialog, R.id.txv_plan), dialog, R.id.txv_number), dialog, R.id.txv_auth),
                                         dialog, R.id.txv_monto))
-                                        .setText(AppConfig.getCurrency() + " " + values.a("monto"));
+                                        .setText(AppConfig.getCurrencySymbol() + " " + values.get("monto"));
                                 dialog.show();
                             }
                         } else {
-                            y_2 values = new y_2(data, 2);
+                            UMap values = new UMap(data);
                             Dialog dialog = new Dialog(AppHelper.currentActivity);
                             dialog.requestWindowFeature(1);
                             dialog.setContentView(R.layout.recarga_dialog_view);
@@ -165,20 +166,20 @@ public final class RowClickListener implements View.OnClickListener {
                             dialog.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getHeaderColor());
                             dialog.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(dialog, 10));
                             ((TextView) dialog.findViewById(R.id.txv_title)).setText(AppState.rechargeTitle(type, label));
-                            ((TextView) androidx.activity.result.c_2.g(values, "auth_code",
-                                    (TextView) androidx.activity.result.c_2.g(values, "telefono",
-                                    (TextView) androidx.activity.result.c_2.g(values, "reference",
-                                    (TextView) androidx.activity.result.c_2.g(values, "fecha",
+                            ((TextView) Views.fill(values, "auth_code",
+                                    (TextView) Views.fill(values, "telefono",
+                                    (TextView) Views.fill(values, "reference",
+                                    (TextView) Views.fill(values, "fecha",
                                     (TextView) dialog.findViewById(R.id.txv_fecha), dialog, R.id.txv_id), dialog,
                                     R.id.txv_number), dialog, R.id.txv_auth), dialog, R.id.txv_monto))
-                                    .setText(AppConfig.getCurrency() + " " + values.a("monto"));
+                                    .setText(AppConfig.getCurrencySymbol() + " " + values.get("monto"));
                             // A "void" value of 1 allows cancelling the recharge
                             Map voidData;
                             int voidFlag;
                             // A missing key, a null value or the literal text "null" all count as
                             // 0. Any other non-numeric text makes parseInt throw
                             // NumberFormatException.
-                            if (values.b("void") && (voidData = values.e).get("void") != null
+                            if (values.has("void") && (voidData = values.data).get("void") != null
                                     && !((String) voidData.get("void")).equals("null")) {
                                 voidFlag = Integer.parseInt((String) voidData.get("void"));
                             } else {

@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import printer.PrinterService;
+import z4.PrinterService;
 import utils.AppUtils;
 
 /**
@@ -150,9 +150,9 @@ public final class SelectionCallback implements ItemsListener, LotteryListener {
                     // the store.
                     PrinterService backHandler = fragment.backHandler;
                     if (backHandler != null)
-                        backHandler.refresh();
+                        backHandler.cancel();
 
-                    fragment.T(false, false);
+                    fragment.dismiss();
                 }
             }
         }

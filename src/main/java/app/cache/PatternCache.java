@@ -1,7 +1,7 @@
 package app.cache;
 
 import app.adapter.CacheHolder;
-import app.common.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.timeout.TimeoutTimer;
 import app.timing.TimeoutDefaults;
 
@@ -35,7 +35,7 @@ public final class PatternCache {
 
     // Constructor para 'TimeoutTimer' con una unidad de tiempo
     public PatternCache(TimeUnit timeUnit) {
-        AppUtils.checkNotNull(timeUnit, "timeUnit");
+        Intrinsics.checkNotNull(timeUnit, "timeUnit");
         this.cache = new TimeoutTimer(TimeoutDefaults.DEFAULT, timeUnit);
     }
 

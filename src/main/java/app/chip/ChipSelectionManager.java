@@ -34,7 +34,7 @@ public final class ChipSelectionManager {
         group.l.findCheckedChips(group);
         final e.f_2 callback = (e.f_2) groupListener;
         if (((ChipGroup) callback.g).l.singleSelection) {
-          androidx.activity.result.c_2.u(callback.f);
+          java.util.Objects.requireNonNull(callback.f);
           ((ChipGroup) callback.g).getCheckedChipId();
           throw null;
         }

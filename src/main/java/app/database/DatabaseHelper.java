@@ -1,13 +1,15 @@
 package app.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import marks.Tkmark;
+import com.renvinor.app.marks.TKMark;
 
-import icons.Icon;
+import com.renvinor.app.icons.Icon;
+import com.renvinor.app.messages.Message;
 
 import app.braridor.BraridorItem;
 
@@ -31,9 +33,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     super(context, "xvxdb", null, 35);
   }
 
-  public static ArrayList<Tkmark> getAllTkmarks()
+  public static ArrayList<TKMark> getAllTkmarks()
   {
-    final ArrayList<Tkmark> list = new ArrayList<>();
+    final ArrayList<TKMark> list = new ArrayList<>();
     final SQLiteDatabase db = getInstance().getReadableDatabase();
     final Cursor cursor = db.rawQuery("SELECT * FROM tkmarks ORDER BY name", null);
 
@@ -71,12 +73,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     onCreate(db);
   }
 
-  public static Tkmark cursorToTkmark(final Cursor cursor, final boolean closeCursor)
+  public static TKMark cursorToTkmark(final Cursor cursor, final boolean closeCursor)
   {
-    final Tkmark tkmark = new Tkmark();
+    final TKMark tkmark = new TKMark();
 
     // Column 0 is _id only because SELECT * keeps the CREATE TABLE order, with _id first.
-    tkmark.id   = cursor.getInt(0);
+    tkmark._id  = cursor.getInt(0);
     tkmark.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
     tkmark.code = cursor.getString(cursor.getColumnIndexOrThrow("code"));
 
@@ -87,13 +89,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     return tkmark;
   }
 
-  public static Tkmark findTkmark(final String name)
+  public static TKMark findTkmark(final String name)
   {
     // A null name returns null without touching the database.
     if(name == null)
       return null;
 
-    Tkmark tkmark = null;
+    TKMark tkmark = null;
     final SQLiteDatabase db = getInstance().getReadableDatabase();
     final Cursor cursor = db.rawQuery("SELECT * FROM tkmarks WHERE name = ?", new String[] { name });
 
@@ -121,7 +123,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   {
     final Icon icon = new Icon();
 
-    icon.id   = cursor.getInt(0);
+    icon._id  = cursor.getInt(0);
     icon.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
     icon.code = cursor.getString(cursor.getColumnIndexOrThrow("code"));
 
@@ -172,7 +174,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 
     while(cursor.moveToNext())
     {
-      numerologia[0] = new BraridorItem();
+      numerologia[0] = new BraridorItem(null, null);
       cursor.getInt(0); // _id is read but not kept
       numerologia[0].name    = cursor.getString(cursor.getColumnIndexOrThrow("name"));
       // The value column is stored in the item's numbers field.
@@ -181,5 +183,48 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     }
     cursor.close();
     return items;
+  }
+
+  /**
+   * Writes one memo value: the row of col is replaced, so getMemoValue(col) reads val back.
+   */
+  public static void saveMemoValue(final String col, final String val)
+  {
+    final ContentValues values = new ContentValues();
+    values.put("col", col);
+    values.put("val", val);
+    getInstance().getWritableDatabase().insertWithOnConflict("memo", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+  }
+
+  public static void saveIcon(final Icon icon)
+  {
+    final ContentValues values = new ContentValues();
+    values.put("name", icon.name);
+    values.put("code", icon.code);
+    final SQLiteDatabase db = getInstance().getWritableDatabase();
+    if(icon._id > 0)
+      db.update("icons", values, "_id = ?", new String[] { String.valueOf(icon._id) });
+    else
+      icon._id = (int) db.insert("icons", null, values);
+  }
+
+  public static void saveTkmark(final TKMark tkmark)
+  {
+    final ContentValues values = new ContentValues();
+    values.put("name", tkmark.name);
+    values.put("code", tkmark.code);
+    tkmark._id = (int) getInstance().getWritableDatabase().insertWithOnConflict("tkmarks", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+  }
+
+  public static void saveMessage(final Message message)
+  {
+    final ContentValues values = new ContentValues();
+    values.put("message", message.message);
+    values.put("visto", message.visto);
+    final SQLiteDatabase db = getInstance().getWritableDatabase();
+    if(message._id > 0)
+      db.update("messages", values, "_id = ?", new String[] { String.valueOf(message._id) });
+    else
+      message._id = (int) db.insert("messages", null, values);
   }
 }

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import app.printing.InvoiceReceipt;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -15,8 +16,8 @@ import com.renvinor.app.R;
 import com.renvinor.app.helper.ApiResponse;
 import com.renvinor.app.helper.AppHelper;
 import com.renvinor.app.login.LoginActivity;
-import app.adapter.ClipboardHelper;
-import app.adapter.MultiHolder;
+import androidx.appcompat.app.AppCompatActivity;
+import app.recharge.InvoiceInfoCallback;
 import app.dialogs2.MultiCallback;
 import app.printing.TokenReceipt;
 import app.recharge.InvoiceDialogFragment;
@@ -24,13 +25,11 @@ import app.recharge.RechargeResultCallback;
 import app.tickets.TicketGroup;
 import app.ui.sheet.AppCallbacks;
 import app.tls.AppState;
-import callback.Callback;
-import datepicker.DatePickerDialogFragment;
-import datepicker.DatePickerVersion;
-import net.HttpPostRequest;
-import printer.PrinterDriver;
-import text.Strings;
-import util.AppUtils;
+import app.callback.Callback;
+import android.app.DatePickerDialog;
+import app.http.HttpPostRequest;
+import printing.PrinterDriver;
+import utils.AppUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -78,7 +77,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 // Closes the soft keyboard with flag 2 (HIDE_NOT_ALWAYS), then the dialog. The
                 // dialog closes even when no print listener is set, and the entered values are
                 // then dropped.
-                ClipboardHelper clipboardHelper = AppHelper.currentActivity;
+                AppCompatActivity clipboardHelper = AppHelper.currentActivity;
                 ((InputMethodManager) view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
                 DialogManager.machineDialog.dismiss();
                 AppCallbacks callbacks = DialogManager.printListener;
@@ -145,9 +144,9 @@ public final class DialogClickHandler implements View.OnClickListener {
                     return;
                 }
                 HashMap hashMap2 = new HashMap<String, String>();
-                hashMap2.put("provider", invoiceDialogFragment.provider.code);
+                hashMap2.put("provider", invoiceDialogFragment.provider.title);
                 hashMap2.put("numero", invoiceNumber);
-                new HttpPostRequest("https://backend.example/ext/pos/recarga_factura/info", hashMap2, new MultiHolder(invoiceDialogFragment, invoiceNumber, 29)).execute();
+                new HttpPostRequest("https://backend.example/ext/pos/recarga_factura/info", hashMap2, new InvoiceInfoCallback(invoiceDialogFragment, invoiceNumber)).execute();
                 return;
             case 5:
                 InvoiceDialogFragment invoiceDialogFragment2 = (InvoiceDialogFragment) first;
@@ -157,7 +156,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 if (AppHelper.isPrinterReady()) {
                     Object[] objArr = new Object[1];
                     Object[] objArr2 = new Object[1];
-                    android.support.v4.media.b_2 paymentReceipt = new android.support.v4.media.b_2(apiResponse2, invoiceDialogFragment2.provider, invoiceDialogFragment2.title);
+                    InvoiceReceipt paymentReceipt = new InvoiceReceipt(apiResponse2, invoiceDialogFragment2.provider, invoiceDialogFragment2.customerName);
                     PrinterDriver.begin(AppState.getPrinterConfig());
                     PrinterDriver.feedLine();
                     PrinterDriver.feedLine();
@@ -165,18 +164,18 @@ public final class DialogClickHandler implements View.OnClickListener {
                     PrinterDriver.largeText();
                     // Passing an Object[] to the varargs of String.format spreads it, so "%s"
                     // receives element 0 and not the array.
-                    objArr2[0] = Strings.concat(new StringBuilder("* PAGO "), (String) paymentReceipt.a, " *");
+                    objArr2[0] = "* PAGO " + paymentReceipt.provider + " *";
                     PrinterDriver.printLine(String.format("%s", objArr2));
                     PrinterDriver.feedLine();
                     PrinterDriver.setTextSize(1, 1);
-                    objArr[0] = (String) paymentReceipt.g;
+                    objArr[0] = paymentReceipt.dashLine;
                     PrinterDriver.printLine(String.format("%s", objArr));
                     PrinterDriver.boldOn();
                     // Wraps text into lines of at most 30 characters, breaking at whitespace and
                     // keeping that whitespace on the line. A word longer than 30 characters is cut
                     // into 31-character pieces, so a 40-character word prints as 31 characters and
                     // then 9.
-                    Matcher matcher = Pattern.compile("(?s)(.{1,30}(\\s|$)|\\S{31}|\\S+$)").matcher((String) paymentReceipt.b);
+                    Matcher matcher = Pattern.compile("(?s)(.{1,30}(\\s|$)|\\S{31}|\\S+$)").matcher(paymentReceipt.customer);
                     while (matcher.find()) {
                         PrinterDriver.printLine(String.format("%s", matcher.group(1)));
                     }
@@ -186,15 +185,15 @@ public final class DialogClickHandler implements View.OnClickListener {
                     // The label is padded to 10 columns, followed by a space and the value
                     // right-aligned in 21, which makes a 32-column row. Longer values are not
                     // truncated and make the row wider.
-                    PrinterDriver.printLine(String.format("%-10s %21s", "Contrato:", (String) paymentReceipt.e));
-                    PrinterDriver.printLine(String.format("%-10s %21s", "Monto:", (String) paymentReceipt.f));
+                    PrinterDriver.printLine(String.format("%-10s %21s", "Contrato:", paymentReceipt.contract));
+                    PrinterDriver.printLine(String.format("%-10s %21s", "Monto:", paymentReceipt.amount));
                     // "Autorización:" has 13 characters, so this row uses a 15/16 split that still
                     // totals 32 columns.
-                    PrinterDriver.printLine(String.format("%-15s %16s", "Autorizaci\u00f3n:", (String) paymentReceipt.d));
-                    PrinterDriver.printLine(String.format("%-10s %21s", "Fecha:", (String) paymentReceipt.c));
+                    PrinterDriver.printLine(String.format("%-15s %16s", "Autorizaci\u00f3n:", paymentReceipt.auth));
+                    PrinterDriver.printLine(String.format("%-10s %21s", "Fecha:", paymentReceipt.date));
                     PrinterDriver.feedLine();
                     PrinterDriver.alignCenter();
-                    PrinterDriver.printLine(String.format("%s", (String) paymentReceipt.h));
+                    PrinterDriver.printLine(String.format("%s", paymentReceipt.starLine));
                     PrinterDriver.feedLine();
                     PrinterDriver.printLine(String.format("%s", "\u00a1Gracias por preferirnos!"));
                     PrinterDriver.feedLine();
@@ -288,35 +287,10 @@ public final class DialogClickHandler implements View.OnClickListener {
                 // Writes the parsed date back into the field before the picker opens.
                 AppUtils.setDateText(editText4, year, month, day);
                 MultiCallback multiCallback = new MultiCallback(view, 7, callback);
-                DatePickerDialogFragment datePickerDialogFragment = new DatePickerDialogFragment();
-                Calendar instance = Calendar.getInstance(datePickerDialogFragment.getTimeZone());
-                // Calendar field 1 is YEAR, 2 is MONTH and 5 is DAY_OF_MONTH.
-                instance.set(1, year);
-                instance.set(2, month);
-                instance.set(5, day);
-                datePickerDialogFragment.onDateSetListener = multiCallback;
-                // The picker receives a copy with its time part truncated, so instance keeps its
-                // time of day.
-                Calendar calendar = (Calendar) instance.clone();
-                AppUtils.truncateTime(calendar);
-                datePickerDialogFragment.calendar = calendar;
-                datePickerDialogFragment.scrollOrientation = null;
-                // yearFormat, monthFormat and dayFormat are static, so setting their time zone
-                // here affects every picker that shares them.
-                TimeZone timeZone = calendar.getTimeZone();
-                datePickerDialogFragment.timeZone = timeZone;
-                datePickerDialogFragment.calendar.setTimeZone(timeZone);
-                DatePickerDialogFragment.yearFormat.setTimeZone(timeZone);
-                DatePickerDialogFragment.monthFormat.setTimeZone(timeZone);
-                DatePickerDialogFragment.dayFormat.setTimeZone(timeZone);
-                datePickerDialogFragment.version = DatePickerVersion.VERSION_2;
-                datePickerDialogFragment.darkTheme = false;
-                datePickerDialogFragment.darkThemeSet = true;
-                int color = AppState.getThemeColor();
-                // Alpha is forced to 255, so a translucent theme color becomes opaque: 0x80FF0000
-                // becomes 0xFFFF0000.
-                datePickerDialogFragment.accentColor = Color.argb(255, Color.red(color), Color.green(color), Color.blue(color));
-                datePickerDialogFragment.show(AppHelper.fragmentManager.getSupportFragmentManager(), "Datepickerdialog");
+                // The picker opens on the date in the field; the picked date goes back to the
+                // field through multiCallback (kind 7), which then tells the callback.
+                DatePickerDialog datePickerDialog = new DatePickerDialog(view.getContext(), multiCallback, year, month, day);
+                datePickerDialog.show();
                 break;
         }
     }

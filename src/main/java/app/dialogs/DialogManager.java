@@ -32,12 +32,11 @@ import app.tls.AppState;
 import app.ui.sheet.AppCallbacks;
 import app.dialogs2.ActionClickListener;
 import app.dialogs2.DialogClickListener;
-import divider.LineDivider;
+import divider.DividerItemDecoration;
 import handlers.DialogHandler;
-import lookup.TicketLookup;
 import prize.WinningTicket;
 import utils.AppUtils;
-import printer.PrinterDriver;
+import printing.PrinterDriver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,8 +68,8 @@ public abstract class DialogManager {
 
     public static void showAlert(FragmentActivity activity, LoginCallback listener, String title, String description, String buttonText) {
         FMAlert alert = new FMAlert(activity, 3);
-        if (title != null && !title.isEmpty()) alert.setTitleText(title.replaceAll("", ""));
-        if (description != null && !description.isEmpty()) alert.setContentText(description.replaceAll("", ""));
+        if (title != null && !title.isEmpty()) alert.setTitleText(title.replaceAll("\\\\n", "<br>"));
+        if (description != null && !description.isEmpty()) alert.setContentText(description.replaceAll("\\\\n", "<br>"));
         if (buttonText != null && !buttonText.isEmpty()) alert.setConfirmText(buttonText);
         else alert.setConfirmText(AppUtils.getString(R.string.ok));
         alert.setConfirmClickListener(new AppCallbacks(8, listener)).show();
@@ -97,7 +96,7 @@ public abstract class DialogManager {
         loteriasAdapter = new com.renvinor.app.ventas.VentaAdapter(); //LISTA LOTERIAS RECYCLERVIEW
         RecyclerView recyclerView = loteriasDialog.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        recyclerView.addItemDecoration(new LineDivider(context));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context));
         recyclerView.setAdapter(loteriasAdapter);
         loteriasAdapter.listener = new DialogHandler(13);
 
@@ -116,7 +115,7 @@ public abstract class DialogManager {
         recyclerView = listDialog.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(AppHelper.currentActivity,
                 RecyclerView.VERTICAL, false));
-        recyclerView.addItemDecoration(new LineDivider(AppHelper.currentActivity));
+        recyclerView.addItemDecoration(new DividerItemDecoration(AppHelper.currentActivity));
         recyclerView.setAdapter(listAdapter);
         listAdapter.listener = new DialogHandler(14);
 
@@ -179,7 +178,7 @@ public abstract class DialogManager {
         combinacionesAdapter = new com.renvinor.app.ventas.VentaAdapter(items);
         recyclerView = combinacionesDialog.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        recyclerView.addItemDecoration(new LineDivider(context));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context));
         recyclerView.setAdapter(combinacionesAdapter);
         combinacionesAdapter.listener = new DialogHandler(12);
         //----- INICIALIZAR INPUT MONTO -----------------
@@ -211,7 +210,7 @@ public abstract class DialogManager {
         recyclerView = optionsDialog.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(AppHelper.currentActivity,
                 RecyclerView.VERTICAL, false));
-        recyclerView.addItemDecoration(new LineDivider(AppHelper.currentActivity));
+        recyclerView.addItemDecoration(new DividerItemDecoration(AppHelper.currentActivity));
         recyclerView.setAdapter(optionsAdapter);
         optionsAdapter.listener = new DialogHandler(11);
 
@@ -291,7 +290,7 @@ public abstract class DialogManager {
         machineDialog.findViewById(R.id.btn_cancel)
                 .setOnClickListener(new ActionClickListener(7));
         machineDialog.findViewById(R.id.btn_save)
-                .setOnClickListener(new ActionListener(montoDiag, 0, cantidadDiag));
+                .setOnClickListener(new DialogClickHandler(montoDiag, 0, cantidadDiag));
 
         customDialog = new Dialog(context);
         customDialog.requestWindowFeature(1);
@@ -413,7 +412,7 @@ public abstract class DialogManager {
         dialog.getWindow().setAttributes(layoutParams);
     }
 
-    public static void showTicketInput(TicketLookup listener, int maxlen) {
+    public static void showTicketInput(InputCallback listener, int maxlen) {
         if (!ticketDialog.isShowing()) {
             maxLength = maxlen;
             inputListener = listener;
@@ -439,7 +438,7 @@ public abstract class DialogManager {
         tcodeText.setText(ticket);
         montoText.setText(AppConfig.getCurrencySymbol() + " " + amount);
         dialog.findViewById(R.id.bt_print).setOnClickListener(
-                new ActionListener(response, 1, dialog));
+                new DialogClickHandler(response, 1, dialog));
         dialog.show();
     }
 
@@ -453,29 +452,29 @@ public abstract class DialogManager {
             PrinterDriver.resetFormat();
             PrinterDriver.emphasize();
             PrinterDriver.buffer.add(new byte[]{});
-            PrinterDriver.printLine(String.format("", AppConfig.getBusinessName()));
+            PrinterDriver.printLine(String.format("%s", AppConfig.getBusinessName()));
             PrinterDriver.buffer.add(new byte[]{});
             PrinterDriver.setTextSize(1, 1);
-            PrinterDriver.printLine(String.format("", Seller.getSellerName()));
-            PrinterDriver.printLine(String.format("", (String) ticket.date));
+            PrinterDriver.printLine(String.format("%s", Seller.getSellerName()));
+            PrinterDriver.printLine(String.format("%s", (String) ticket.date));
             PrinterDriver.feed();
             PrinterDriver.feed();
-            PrinterDriver.printLine(String.format("", AppUtils.getString(R.string.ticket_ganador).toUpperCase()));
+            PrinterDriver.printLine(String.format("%s", AppUtils.getString(R.string.ticket_ganador).toUpperCase()));
             PrinterDriver.feed();
-            PrinterDriver.printLine(String.format("", (String) ticket.number));
+            PrinterDriver.printLine(String.format("%s", (String) ticket.number));
             PrinterDriver.feed();
             PrinterDriver.feed();
             PrinterDriver.emphasize();
-            PrinterDriver.printLine(String.format("", AppConfig.getCurrencySymbol() + " " + (String) ticket.amount));
+            PrinterDriver.printLine(String.format("%s", AppConfig.getCurrencySymbol() + " " + (String) ticket.amount));
             PrinterDriver.feed();
             PrinterDriver.feed();
             if (ticket.paid) {
                 PrinterDriver.emphasize();
-                PrinterDriver.printLine(String.format("", AppUtils.getString(R.string.ticket_pagado).toUpperCase()));
+                PrinterDriver.printLine(String.format("%s", AppUtils.getString(R.string.ticket_pagado).toUpperCase()));
             } else {
                 PrinterDriver.setTextSize(1, 1);
-                PrinterDriver.printLine(String.format("", "----------------------"));
-                PrinterDriver.printLine(String.format("", AppUtils.getString(R.string.firma_cliente)));
+                PrinterDriver.printLine(String.format("%s", "----------------------"));
+                PrinterDriver.printLine(String.format("%s", AppUtils.getString(R.string.firma_cliente)));
             }
 
             PrinterDriver.feed();
@@ -487,7 +486,7 @@ public abstract class DialogManager {
         }
 
         if (!isok) {
-            PendingPaymentAction pendingPaymentAction = new PendingPaymentAction(response, 0);
+            ReceiptPrintTask pendingPaymentAction = new ReceiptPrintTask(response, 0);
             Object[] objArr = new Object[]{response.getString("ticket")};
             AppHelper.showPrintFailedDialog(AppUtils.getString(R.string.printer_pago_failed_title),
                     AppHelper.currentActivity.getString(R.string.printer_pago_failed, objArr),

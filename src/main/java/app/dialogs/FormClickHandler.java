@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import app.recharge.InsurancePurchaseCallback;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -7,16 +8,16 @@ import android.widget.EditText;
 import com.google.android.material.textfield.TextInputEditText;
 import com.renvinor.app.helper.ApiResponse;
 import com.renvinor.app.helper.AppHelper;
-import androidx.activity.result.d_2;
+import app.recharge.ElectricityInfoCallback;
 import app.printing.ReceiptLines;
 import app.recharge.PackageDialogFragment;
 import app.recharge.RechargeCallback;
 import app.recharge.RechargeProviderDialog;
 import app.recharge.RechargeResultCallback;
 import app.tls.AppState;
-import net.HttpPostRequest;
-import printer.PrinterDriver;
-import util.AppUtils;
+import app.http.HttpPostRequest;
+import printing.PrinterDriver;
+import utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +80,7 @@ public final class FormClickHandler implements View.OnClickListener {
                 // request fails.
                 dialog3.dismiss();
                 HashMap hashMap2 = new HashMap<String, String>();
-                hashMap2.put("provider", packageDialogFragment.provider.code);
+                hashMap2.put("provider", packageDialogFragment.provider.title);
                 hashMap2.put("number", num);
                 // The plan map is read under the keys precio, nombre and id, and the values are
                 // sent as price, plan and plan_id. A missing key puts null in the request map.
@@ -97,23 +98,23 @@ public final class FormClickHandler implements View.OnClickListener {
                 rechargeDialog.getClass();
                 dialog4.dismiss();
                 HashMap hashMap3 = new HashMap<String, String>();
-                hashMap3.put("provider", rechargeDialog.provider.code);
+                hashMap3.put("provider", rechargeDialog.provider.title);
                 hashMap3.put("number", number);
                 hashMap3.put("amount", s);
                 new HttpPostRequest("https://backend.example/ext/pos/recargar/new", hashMap3, new RechargeResultCallback(rechargeDialog, 0)).execute();
                 return;
             case 3:
-                d_2 multiModeHolder = (d_2) source;
+                ElectricityInfoCallback multiModeHolder = (ElectricityInfoCallback) source;
                 Dialog dialog5 = (Dialog) dialog;
                 String controlNo = (String) text;
                 String contractNo = (String) string;
                 multiModeHolder.getClass();
                 dialog5.dismiss();
-                RechargeProviderDialog energy =(RechargeProviderDialog) multiModeHolder.h;
+                RechargeProviderDialog energy =multiModeHolder.fragment;
                 int NO_REQUEST = RechargeProviderDialog.NO_REQUEST;
                 energy.getClass();
                 HashMap hashMap4 = new HashMap<>();
-                hashMap4.put("provider", energy.provider.code);
+                hashMap4.put("provider", energy.provider.title);
                 hashMap4.put("numero", controlNo);
                 hashMap4.put("monto", contractNo);
                 new HttpPostRequest("https://backend.example/ext/pos/recarga_luz/new", hashMap4, new RechargeResultCallback(energy, 1)).execute();
@@ -146,7 +147,7 @@ public final class FormClickHandler implements View.OnClickListener {
                 hashMap5.put("vehicle_type", map2.get("tipo_veh"));
                 hashMap5.put("precio", map2.get("precio"));
                 // The response handler receives chassis, phone and document in that order.
-                new HttpPostRequest("https://backend.example/ext/pos/seguro/new", hashMap5, new d_2(chasis,phone,cedula, 17)).execute();
+                new HttpPostRequest("https://backend.example/ext/pos/seguro/new", hashMap5, new InsurancePurchaseCallback(chasis, phone, cedula)).execute();
                 break;
             default:
                 ApiResponse apiResponse5 = (ApiResponse) source;

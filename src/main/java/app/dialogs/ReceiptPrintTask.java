@@ -4,7 +4,7 @@ import com.renvinor.app.helper.ApiResponse;
 import app.tickets.TicketDialogs;
 import app.tickets.TicketSelector;
 import app.tls.AppState;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Runs a follow-up action on a response. Kinds 0 and 1 both print a ticket. Any kind other than 0

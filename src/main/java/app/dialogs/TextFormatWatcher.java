@@ -1,26 +1,21 @@
 package app.dialogs;
 
 import android.text.Editable;
-import android.text.Selection;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.hbb20.CountryCodePicker;
 
 import java.util.ArrayList;
 
 import app.tls.AppLogger;
 import app.tls.AppState;
-import ccp.PickerCountry;
 import com.renvinor.app.model.Seller;
-import phone.PhoneNumbers;
 import utils.AppUtils;
 
 /**
- * Modes 0-2 reformat the typed text and enable the save button once the input is complete;
- * mode 3 switches the picker's country from the area code of the typed number.
+ * Modes 0-2 reformat the typed text and enable the save button once the input is complete.
  */
 public final class TextFormatWatcher implements TextWatcher {
     public final int mode;
@@ -33,12 +28,6 @@ public final class TextFormatWatcher implements TextWatcher {
         view = mButton;
     }
 
-    public TextFormatWatcher(CountryCodePicker picker) {
-        mode = 3;
-        view = picker;
-        target = null;
-    }
-
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
@@ -49,14 +38,14 @@ public final class TextFormatWatcher implements TextWatcher {
                 AppLogger.log("newValue1:" + str1);
                 if (!str1.equals(DialogManager.lastValue)) {
                     DialogManager.lastValue = str1;
-                    String tClean = str1.replaceAll("", "");
+                    String tClean = str1.replaceAll("[^a-zA-Z0-9]", "");
                     if (tClean.length() > 12) {
                         tClean = tClean.substring(0, 12);
                     }
                     str1 = AppUtils.join(":", AppUtils.chunk(tClean, 2));
                     AppLogger.log("newValue2:" + str1);
                     ((EditText) target).setText(str1);
-                    tClean = str1.replaceAll("", "");
+                    tClean = str1.replaceAll("[^a-zA-Z0-9]", "");
                     ((EditText) target).setSelection(((EditText) target).getText().length());
                     if (tClean.length() == 12) {
                         AppState.applyTheme((FloatingActionButton) view);
@@ -67,13 +56,13 @@ public final class TextFormatWatcher implements TextWatcher {
                 return;
             }
             case 1: {
-                String tClean1 = aEditable.toString().replaceAll("", "");
+                String tClean1 = aEditable.toString().replaceAll("[^\\d]", "");
                 if (!tClean1.equals(DialogManager.lastValue)) {
                     DialogManager.lastValue = tClean1;
                     String s = AppUtils.join("-", AppUtils.chunk(tClean1, 4));
                     ((EditText) target).setText(s);
                     ((EditText) target).setSelection(((EditText) target).getText().length());
-                    if (s.replaceAll("", "").length() == DialogManager.maxLength) {
+                    if (s.replaceAll("[^\\d]", "").length() == DialogManager.maxLength) {
                         AppState.applyTheme((FloatingActionButton) view);
                     } else {
                         AppState.applyDisabledTheme((FloatingActionButton) view);
@@ -82,7 +71,7 @@ public final class TextFormatWatcher implements TextWatcher {
                 return;
             }
             case 2: {
-                String tClean = aEditable.toString().replaceAll("", "");
+                String tClean = aEditable.toString().replaceAll("[^\\d]", "");
                 if (!tClean.equals(DialogManager.lastValue)) {
                     DialogManager.lastValue = tClean;
                     ArrayList<String> tSet = AppUtils.chunk(tClean, 2);
@@ -92,7 +81,7 @@ public final class TextFormatWatcher implements TextWatcher {
                     String s1 = AppUtils.join("-", tSet);
                     ((EditText) target).setText(s1);
                     ((EditText) target).setSelection(((EditText) target).getText().length());
-                    if (s1.replaceAll("", "").length() >= 6) {
+                    if (s1.replaceAll("[^\\d]", "").length() >= 6) {
                         AppState.applyTheme((FloatingActionButton) view);
                     } else {
                         AppState.applyDisabledTheme((FloatingActionButton) view);
@@ -111,31 +100,6 @@ public final class TextFormatWatcher implements TextWatcher {
             case 2:
                 return;
             default:
-                CountryCodePicker picker = (CountryCodePicker) view;
-                PickerCountry selected = CountryCodePicker.a(picker);
-                if (selected == null) {
-                    return;
-                }
-                if (((String) target) == null || !((String) target).equals(e.toString())) {
-                    if (picker.w0) {
-                        if (picker.H0 != null && picker.getEditText_registeredCarrierNumber().getText().toString().length() >= picker.H0.b) {
-                            String tClean = PhoneNumbers.normalize(picker.getEditText_registeredCarrierNumber().getText().toString());
-                            if (tClean.length() >= picker.H0.b) {
-                                String tCode = tClean.substring(0, picker.H0.b);
-                                if (!tCode.equals(picker.x0)) {
-                                    PickerCountry country = picker.H0.a(picker.i, picker.getLanguageToApply(), tCode);
-                                    if (!country.equals(selected)) {
-                                        picker.z0 = true;
-                                        picker.y0 = Selection.getSelectionEnd(e);
-                                        picker.setSelectedCountry(country);
-                                    }
-                                    picker.x0 = tCode;
-                                }
-                            }
-                        }
-                        target = e.toString();
-                    }
-                }
         }
     }
 }

@@ -1,18 +1,19 @@
 package app.dialogs2;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import a3.ItemsCallback;
+import app.dialogs.ItemsListener;
 
 import app.dialogs.DialogManager;
 import app.dialogs.LotteryListener;
 
 import com.renvinor.app.MainActivity;
 import com.renvinor.app.helper.AppHelper;
-import com.renvinor.app.loterias.Loteria;
-import com.renvinor.app.ventas.LoteriasAdapter;
+import com.renvinor.app.loterias.Lottery;
+import com.renvinor.app.ventas.VentaAdapter;
 
 import app.ticket.GameCodes;
 
@@ -22,7 +23,7 @@ import app.results.DrawFragment;
 
 import app.report.ReportFragment;
 
-import n5.OptionsFragment;
+import com.renvinor.app.sorteos.SorteosFragment;
 
 import app.tickets.TicketsFragment;
 
@@ -47,7 +48,7 @@ implements View.OnClickListener {
             case 0: {
                 int n = MainActivity.defaultCode;
                 TicketsFragment ticketsFragment = new TicketsFragment();
-                ticketsFragment.Z(AppHelper.currentActivity.m(), ticketsFragment.B);
+                ticketsFragment.show(AppHelper.currentActivity.getSupportFragmentManager(), ticketsFragment.getTag());
                 return;
             }
             case 1: {
@@ -67,7 +68,7 @@ implements View.OnClickListener {
             }
             case 4: {
                 int n = MainActivity.defaultCode;
-                OptionsFragment.open();
+                SorteosFragment.open();
                 return;
             }
             case 5: {
@@ -84,7 +85,7 @@ implements View.OnClickListener {
                 return;
             }
             case 7: {
-                e.p_2 currentActivity = AppHelper.currentActivity;
+                AppCompatActivity currentActivity = AppHelper.currentActivity;
                 ((InputMethodManager)v.getContext().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 2);
                 DialogManager.machineDialog.dismiss();
                 return;
@@ -105,7 +106,7 @@ implements View.OnClickListener {
                 DialogManager.loteriasDialog.dismiss();
                 LotteryListener lotteryListener = DialogManager.lotteryListener;
                 if (lotteryListener != null) {
-                    LoteriasAdapter loteriasAdapter = DialogManager.loteriasAdapter;
+                    VentaAdapter loteriasAdapter = DialogManager.loteriasAdapter;
                     ArrayList arrayList = new ArrayList();
                     int n = 0;
                     // The ids follow the ascending key order of selectedPositions. For example,
@@ -116,7 +117,7 @@ implements View.OnClickListener {
                             break;
                         }
                         int keyAt = selectedPositions.keyAt(n);
-                        arrayList.add(Integer.valueOf(((Loteria)loteriasAdapter.items.get(keyAt)).id));
+                        arrayList.add(Integer.valueOf(((Lottery)loteriasAdapter.items.get(keyAt)).id));
                         ++n;
                     }
                     lotteryListener.onItemsChanged(arrayList);
@@ -126,11 +127,11 @@ implements View.OnClickListener {
                 return;
             }
             case 11: {
-                AppLogger.logsDialog.dismiss();
+                AppLogger.serverErrorDialog.dismiss();
                 return;
             }
             case 12: {
-                AppLogger.infoDialog.dismiss();
+                AppLogger.connectionErrorDialog.dismiss();
                 return;
             }
             case 13: {
@@ -142,7 +143,7 @@ implements View.OnClickListener {
             default:
         }
         GameCodes.progressDialog.dismiss();
-        ItemsCallback itemsCallback = GameCodes.adapter;
+        ItemsListener itemsCallback = GameCodes.adapter;
         // The callback may be null, but the progress dialog is dismissed and the selection cleared
         // either way.
         if (itemsCallback != null) {

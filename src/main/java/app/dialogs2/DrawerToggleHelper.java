@@ -1,27 +1,32 @@
 package app.dialogs2;
 
+import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.renvinor.app.R;
 
-import app.adapter.i0_2;
-import app.adapter.w_2;
-
 /**
  * Drawer listener that keeps the toolbar's drawer arrow in step with the drawer.
  */
 public final class DrawerToggleHelper
-implements v0.c_2 {
+implements DrawerLayout.DrawerListener {
 
-    public final e.c_2 toggleDelegate;
+    public final ActionBarDrawerToggle.Delegate toggleDelegate;
     public final DrawerLayout drawerLayout;
     public final int openStringRes;
     public final int closeStringRes;
-    public final f.d_2 arrowDrawable;
+    public final DrawerArrowDrawable arrowDrawable;
     public boolean flagged;
 
     /**
@@ -32,48 +37,52 @@ implements v0.c_2 {
         this.flagged = false;
 
         if (toolbar != null) {
-            this.toggleDelegate = new androidx.activity.result.d_2(toolbar);
-            toolbar.setNavigationOnClickListener(new e.b_2(0, this));
-        } else if (activity instanceof e.d_2) {
-            i0_2 delegateImpl = (i0_2) ((e.p_2) (e.d_2) activity).o();
-            this.toggleDelegate = new w_2(delegateImpl, 3);
+            this.toggleDelegate = new ToolbarDelegate(toolbar);
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    toggle();
+                }
+            });
+        } else if (activity instanceof ActionBarDrawerToggle.DelegateProvider) {
+            this.toggleDelegate = ((ActionBarDrawerToggle.DelegateProvider) activity).getDrawerToggleDelegate();
         } else {
-            this.toggleDelegate = new e.f_2(0, activity);
+            this.toggleDelegate = new FrameworkDelegate(activity);
         }
 
         this.drawerLayout = drawerView;
         this.openStringRes = R.string.navigation_drawer_open;
         this.closeStringRes = R.string.navigation_drawer_close;
         // The drawable is built from the chosen delegate, so it must be created after that choice.
-        this.arrowDrawable = new f.d_2(this.toggleDelegate.e());
-        this.toggleDelegate.p();
+        this.arrowDrawable = new DrawerArrowDrawable(this.toggleDelegate.getActionBarThemedContext());
+        this.toggleDelegate.getThemeUpIndicator();
     }
 
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         // A fully open drawer sets offset 1 and the close label. A fully closed drawer, below,
         // sets offset 0 and the open label.
         this.setIndicatorOffset(1.0f);
-        this.toggleDelegate.a(this.closeStringRes);
+        this.toggleDelegate.setActionBarDescription(this.closeStringRes);
     }
 
     @Override
-    public void b() {}
+    public void onDrawerStateChanged(int newState) {}
 
     @Override
-    public void c(float slideOffset) {
+    public void onDrawerSlide(View view, float slideOffset) {
         // The offset is clamped to 0..1. For example, 1.3 becomes 1.0 and -0.2 becomes 0.0.
         this.setIndicatorOffset(Math.min(1.0f, Math.max(0.0f, slideOffset)));
     }
 
     @Override
-    public void d(View view) {
+    public void onDrawerClosed(View view) {
         this.setIndicatorOffset(0.0f);
-        this.toggleDelegate.a(this.openStringRes);
+        this.toggleDelegate.setActionBarDescription(this.openStringRes);
     }
 
     public final void setIndicatorOffset(float position) {
-        f.d_2 drawable = this.arrowDrawable;
+        DrawerArrowDrawable drawable = this.arrowDrawable;
         // The direction flag only changes when the drawer is fully open or fully closed.
         block2 : {
             boolean flip;
@@ -83,16 +92,108 @@ implements v0.c_2 {
                 if (position != 0.0f) break block2;
                 flip = false;
             }
-            if (drawable.i != flip) {
-                drawable.i = flip;
-                drawable.invalidateSelf();
-            }
+            drawable.setVerticalMirror(flip);
         }
         // The drawable is invalidated only when the stored offset changes, which avoids redraws
         // for repeated values.
-        if (drawable.j != position) {
-            drawable.j = position;
-            drawable.invalidateSelf();
+        if (drawable.getProgress() != position) {
+            drawable.setProgress(position);
+        }
+    }
+    /** The toolbar's navigation button opens the start drawer, or closes it when open. */
+    public final void toggle() {
+        if (drawerLayout.isDrawerVisible(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
+        } else {
+            drawerLayout.openDrawer(Gravity.START);
+        }
+    }
+
+    /** Puts the arrow and its description on a toolbar. */
+    static final class ToolbarDelegate implements ActionBarDrawerToggle.Delegate {
+        final Toolbar toolbar;
+        final Drawable defaultIcon;
+
+        ToolbarDelegate(Toolbar toolbar) {
+            this.toolbar = toolbar;
+            this.defaultIcon = toolbar.getNavigationIcon();
+        }
+
+        @Override
+        public void setActionBarUpIndicator(Drawable upDrawable, int contentDescRes) {
+            toolbar.setNavigationIcon(upDrawable);
+            setActionBarDescription(contentDescRes);
+        }
+
+        @Override
+        public void setActionBarDescription(int contentDescRes) {
+            if (contentDescRes == 0) {
+                toolbar.setNavigationContentDescription(null);
+            } else {
+                toolbar.setNavigationContentDescription(contentDescRes);
+            }
+        }
+
+        @Override
+        public Drawable getThemeUpIndicator() {
+            return defaultIcon;
+        }
+
+        @Override
+        public Context getActionBarThemedContext() {
+            return toolbar.getContext();
+        }
+
+        @Override
+        public boolean isNavigationVisible() {
+            return true;
+        }
+    }
+
+    /** Puts the arrow and its description on the activity's framework action bar. */
+    static final class FrameworkDelegate implements ActionBarDrawerToggle.Delegate {
+        final Activity activity;
+
+        FrameworkDelegate(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void setActionBarUpIndicator(Drawable upDrawable, int contentDescRes) {
+            ActionBar actionBar = activity.getActionBar();
+            if (actionBar != null) {
+                actionBar.setHomeAsUpIndicator(upDrawable);
+                actionBar.setHomeActionContentDescription(contentDescRes);
+            }
+        }
+
+        @Override
+        public void setActionBarDescription(int contentDescRes) {
+            ActionBar actionBar = activity.getActionBar();
+            if (actionBar != null) {
+                actionBar.setHomeActionContentDescription(contentDescRes);
+            }
+        }
+
+        @Override
+        public Drawable getThemeUpIndicator() {
+            TypedArray a = getActionBarThemedContext().obtainStyledAttributes(
+                    null, new int[]{android.R.attr.homeAsUpIndicator}, android.R.attr.actionBarStyle, 0);
+            Drawable result = a.getDrawable(0);
+            a.recycle();
+            return result;
+        }
+
+        @Override
+        public Context getActionBarThemedContext() {
+            ActionBar actionBar = activity.getActionBar();
+            return actionBar != null ? actionBar.getThemedContext() : activity;
+        }
+
+        @Override
+        public boolean isNavigationVisible() {
+            ActionBar actionBar = activity.getActionBar();
+            return actionBar != null && (actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
         }
     }
 }

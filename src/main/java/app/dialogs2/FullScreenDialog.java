@@ -17,7 +17,7 @@ public final class FullScreenDialog extends Dialog {
 
     /**
      * The default back handling never runs. The sales selection is always cleared, while the
-     * cancel and T(false, false) happen only when dismissOnBack is true.
+     * cancel and dismiss() happen only when dismissOnBack is true.
      */
     @Override
     public final void onBackPressed() {
@@ -28,7 +28,7 @@ public final class FullScreenDialog extends Dialog {
         if (dismiss) {
             PrinterService backHandler = fragment.backHandler;
             if (backHandler != null) backHandler.cancel();
-            fragment.T(false, false);
+            fragment.dismiss();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.renvinor.app.R;
 import com.renvinor.app.ventas.ClearSelectionCallback;
@@ -15,7 +15,7 @@ import z4.PrinterService;
  * Base for full-screen dialog fragments using the FullScreenDialogRightRight theme. Back handling
  * is on by default through dismissOnBack.
  */
-public class FullScreenDialogFragment extends n_2 {
+public class FullScreenDialogFragment extends DialogFragment {
     public final int themeResId = R.style.FullScreenDialogRightRight;
     public ClearSelectionCallback salesHandler;
     public PrinterService backHandler;
@@ -28,20 +28,20 @@ public class FullScreenDialogFragment extends n_2 {
     }
 
     @Override
-    public final int U() {
+    public final int getTheme() {
         return themeResId;
     }
 
     @Override
-    public final Dialog V(Bundle savedInstanceState) {
-        FullScreenDialog dialog = new FullScreenDialog(this, O(), themeResId);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        FullScreenDialog dialog = new FullScreenDialog(this, requireContext(), themeResId);
         dialog.setOnShowListener(new DialogShowListener());
         return dialog;
     }
 
     @Override
-    public final void w(Bundle bundle) {
-        super.w(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
 }

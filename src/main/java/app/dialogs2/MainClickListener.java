@@ -1,19 +1,19 @@
 package app.dialogs2;
 
+import com.renvinor.app.util.UMap;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.lifecycle.y_2;
 
 import app.dialogs.DialogClickHandler;
 import app.dialogs.DialogManager;
 import app.dialogs.DismissClickListener;
 import app.dialogs.FormClickHandler;
 
-import c5.NoticeDialog;
+import com.renvinor.app.icons.Icons;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.renvinor.app.ExitActivity;
@@ -31,7 +31,7 @@ import f3.ConfirmAction;
 
 import app.settings.SettingsFragment;
 
-import o6.AppUtils;
+import utils.AppUtils;
 
 import app.tickets.TicketSelector;
 
@@ -96,14 +96,14 @@ implements View.OnClickListener {
                 MainActivity mainActivity = this.activity;
                 int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
-                AppState.showSummary();
+                AppState.launchApp();
                 return;
             }
             case 3: {
                 MainActivity mainActivity = this.activity;
                 int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
-                DialogManager.showPicker();
+                DialogManager.showNotifyOptions();
                 return;
             }
             case 4: {
@@ -111,7 +111,7 @@ implements View.OnClickListener {
                 int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 LoteriasFragment loteriasFragment = new LoteriasFragment();
-                loteriasFragment.Z(AppHelper.currentActivity.m(), loteriasFragment.B);
+                loteriasFragment.show(AppHelper.currentActivity.getSupportFragmentManager(), loteriasFragment.getTag());
                 return;
             }
             case 5: {
@@ -119,7 +119,7 @@ implements View.OnClickListener {
                 int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 PaymentsFragment paymentsFragment = new PaymentsFragment();
-                paymentsFragment.Z(AppHelper.currentActivity.m(), paymentsFragment.B);
+                paymentsFragment.show(AppHelper.currentActivity.getSupportFragmentManager(), paymentsFragment.getTag());
                 return;
             }
             case 6: {
@@ -188,7 +188,7 @@ implements View.OnClickListener {
                 int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 AboutDialogFragment aboutDialogFragment = new AboutDialogFragment();
-                aboutDialogFragment.Z(AppHelper.currentActivity.m(), aboutDialogFragment.B);
+                aboutDialogFragment.show(AppHelper.currentActivity.getSupportFragmentManager(), aboutDialogFragment.getTag());
                 return;
             }
             case 13: {
@@ -268,10 +268,10 @@ implements View.OnClickListener {
                 MainActivity mainActivity = this.activity;
                 int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
-                // NoticeDialog.dialog must already exist. It is shown only if not already showing,
-                // so repeated taps do not show it twice.
-                if (!NoticeDialog.dialog.isShowing()) {
-                    NoticeDialog.dialog.show();
+                // Icons.dialog (the app-icon chooser) must already exist. It is shown only if not
+                // already showing, so repeated taps do not show it twice.
+                if (!Icons.dialog.isShowing()) {
+                    Icons.dialog.show();
                 }
                 return;
             }
@@ -279,24 +279,24 @@ implements View.OnClickListener {
                 MainActivity mainActivity = this.activity;
                 int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
-                AppUtils.showServerDialog();
+                AppUtils.copyTicket();
                 return;
             }
             case 20: {
                 MainActivity mainActivity = this.activity;
                 int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
-                y_2 request = new y_2("APP_REQUEST_PING");
+                UMap request = new UMap("APP_REQUEST_PING");
                 // The start time is stored as a decimal string of epoch milliseconds.
-                request.e.put("time_start", String.valueOf(System.currentTimeMillis()));
-                request.e();
+                request.data.put("time_start", String.valueOf(System.currentTimeMillis()));
+                request.sendW();
                 return;
             }
             case 21: {
                 MainActivity mainActivity = this.activity;
                 int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
-                DialogManager.confirm(mainActivity, new ConfirmAction(10), AppUtils.getString(R.string.server_connection_reset), null, AppUtils.getString(R.string.proceder_yes));
+                DialogManager.showAlert(mainActivity, new ConfirmAction(10), AppUtils.getString(R.string.server_connection_reset), null, AppUtils.getString(R.string.proceder_yes));
                 return;
             }
             case 22: {
@@ -347,21 +347,21 @@ implements View.OnClickListener {
                 MainActivity mainActivity = this.activity;
                 int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
-                AppUtils.showPrinterDialog();
+                AppUtils.cancelTicket();
                 return;
             }
             case 27: {
                 MainActivity mainActivity = this.activity;
                 int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
-                AppUtils.showThemeDialog();
+                AppUtils.validateTicket();
                 return;
             }
             case 28: {
                 MainActivity mainActivity = this.activity;
                 int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
-                AppUtils.showLanguageDialog();
+                AppUtils.payTicket();
                 return;
             }
             default: {

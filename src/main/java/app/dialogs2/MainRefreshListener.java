@@ -2,10 +2,10 @@ package app.dialogs2;
 
 import com.renvinor.app.MainActivity;
 
-import z4.UpdateListener;
+import z4.PrinterService;
 
 public final class MainRefreshListener
-implements UpdateListener {
+implements PrinterService {
 
     public final MainActivity activity;
 
@@ -14,9 +14,9 @@ implements UpdateListener {
     }
 
     @Override
-    public final void onUpdate() {
-        // Every update refreshes the sales totals, so ventasFragment must be set before updates
-        // arrive.
+    public final void cancel() {
+        // Every close of the dialog refreshes the sales totals, so ventasFragment must be set
+        // before a dialog closes.
         this.activity.ventasFragment.refreshTotals();
     }
 }

@@ -4,13 +4,14 @@ import android.view.View;
 
 import com.renvinor.app.MainActivity;
 
-import o6.AppUtils;
+import utils.AppUtils;
 
 import app.tickets.TicketDialogs;
 
 /**
- * Ids 0 and 1 close the drawer and then open a screen. Any other id only dismisses the bottom
- * sheet and leaves the drawer as it is.
+ * Main-screen entries: id 0 (drawer "maquina") opens the machine-ticket dialog and id 1 (drawer
+ * "flash") the fast-play modes, both after closing the drawer. Any other id only dismisses the
+ * bottom sheet and leaves the drawer as it is.
  */
 public final class MenuClickListener
 implements View.OnClickListener {
@@ -30,7 +31,7 @@ implements View.OnClickListener {
                 MainActivity mainActivity = this.activity;
                 int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
-                AppUtils.showDeviceInfo();
+                AppUtils.openMachine();
                 return;
             }
             case 1: {

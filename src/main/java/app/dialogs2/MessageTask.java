@@ -1,5 +1,6 @@
 package app.dialogs2;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
@@ -18,6 +19,7 @@ import com.renvinor.app.R;
 import com.renvinor.app.helper.AppHelper;
 
 import app.tls.AppState;
+import utils.AppUtils;
 
 /**
  * Shows a message chosen by type: 0 processes it, 1 a self-closing alert, 2 a red error toast, 3 a
@@ -37,8 +39,8 @@ public final class MessageTask implements Runnable {
         String text = message;
         switch (type) {
             case 0:
-                int classTag = MainActivity.classTag;
-                o6.AppUtils.processMessage(text);
+                int classTag = MainActivity.defaultCode;
+                AppUtils.processMessage(text);
                 break;
             case 1:
                 Dialog alert = new FMAlert(AppHelper.currentActivity, 2)
@@ -48,7 +50,7 @@ public final class MessageTask implements Runnable {
                 // The alert has no confirm button. A task holding it is posted on the main thread
                 // 3000 ms later.
                 new Handler(Looper.getMainLooper()).postDelayed(
-                        new androidx.activity.d_2(17, alert), 3000L);
+                        new PostedTask(17, alert), 3000L);
                 break;
             case 2:
                 Toast toast = new Toast(AppHelper.appContext);
@@ -59,8 +61,7 @@ public final class MessageTask implements Runnable {
                 ((ImageView) view.findViewById(R.id.icon)).setImageResource(R.drawable.ico_close);
                 CardView cardView = (CardView) view.findViewById(R.id.parent_view);
                 Activity curActivity = AppHelper.currentActivity;
-                Object obj = z.e_2.a;
-                cardView.setCardBackgroundColor(a0.d_2.a(curActivity, R.color.red_600));
+                cardView.setCardBackgroundColor(ContextCompat.getColor(curActivity, R.color.red_600));
                 toast.setView(view);
                 toast.show();
                 break;
@@ -73,8 +74,7 @@ public final class MessageTask implements Runnable {
                 ((ImageView) view2.findViewById(R.id.icon)).setImageResource(R.drawable.ico_error);
                 CardView cardView2 = (CardView) view2.findViewById(R.id.parent_view);
                 Activity curActivity2 = AppHelper.currentActivity;
-                Object obj2 = z.e_2.a;
-                cardView2.setCardBackgroundColor(a0.d_2.a(curActivity2, R.color.blue_500));
+                cardView2.setCardBackgroundColor(ContextCompat.getColor(curActivity2, R.color.blue_500));
                 toast2.setView(view2);
                 toast2.show();
                 break;
@@ -95,8 +95,7 @@ public final class MessageTask implements Runnable {
                 ((ImageView) view3.findViewById(R.id.icon)).setImageResource(R.drawable.ico_done);
                 CardView cardView3 = (CardView) view3.findViewById(R.id.parent_view);
                 Activity curActivity3 = AppHelper.currentActivity;
-                Object obj3 = z.e_2.a;
-                cardView3.setCardBackgroundColor(a0.d_2.a(curActivity3, R.color.green_500));
+                cardView3.setCardBackgroundColor(ContextCompat.getColor(curActivity3, R.color.green_500));
                 toast3.setView(view3);
                 toast3.show();
                 break;

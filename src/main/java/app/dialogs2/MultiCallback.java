@@ -1,10 +1,15 @@
 package app.dialogs2;
 
+import app.recharge.InsurancePlansCallback;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import app.callback.Callback;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
-import androidx.lifecycle.y_2;
 
 import app.dialogs.AmountListener;
 import app.dialogs.FormClickHandler;
@@ -31,9 +36,9 @@ import app.recharge.RechargeRecord;
 import app.recharge.ReportCallback;
 import app.recharge.SalesReportDialog;
 
-import k4.HttpPostRequest;
+import app.http.HttpPostRequest;
 
-import o6.AppUtils;
+import utils.AppUtils;
 
 import app.tickets.Ticket;
 import app.tickets.TicketFetchCallback;
@@ -42,7 +47,6 @@ import app.tickets.TicketsUpdateRunnable;
 
 import app.printer.PrintJob;
 
-import v2.ConfirmListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,11 +58,11 @@ import java.util.Map;
  * Shared callback whose behaviour is chosen by {@code kind}; the two payload objects depend on it.
  */
 public final class MultiCallback
-implements ConfirmListener,
-AmountListener,
+implements AmountListener,
 LoginCallback,
 IndexListener,
-PrintJob {
+PrintJob,
+DatePickerDialog.OnDateSetListener {
 
     /**
      * The kind selects a branch in each listener method, and it fixes the types of primary and
@@ -88,7 +92,7 @@ PrintJob {
                 RechargeRecord rechargeRecord = (RechargeRecord)this.secondary;
                 int n = SalesReportDialog.DEFAULT_MODE;
                 // The request is sent with a null body; only the path carries the record id.
-                new HttpPostRequest(androidx.activity.result.c_2.l("https://backend.example/ext/pos/recarga/void/", rechargeRecord.id), null, new ReportCallback(salesReportDialog, 2)).execute();
+                new HttpPostRequest("https://backend.example/ext/pos/recarga/void/" + rechargeRecord.id, null, new ReportCallback(salesReportDialog, 2)).execute();
                 return;
             }
             default: {
@@ -96,14 +100,14 @@ PrintJob {
                 Bet bet = (Bet)this.secondary;
                 int n = VentaPreviewFragment.DEFAULT_MODE;
                 JugadaStore.removeAllJugadas(JugadaStore.getActiveByLottery(bet.gameId));
-                ventaPreviewFragment.adapter.r();
+                ventaPreviewFragment.adapter.sortItems();
                 return;
             }
         }
     }
 
     @Override
-    public void onAmount(double amount) {
+    public void onAmountEntered(double amount) {
         // Kind 1 stores a braridor amount, and kind 8 sets amounts on the sales screen. Every
         // other kind sets amounts in the preview.
         switch (this.kind) {
@@ -142,7 +146,7 @@ PrintJob {
                     while (iterator.hasNext()) {
                         ((Bet)iterator.next()).amount = amount;
                     }
-                    ventaPreviewFragment.adapter.d();
+                    ventaPreviewFragment.adapter.notifyDataSetChanged();
                 }
                 return;
             }
@@ -164,10 +168,10 @@ PrintJob {
             arrayList = apiResponse.getPlays();
             JugadasFragment jugadasFragment = new JugadasFragment();
             jugadasFragment.ticket = ticket;
-            jugadasFragment.plays = arrayList;
+            jugadasFragment.items = arrayList;
             jugadasFragment.primaryCallback = new TicketFetchCallback(ticketsFragment, 4);
             jugadasFragment.secondaryCallback = new TicketFetchCallback(ticketsFragment, 5);
-            jugadasFragment.Z(AppHelper.currentActivity.m(), jugadasFragment.B);
+            jugadasFragment.show(AppHelper.currentActivity.getSupportFragmentManager(), jugadasFragment.getTag());
             return;
         }
         apiResponse.showMessage();
@@ -201,7 +205,7 @@ PrintJob {
                 HashMap hashMap = new HashMap();
                 // Only the vehicle type is sent when requesting plans.
                 hashMap.put("tipo_veh", (String)map.get("tipo_veh"));
-                new HttpPostRequest("https://backend.example/ext/pos/seguro/plans", hashMap, new y_2(map, 1)).execute();
+                new HttpPostRequest("https://backend.example/ext/pos/seguro/plans", hashMap, new InsurancePlansCallback(map)).execute();
                 return;
             }
             default: {
@@ -232,5 +236,15 @@ PrintJob {
                 return;
             }
         }
+    }
+
+    /**
+     * Kind 7 (date fields): the field that opened the picker shows the picked date as dd/MM/yyyy,
+     * then its callback is told.
+     */
+    @Override
+    public void onDateSet(DatePicker picker, int year, int month, int day) {
+        AppUtils.setDateText((EditText) this.primary, year, month, day);
+        ((Callback) this.secondary).onDateSelected();
     }
 }

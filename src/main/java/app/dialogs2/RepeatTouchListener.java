@@ -1,5 +1,6 @@
 package app.dialogs2;
 
+import app.adapter.BackgroundTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -38,7 +39,7 @@ implements View.OnTouchListener {
         this.pressed = true;
         // Each press posts its own check on the main looper, 200 ms after ACTION_DOWN, with
         // pressed already set to true.
-        new Handler(Looper.getMainLooper()).postDelayed(new e.q0_2(this, 7, this.callback), 200L);
+        new Handler(Looper.getMainLooper()).postDelayed(new BackgroundTask(this, 7, this.callback), 200L);
         return true;
     }
 }

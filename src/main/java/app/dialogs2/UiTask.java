@@ -1,5 +1,6 @@
 package app.dialogs2;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -30,7 +31,7 @@ import app.tls.AppLogger;
 import app.tls.AppState;
 import f3.AlertConfirmListener;
 import app.network2.ServiceManager;
-import o6.AppUtils;
+import utils.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,13 +113,12 @@ public final class UiTask implements Runnable {
                 break;
             case 9: {
                 FMAlert alert = new FMAlert(AppHelper.currentActivity, 3)
-                        .setTitleText(o6.AppUtils.getString(R.string.update_found))
-                        .setContentText(o6.AppUtils.getString(R.string.update_confirm))
-                        .setConfirmText(o6.AppUtils.getString(R.string.update));
+                        .setTitleText(AppUtils.getString(R.string.update_found))
+                        .setContentText(AppUtils.getString(R.string.update_confirm))
+                        .setConfirmText(AppUtils.getString(R.string.update));
                 Activity curActivity = AppHelper.currentActivity;
-                Object obj = z.e_2.a;
                 // The confirm handler is AlertConfirmListener action 16.
-                alert.setConfirmButtonBackgroundColor(a0.d_2.a(curActivity, R.color.red_btn_bg_color))
+                alert.setConfirmButtonBackgroundColor(ContextCompat.getColor(curActivity, R.color.red_btn_bg_color))
                         .setConfirmClickListener(new AlertConfirmListener(16)).show();
                 break;
             }
@@ -166,8 +166,8 @@ public final class UiTask implements Runnable {
             case 12:
                 int initialState = LoginActivity.INITIAL_STATE;
                 AppLogger.log("LoginActivity: el servidor no respondio al login en 10000ms");
-                o6.AppUtils.stopLoading();
-                AppLogger.showError(o6.AppUtils.getString(R.string.login_timeout));
+                AppUtils.stopLoading();
+                AppLogger.showError(AppUtils.getString(R.string.login_timeout));
                 break;
             case 13:
                 // Connection state is cleared first, so ensureServiceRunning sees an unbound,
@@ -195,18 +195,18 @@ public final class UiTask implements Runnable {
                 AppLogger.updateDialog.show();
                 break;
             case 16: {
-                com.draronor.progress.e_2 loader = new com.draronor.progress.e_2(AppHelper.currentActivity);
-                loader.b(4);
-                loader.c = AppState.getThemeColor();
-                loader.g = 100;
+                com.draronor.progress.FMProgress loader = new com.draronor.progress.FMProgress(AppHelper.currentActivity);
+                loader.setStyle(com.draronor.progress.FMProgress.Style.BAR_DETERMINATE);
+                loader.windowColor = AppState.getThemeColor();
+                loader.maxProgress = 100;
                 // The loader cannot be cancelled by the user. It stays up until closed through
                 // AppLogger.progressDialog.
-                loader.a.setCancelable(false);
-                loader.a.setOnCancelListener(null);
-                Dialog dialog = loader.a;
+                loader.dialog.setCancelable(false);
+                loader.dialog.setOnCancelListener(null);
+                Dialog dialog = loader.dialog;
                 // Avoids a second show() when the loader is already visible.
                 if (dialog == null || !dialog.isShowing()) {
-                    loader.a.show();
+                    loader.dialog.show();
                 }
                 AppLogger.progressDialog = loader;
                 break;
@@ -355,17 +355,16 @@ public final class UiTask implements Runnable {
                 // NumberFormatException.
                 double number = Double.parseDouble(
                         ((String) SalesTotals.salesMap.get("resultado")).replaceAll("[^\\d.-]", ""));
-                Object colorLock = z.e_2.a;
                 // Negative uses the danger color, positive the success color, and exactly zero the
                 // dark color.
                 if (number < 0)
-                    SalesTotals.paidText.setTextColor(a0.d_2.a(
+                    SalesTotals.paidText.setTextColor(ContextCompat.getColor(
                             AppHelper.appContext, R.color.custom_danger));
                 else if (number > 0)
-                    SalesTotals.paidText.setTextColor(a0.d_2.a(
+                    SalesTotals.paidText.setTextColor(ContextCompat.getColor(
                             AppHelper.appContext, R.color.custom_success));
                 else
-                    SalesTotals.paidText.setTextColor(a0.d_2.a(
+                    SalesTotals.paidText.setTextColor(ContextCompat.getColor(
                             AppHelper.appContext, R.color.custom_dark));
                 break;
         }

@@ -1,8 +1,8 @@
 package app.network2;
 
-import androidx.lifecycle.y_2;
+import com.renvinor.app.util.UMap;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -80,7 +80,7 @@ public final class ConnectTask implements Runnable {
             default:
                 // send() drops the ping while not connected. The next ping is posted pingDelay ms
                 // later, 300000 by default, so 5 minutes.
-                netClient.send(new y_2("APP_PING").j());
+                netClient.send(new UMap("APP_PING").toJson());
                 if (netClient.pingEnabled) {
                     netClient.pingHandler.postDelayed(new ConnectTask(netClient, 2), netClient.pingDelay);
                     return;

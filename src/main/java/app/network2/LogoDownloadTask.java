@@ -4,9 +4,10 @@ import android.os.AsyncTask;
 
 import app.tls.AppLogger;
 
-import callbacks.TaskCallback;
+import app.barcode.BarcodeWriter;
+import app.http.HttpPostRequest;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -23,9 +24,9 @@ public final class LogoDownloadTask extends AsyncTask<Void, Void, Boolean> {
     public File file;
     public final String folder;
     public final String fileName;
-    public final TaskListener type;
+    public final BarcodeWriter type;
 
-    public LogoDownloadTask(String url, String fileName, TaskCallback type) {
+    public LogoDownloadTask(String url, String fileName, BarcodeWriter type) {
         this.url = url;
         this.folder = "logos";
         this.fileName = fileName;
@@ -35,7 +36,8 @@ public final class LogoDownloadTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     public final Boolean doInBackground(Void... params) {
         try {
-            URL url = new URL("https://server.example" + this.url);
+            // The host written here stands for the app's server, as in HttpPostRequest.
+            URL url = new URL(HttpPostRequest.serverUrl("https://server.example" + this.url));
 
             URLConnection conexion = url.openConnection();
             conexion.connect();
@@ -76,7 +78,7 @@ public final class LogoDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public final void onPostExecute(Boolean result) {
-        TaskCallback callback = (TaskCallback) type;
+        BarcodeWriter callback = (BarcodeWriter) type;
         if (result) {
             switch (callback.id) {
                 case 28: {

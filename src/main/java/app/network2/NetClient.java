@@ -1,5 +1,7 @@
 package app.network2;
 
+import androidx.core.content.ContextCompat;
+import com.renvinor.app.util.UMap;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -19,7 +21,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import androidx.lifecycle.y_2;
 
 import com.draronor.util.StringUtil;
 
@@ -36,11 +37,11 @@ import app.adapter.BackgroundTask;
 import app.database.DatabaseHelper;
 import app.braridor.BraridorItem;
 import app.tls.AppLogger;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
-import x0.b_2;
-import z.l_2;
-import z.m_2;
+import androidx.core.app.NotificationCompat;
+
+import com.renvinor.app.messages.Message;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -128,9 +129,9 @@ public final class NetClient {
             // server_time arrives in seconds and is stored in ms next to the local
             // elapsedRealtime, e.g. 12 becomes 12000.
             AppUtils.putLong("APP_BASE_TIME", apiResponse.getLong("server_time") * 1000L);
-            y_2 request = new y_2("APP_CONNECT");
+            UMap request = new UMap("APP_CONNECT");
             NetService netService = netServiceTask.service;
-            Context context = netService.context;
+            Context context = netService.appContext;
             String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
             // A missing android_id, or that one fixed value, is replaced by a random UUID kept in
             // device_prefs, so the id stays the same across launches.
@@ -143,29 +144,29 @@ public final class NetClient {
                 }
                 string = storedUuid;
             }
-            request.i("universal_id", string);
-            request.i("dev_id", AppUtils.getDeviceId());
-            request.i("dev_version", Build.VERSION.RELEASE);
-            request.i("marca", Build.MANUFACTURER);
-            request.i("modelo", Build.MODEL);
+            request.set("universal_id", string);
+            request.set("dev_id", AppUtils.getDeviceId());
+            request.set("dev_version", Build.VERSION.RELEASE);
+            request.set("marca", Build.MANUFACTURER);
+            request.set("modelo", Build.MODEL);
             try {
                 // If the package lookup fails, the "app" field is sent as null.
                 versionName = netService.getPackageManager().getPackageInfo(netService.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException unused) {
                 versionName = null;
             }
-            request.i("app", versionName);
-            request.i("app_icon", netService.getString(R.string.app_icon));
-            request.i("app_name", netService.getString(R.string.app_name));
+            request.set("app", versionName);
+            request.set("app_icon", netService.getString(R.string.app_icon));
+            request.set("app_name", netService.getString(R.string.app_name));
             AppLogger.info("getNetType()");
-            request.i("net_type", "?");
-            request.i("conn_type", netService.networkMonitor.connType);
+            request.set("net_type", "?");
+            request.set("conn_type", netService.networkMonitor.networkType);
             // These ids come from the "_eid" and "_vid" strings that a successful APP_LOGIN stores
             // below.
-            request.h("empresa_id", AppUtils.getPrefId("_eid"));
-            request.h("vendedor_id", AppUtils.getPrefId("_vid"));
+            request.set("empresa_id", AppUtils.getPrefId("_eid"));
+            request.set("vendedor_id", AppUtils.getPrefId("_vid"));
             // Sent through the service's socketClient, not through this client's send().
-            netService.socketClient.send(request.j());
+            netService.socketClient.send(request.toJson());
         } else if ("APP_CONNECT".equals(action)) {
             this.listener.runAction();
         }
@@ -187,20 +188,20 @@ public final class NetClient {
         boolean equals = "APP_TOUCH".equals(responseAction);
         NetService service = serviceTask.service;
         if (equals) {
-            NetService.handleTouch(service);
+            NetService.requestSync(service);
         } else if ("APP_MESSAGE".equals(responseAction)) {
             Context applicationContext = service.getApplicationContext();
             AppLogger.debug("Notify.message()");
             String message = response.getString("message");
-            b_2 messageData = new b_2();
-            messageData.d = message;
-            messageData.b();
+            Message messageData = new Message();
+            messageData.message = message;
+            messageData.save();
             Uri soundUri = Uri.parse("android.resource://" + applicationContext.getPackageName() + "/2131820590");
             AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(5).setContentType(1).build();
             NotificationManager notificationManager = (NotificationManager) applicationContext.getSystemService("notification");
             // Channel setup happens only on API 26 and up, and runs again for every message.
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationHelper.initNotificationChannels();
+                NotificationHelper.placeholder();
                 NotificationChannel channel = NotificationHelper.createMessageChannel(applicationContext.getString(R.string.panel_notify_message));
                 NotificationHelper.setAppDescription(channel);
                 NotificationHelper.enableChannelLights(channel);
@@ -211,17 +212,17 @@ public final class NetClient {
                 channel.setSound(soundUri, audioAttributes);
                 notificationManager.createNotificationChannel(channel);
             }
-            m_2 builder = new m_2(applicationContext, "CHANNEL_MESSAGE");
-            builder.c(true);
-            builder.d();
-            builder.p.when = System.currentTimeMillis();
-            builder.p.icon = R.drawable.app_icon;
-            builder.i = 2;
-            builder.e = m_2.b(applicationContext.getString(R.string.panel_notify_message));
-            l_2 style = new l_2(0);
-            style.d = m_2.b(message);
-            builder.e(style);
-            builder.c(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, "CHANNEL_MESSAGE");
+            builder.setAutoCancel(true);
+            builder.setDefaults(-1);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setSmallIcon(R.drawable.app_icon);
+            builder.setPriority(2);
+            builder.setContentTitle(applicationContext.getString(R.string.panel_notify_message));
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(message);
+            builder.setStyle(style);
+            builder.setAutoCancel(true);
             int appImportance = AppHelper.getAppImportance(applicationContext);
             AppLogger.info("where:" + appImportance);
             // When getAppImportance returns 0, the tap starts IntroActivity as a launcher entry.
@@ -231,15 +232,15 @@ public final class NetClient {
                 intent.setFlags(268435456);
                 intent.setAction("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.LAUNCHER");
-                builder.g = PendingIntent.getActivity(applicationContext, 0, intent, 0);
+                builder.setContentIntent(PendingIntent.getActivity(applicationContext, 0, intent, 67108864));
             } else {
                 Intent intent = new Intent(applicationContext, MainActivity.class);
                 intent.setFlags(603979776);
-                builder.g = PendingIntent.getActivity(applicationContext, 0, intent, 201326592);
+                builder.setContentIntent(PendingIntent.getActivity(applicationContext, 0, intent, 201326592));
             }
             // A random id from 0 to 999 keeps messages from usually replacing each other. Two
             // messages can still get the same id.
-            notificationManager.notify(new Random().nextInt(1000), builder.a());
+            notificationManager.notify(new Random().nextInt(1000), builder.build());
         } else if ("PANEL_NOTIFY_SORTEO".equals(responseAction)) {
             Context applicationContext2 = service.getApplicationContext();
             String loteriaNombre = response.getString("loteria_nombre");
@@ -280,7 +281,7 @@ public final class NetClient {
             if (AppLogger.notificationManager == null) {
                 AppLogger.notificationManager = (NotificationManager) applicationContext2.getSystemService("notification");
                 if (Build.VERSION.SDK_INT >= 26) {
-                    NotificationChannel channel = NotificationHelper.createSorteoChannel();
+                    NotificationChannel channel = NotificationHelper.createDrawChannel();
                     NotificationHelper.enableChannelLights(channel);
                     NotificationHelper.setRedLight(channel);
                     channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
@@ -292,29 +293,29 @@ public final class NetClient {
             // A fresh id for each result makes notifications stack instead of replacing one
             // another.
             AppLogger.notificationCounter++;
-            m_2 builder = new m_2(applicationContext2, "CHANNEL_SORTEO_COLOCADO");
-            builder.c(false);
-            l_2 inboxStyle = new l_2(1);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext2, "CHANNEL_SORTEO_COLOCADO");
+            builder.setAutoCancel(false);
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             String premiosLine = applicationContext2.getString(R.string.premios) + ": " + AppConfig.getCurrencySymbol() + " " + premios;
             if (premiosLine != null) {
-                ((ArrayList) inboxStyle.d).add(m_2.b(premiosLine));
+                inboxStyle.addLine(premiosLine);
             }
             String ticketsLine = applicationContext2.getString(R.string.tickets_ganadores) + ": " + tickets;
             if (ticketsLine != null) {
-                ((ArrayList) inboxStyle.d).add(m_2.b(ticketsLine));
+                inboxStyle.addLine(ticketsLine);
             }
-            inboxStyle.b = m_2.b(title);
-            builder.e(inboxStyle);
-            builder.d();
-            builder.p.when = System.currentTimeMillis();
-            builder.p.icon = R.drawable.app_icon;
-            builder.i = 2;
-            builder.e = m_2.b(title);
-            builder.f = m_2.b(applicationContext2.getString(R.string.premios) + ": " + AppConfig.getCurrencySymbol() + " " + premios);
-            builder.m = a0.d_2.a(applicationContext2, R.color.custom_primary);
+            inboxStyle.setBigContentTitle(title);
+            builder.setStyle(inboxStyle);
+            builder.setDefaults(-1);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setSmallIcon(R.drawable.app_icon);
+            builder.setPriority(2);
+            builder.setContentTitle(title);
+            builder.setContentText(applicationContext2.getString(R.string.premios) + ": " + AppConfig.getCurrencySymbol() + " " + premios);
+            builder.setColor(ContextCompat.getColor(applicationContext2, R.color.custom_primary));
             if (bitmap != null) {
                 if (Build.VERSION.SDK_INT < 27) {
-                    Resources resources = builder.a.getResources();
+                    Resources resources = builder.mContext.getResources();
                     int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
                     int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
                     if (bitmap.getWidth() > dimensionPixelSize || bitmap.getHeight() > dimensionPixelSize2) {
@@ -325,20 +326,20 @@ public final class NetClient {
                         bitmap = Bitmap.createScaledBitmap(bitmap, (int) Math.ceil(bitmap.getWidth() * min), (int) Math.ceil(bitmap.getHeight() * min), true);
                     }
                 }
-                builder.h = bitmap;
+                builder.setLargeIcon(bitmap);
             }
             if (AppHelper.getAppImportance(applicationContext2) == 0) {
                 Intent intent = new Intent(applicationContext2, IntroActivity.class);
                 intent.setFlags(268435456);
                 intent.setAction("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.LAUNCHER");
-                builder.g = PendingIntent.getActivity(applicationContext2, 0, intent, 0);
+                builder.setContentIntent(PendingIntent.getActivity(applicationContext2, 0, intent, 67108864));
             } else {
                 Intent intent = new Intent(applicationContext2, MainActivity.class);
                 intent.setFlags(603979776);
-                builder.g = PendingIntent.getActivity(applicationContext2, 0, intent, 201326592);
+                builder.setContentIntent(PendingIntent.getActivity(applicationContext2, 0, intent, 201326592));
             }
-            AppLogger.notificationManager.notify(AppLogger.notificationCounter, builder.a());
+            AppLogger.notificationManager.notify(AppLogger.notificationCounter, builder.build());
         } else if ("APP_NUMEROLOGIA".equals(responseAction)) {
             // The table is replaced as a whole: all rows are deleted, then the items are inserted.
             // There is no transaction, so an exception part way leaves only the rows inserted so
@@ -366,9 +367,9 @@ public final class NetClient {
                 service.sendMessage("EVENT_SOC_PING", 4);
             }
             if (response.hasKey("microtime")) {
-                y_2 pinReply = new y_2("APP_PIN");
-                pinReply.i("microtime", response.getString("microtime"));
-                service.socketClient.send(pinReply.j());
+                UMap pinReply = new UMap("APP_PIN");
+                pinReply.set("microtime", response.getString("microtime"));
+                service.socketClient.send(pinReply.toJson());
             }
         } else {
             service.sendMessage(str, 5);

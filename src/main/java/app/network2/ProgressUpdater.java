@@ -4,7 +4,7 @@ import app.tls.AppLogger;
 
 import com.draronor.progress.ProgressDialogProgressHelper;
 import com.draronor.progress.ProgressIndicator;
-import com.draronor.progress.ProgressOptions;
+import com.draronor.progress.FMProgress;
 
 /**
  * Pushes one progress value to the shared dialog.
@@ -18,13 +18,13 @@ public final class ProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        ProgressDialogProgressHelper dialog = AppLogger.progress.dialog;
+        ProgressDialogProgressHelper dialog = AppLogger.progressDialog.dialog;
         ProgressIndicator indicator = dialog.indicator;
         // Does nothing when the dialog has no indicator.
         if (indicator != null) {
             int value = this.progress;
             indicator.setProgress(value);
-            ProgressOptions options = dialog.options;
+            FMProgress options = dialog.options;
             // Dismisses once the value reaches maxProgress, but only when dismissOnComplete is
             // set.
             if (options.dismissOnComplete && value >= options.maxProgress) {

@@ -16,7 +16,7 @@ import app.tls.AppLogger;
 
 import com.renvinor.app.server.NetService;
 
-import compat.ForegroundServiceCompat;
+import androidx.core.content.ContextCompat;
 
 // ═════════════════════════════════════════════════════════════════════════════
 //  SERVICE MANAGER
@@ -46,7 +46,7 @@ public abstract class ServiceManager {
       Intent si = new Intent(appContext, NetService.class);
       si.setAction("ACTION_STARTFOREGROUND");
       if (Build.VERSION.SDK_INT >= 26) {
-        ForegroundServiceCompat.startForegroundService(appContext, si);
+        ContextCompat.startForegroundService(appContext, si);
       } else {
         appContext.startService(si);
       }

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import app.tls.AppLogger;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import com.renvinor.app.R;
 import com.renvinor.app.helper.AppHelper;
@@ -51,9 +51,9 @@ public final class ServiceMessageHandler extends Handler {
                 }
 
                 AppLogger.debug("Server.onConnect()");
-                if (AppUtils.ventaCallback != null) {
+                if (AppUtils.ventaListener != null) {
                   AppLogger.debug("Server.onConnect() ventaCallback");
-                  AppUtils.ventaCallback.onVentaCallback(null);
+                  AppUtils.ventaListener.onVentaCallback(null);
                 }
               }
 
@@ -64,7 +64,7 @@ public final class ServiceMessageHandler extends Handler {
               ServiceManager.connected = false;
 
               // Notificar desconexión
-              if (AppUtils.ventaCallback != null) AppUtils.ventaCallback.onVentaCallback(null);
+              if (AppUtils.ventaListener != null) AppUtils.ventaListener.onVentaCallback(null);
             } else if ("EVENT_NETWORK_ON".equals(content)) {
               ServiceManager.networkAvailable = true;
               AppHelper.sendPendingCrash();

@@ -11,7 +11,7 @@ import app.adapter.BackgroundTask;
 import app.dialogs.ReceiptPrintTask;
 import app.socket.SocketListener;
 import app.tls.AppLogger;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -140,7 +140,17 @@ public final class SocketClient {
         }
     }
 
-    public final void destroy() {
+    /**
+     * Starts the connect and read loop on a new thread; does nothing while connected.
+     */
+    public final void connect() {
+        if (this.connected) {
+            return;
+        }
+        new Thread(new SocketTask(this, 0)).start();
+    }
+
+    public final void close() {
         // destroyed is set before disconnect() so the reconnect it tries to schedule is skipped.
         this.destroyed = true;
         this.pingEnabled = false;

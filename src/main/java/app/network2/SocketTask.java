@@ -1,8 +1,8 @@
 package app.network2;
 
-import androidx.lifecycle.y_2;
+import com.renvinor.app.util.UMap;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -78,7 +78,7 @@ public final class SocketTask implements Runnable {
                 return;
             default:
                 // false skips logging. send() drops the ping while not connected.
-                socketClient.send(new y_2("APP_PING").j(), false);
+                socketClient.send(new UMap("APP_PING").toJson(), false);
                 if (socketClient.pingEnabled) {
                     socketClient.pingHandler.postDelayed(new SocketTask(socketClient, 2), 60000);
                     return;

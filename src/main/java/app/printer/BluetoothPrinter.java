@@ -1,5 +1,6 @@
 package app.printer;
 
+import android.view.View;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -16,13 +17,13 @@ import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.renvinor.app.R;
 
-import app.adapter.e0_2;
 
 import app.tls.AppLogger;
 
@@ -32,7 +33,9 @@ import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import k1.f0_2;
+import app.barcode.BarcodeWriter;
+import app.settings.SettingsCallback;
+import app.ui.sheet.AppCallbacks;
 
 /**
  * Owns one SPP socket to a printer and the device picker dialog; construction registers a
@@ -40,25 +43,26 @@ import k1.f0_2;
  */
 public final class BluetoothPrinter {
     public final Context context;
-    public final BluetoothAdapter bluetoothAdapter;
+    public final BluetoothAdapter adapter;
     public final Activity activity;
-    public final Handler mainHandler;
-    public final f0_2 printerCallback;
-    public final LinkedBlockingQueue dataQueue = new LinkedBlockingQueue<>();
+    public final Handler handler;
+    public final BarcodeWriter callback;
+    public final LinkedBlockingQueue queue = new LinkedBlockingQueue<>();
     public final ArrayList devices;
     /**
      * Standard Serial Port Profile UUID used by Bluetooth serial printers.
      */
-    public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    public static final UUID sppUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     public final Thread connectThread;
-    public final e0_2 discoveryReceiver = new e0_2(1, this);
+    public final PrinterStateReceiver stateReceiver = new PrinterStateReceiver(this);
     public BluetoothSocket socket;
     public OutputStream outputStream;
-    public m5.d_2 printerView;
+    public View printerView;
     public Dialog dialog;
     public FloatingActionButton closeButton;
     public TextView deviceNameView;
     public DeviceListAdapter deviceAdapter;
+    public SettingsCallback listener;
     /**
      * Keeps write and flush from different threads from interleaving on outputStream.
      */
@@ -72,13 +76,13 @@ public final class BluetoothPrinter {
     /*======================================================================
         Envia dados para a impressora
     ======================================================================*/
-    public final String sendData(byte[] data) {
+    public final String writeCommand(byte[] data) {
         // Returns null on success, otherwise the same error text it posts to PrintLogTask.
         BluetoothSocket sock = socket;
         if (sock == null || outputStream == null || !sock.isConnected()) {
             final var err = "No conectado a impresora";
             // Kind 0 marks the not connected case.
-            mainHandler.post(new PrintLogTask(this, err, 0));
+            handler.post(new PrintLogTask(this, err, 0));
             return err;
         }
         try {
@@ -90,13 +94,13 @@ public final class BluetoothPrinter {
             // Runs only after the write and flush succeed.
             final BluetoothDevice printerDev = socket.getRemoteDevice();
 
-            mainHandler.post(new androidx.emoji2.text.o_2(this, printerDev, data, 1));
+            handler.post(new PrintSentTask(this, printerDev, data));
 
         } catch (IOException e) {
             Log.e("BluetoothPrinter", "Error al enviar datos", e);
             final var err = "Error al enviar datos: " + e.getMessage();
             // Kind 1 marks a failed write.
-            mainHandler.post(new PrintLogTask(this, err, 1));
+            handler.post(new PrintLogTask(this, err, 1));
             return err;
         }
         return null;
@@ -106,39 +110,39 @@ public final class BluetoothPrinter {
         Metodo de cierre de conexion
     ======================================================================*/
     public final void disconnect() {
-        // Posts JugadaItem kind 1 after a clean close, kind 2 when no socket was open, and
+        // Posts PrintLoop kind 1 after a clean close, kind 2 when no socket was open, and
         // ErrorNotifier when close throws.
         AppLogger.log("Printer.disconnect()");
         if (socket != null) {
             try {
                 socket.close();
 
-                mainHandler.post(new JugadaItem(this, 1));
+                handler.post(new PrintLoop(this, 1));
 
             } catch (IOException e) {
-                mainHandler.post(new ErrorNotifier(this, e, 0));
+                handler.post(new ErrorNotifier(this, e, 0));
             } finally {
                 // Cleared even when close throws, so isConnected reports false afterwards.
                 socket = null;
                 outputStream = null;
             }
         } else {
-            mainHandler.post(new JugadaItem(this, 2));
+            handler.post(new PrintLoop(this, 2));
         }
     }
 
     public final void requestEnable() {
-        if (!bluetoothAdapter.isEnabled()) {
+        if (!adapter.isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            // 1001 is the request code the activity's onActivityResult receives for this prompt.
-            activity.startActivityForResult(intent, 1001);
+            // 232 is the request code the activity's onActivityResult receives for this prompt.
+            activity.startActivityForResult(intent, 232);
         }
     }
 
     /*======================================================================
         Connecta la impresora
     ======================================================================*/
-    public final void connect2(String address) {
+    public final void connect(String address) {
         AppLogger.log("Printer.connect()1");
         // A null address only logs and returns.
         if (address == null) {
@@ -147,10 +151,10 @@ public final class BluetoothPrinter {
         }
         // 10 is BluetoothAdapter.STATE_OFF; the turning on and turning off states still try to
         // connect.
-        if (!(bluetoothAdapter.getState() == 10)){
+        if (!(adapter.getState() == 10)){
             // getRemoteDevice throws IllegalArgumentException for a malformed address, and it is
             // not caught here.
-            final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
+            final BluetoothDevice device = adapter.getRemoteDevice(address);
             if (device != null) {
                 AppLogger.log("Printer.connect()2");
                 // Each call starts a new thread, so the blocking connect stays off the calling
@@ -164,7 +168,7 @@ public final class BluetoothPrinter {
         }
     }
 
-    public final String getConnectedDeviceName() {
+    public final String getDeviceName() {
         if (socket != null && socket.isConnected()) {
             return socket.getRemoteDevice().getName();
         }
@@ -180,10 +184,29 @@ public final class BluetoothPrinter {
         }
     }
     /**
+     * Disconnects, then ends the print worker and drops the receiver.
+     */
+    public final void stop() {
+        disconnect();
+        connectThread.interrupt();
+        try {
+            context.unregisterReceiver(stateReceiver);
+        } catch (IllegalArgumentException ignored) {}
+    }
+
+    public final void refresh() {
+        showDevices();
+    }
+
+    public final void start() {
+        showDevices();
+    }
+
+    /**
      * Shows the dialog first. Then it fills in the connected device's name or, when not connected,
      * asks to turn Bluetooth on.
      */
-    public final void showDialog() {
+    public final void showDevices() {
         dialog.show();
 
         if (isConnected()) {
@@ -206,15 +229,15 @@ public final class BluetoothPrinter {
     }
 
 
-    public BluetoothPrinter(Activity activity, f0_2 callback) {
+    public BluetoothPrinter(Activity activity, BarcodeWriter callback) {
         this.activity = activity;
         // The receiver goes on the application context, so it is not tied to the activity.
         this.context = activity.getApplicationContext();
-        this.printerCallback = callback;
+        this.callback = callback;
 
-        this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        this.adapter = BluetoothAdapter.getDefaultAdapter();
 
-        this.mainHandler = new Handler(Looper.getMainLooper());
+        this.handler = new Handler(Looper.getMainLooper());
         // deviceAdapter is built on this same list object.
         this.devices = new ArrayList<>();
 
@@ -223,7 +246,7 @@ public final class BluetoothPrinter {
         f.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         f.addAction(BluetoothDevice.ACTION_FOUND);
         f.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        context.registerReceiver(discoveryReceiver, f);
+        context.registerReceiver(stateReceiver, f);
 
 
         dialog = new Dialog(activity);
@@ -238,26 +261,26 @@ public final class BluetoothPrinter {
         LinearLayout deviceLayout = dialog.findViewById(R.id.lyt_device);
         deviceNameView = dialog.findViewById(R.id.txv_device);
 
-        closeButton.setOnClickListener(new JugadasClickListener(0, this));
+        closeButton.setOnClickListener(new DialogClickListener(0, this));
         deviceAdapter = new DeviceListAdapter(devices);
 
         RecyclerView list = dialog.findViewById(R.id.pairedList);
-        list.setLayoutManager(new LinearLayoutManager(1));
-        list.j(
-                new androidx.recyclerview.widget.l_2(this.activity)
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.addItemDecoration(
+                new DividerItemDecoration(this.activity, DividerItemDecoration.VERTICAL)
         );
         list.setAdapter(deviceAdapter);
 
 
         // ===== CLIC EN DISPOSITIVO =====
-        deviceAdapter.onItemClickListener = new b3.b_2(1, this);
+        deviceAdapter.listener = new AppCallbacks(1, this);
 
-        dialog.setOnShowListener(new b5.d_2(6, this));
-        dialog.setOnDismissListener(new JugadasAction(this));
+        dialog.setOnShowListener(new PairedDevicesLoader(this));
+        dialog.setOnDismissListener(new DismissListener(this));
 
         // As a daemon this thread does not keep the process alive; each instance starts exactly
         // one.
-        connectThread = new Thread(new JugadaItem(this, 0));
+        connectThread = new Thread(new PrintLoop(this, 0));
         connectThread.setDaemon(true);
         connectThread.start();
 

@@ -1,5 +1,6 @@
 package app.printer;
 
+import com.renvinor.app.util.UMap;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.res.ColorStateList;
@@ -11,28 +12,26 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.lifecycle.y_2;
-import androidx.recyclerview.widget.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.balance.BalanceFragment;
 import app.ui.sheet.AppCallbacks;
-import clock.ClockDialog;
+import com.renvinor.app.sorteos.SorteosFragment;
 import app.dialogs.DialogClickHandler;
 import app.dialogs.DialogManager;
-import dialogs.DialogOption;
+import app.dialogs.SimpleListAdapter;
 import app.dialogs.ViewTarget;
 import app.dialogs2.MainRefreshListener;
 import app.dialogs2.MultiCallback;
-import dialogs2.UiTask;
-import fields.MarkerItem;
-import icons.IconInfo;
-import icons.IconUpdateHandler;
-import menu.MenuAdapter;
-import menu.MenuEntry;
+import app.dialogs2.UiTask;
+import handlers.DialogHandler;
+import com.renvinor.app.icons.Icon;
+import com.renvinor.app.icons.IconsAdapter;
+import app.ui.menu.MenuAdapter;
+import app.ui.menu.MenuEntry;
 import app.braridor.BraridorFragment;
 import app.recharge.ActionClickListener;
 import app.recharge.InvoiceDialogFragment;
-import app.dialogs.LoginCallback;
 import app.recharge.PackageDialogFragment;
 import app.recharge.ProviderItem;
 import app.recharge.RechargeAdapter;
@@ -58,12 +57,13 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.renvinor.app.MainActivity;
 import com.renvinor.app.R;
 import com.renvinor.app.helper.AppHelper;
-import com.renvinor.app.ventas.JugadasAdapter;
-import com.renvinor.app.ventas.LoterDomAdapter;
+import com.renvinor.app.ventas.SalesAdapter;
+import com.renvinor.app.ventas.VentaAdapter;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import k0.j0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 // Implementación de listener para evento click.
 public final class ClickDispatcher implements View.OnClickListener {
@@ -72,8 +72,8 @@ public final class ClickDispatcher implements View.OnClickListener {
    * object that created it, payload is the bound item, and position is the adapter position
    * captured at bind time.
    */
-  public final int kind; public final i0_2 owner; public final Object payload; public final int position;
-  public ClickDispatcher(i0_2 owner, Object payload, int position, int kind) {
+  public final int kind; public final RecyclerView.Adapter owner; public final Object payload; public final int position;
+  public ClickDispatcher(RecyclerView.Adapter owner, Object payload, int position, int kind) {
     this.kind = kind; this.owner = owner;
     this.payload = payload; this.position = position;
   }
@@ -82,7 +82,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     // Each case casts owner and payload to the types its creator passes, so a kind paired with the
     // wrong owner throws ClassCastException.
     int kind = this.kind; int position = this.position; final Object payload = this.payload;
-    i0_2 owner = this.owner;
+    RecyclerView.Adapter owner = this.owner;
     switch (kind) {
       case 0:
         final DeviceListAdapter deviceAdapter = (DeviceListAdapter) owner;
@@ -114,7 +114,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         else if (menuItem.iconResId == R.drawable.ico_machine)
           AppUtils.handleMachine();
         else if (menuItem.iconResId == R.drawable.ico_clock)
-          ClockDialog.open();
+          SorteosFragment.open();
         else if (menuItem.iconResId == R.drawable.ico_edit_calendar)
           ReportFragment.open();
         else if (menuItem.iconResId == R.drawable.ico_format_list_numbered)
@@ -140,14 +140,14 @@ public final class ClickDispatcher implements View.OnClickListener {
           BraridorFragment braridorFragment = new BraridorFragment();
           // The listener is set before the fragment is shown, so it is in place from the start.
           braridorFragment.refreshListener = new MainRefreshListener(activity);
-          braridorFragment.Z(AppHelper.currentActivity.m(),
-                  braridorFragment.B);
+          braridorFragment.show(AppHelper.currentActivity.getSupportFragmentManager(),
+                  braridorFragment.getTag());
         }
         return;
       case 2:
-        DialogOption option = (DialogOption) owner; ViewTarget viewTarget = (ViewTarget) payload;
+        SimpleListAdapter option = (SimpleListAdapter) owner; ViewTarget viewTarget = (ViewTarget) payload;
         // With no target the click is ignored and the dialog stays open.
-        if (option.target != null) {
+        if (option.listener != null) {
           DialogManager.optionsDialog.dismiss();
           // The dialog is closed before the listener runs. The listener gets the tapped view and
           // its row position.
@@ -155,8 +155,8 @@ public final class ClickDispatcher implements View.OnClickListener {
         }
         return;
       case 3:
-        DialogOption listOption = (DialogOption) owner;
-        if (listOption.target != null) {
+        SimpleListAdapter listOption = (SimpleListAdapter) owner;
+        if (listOption.listener != null) {
           DialogManager.listDialog.dismiss();
           AppLogger.logInfo("dialogList.dismiss()");
           // Clicks arrive on the UI thread, where runOnUiThread runs the task at once, so it runs
@@ -166,9 +166,9 @@ public final class ClickDispatcher implements View.OnClickListener {
         }
         return;
       case 4:
-        IconUpdateHandler iconHandler = (IconUpdateHandler) owner; IconInfo resultData = (IconInfo) payload;
-        if (iconHandler.target != null) {
-          AppLogger.log(resultData.printerName);
+        IconsAdapter iconHandler = (IconsAdapter) owner; Icon resultData = (Icon) payload;
+        if (iconHandler.listener != null) {
+          AppLogger.log(resultData.name);
           FMAlert sweetAlertDialog = new FMAlert(AppHelper.currentActivity, 3);
           sweetAlertDialog.setTitleText(AppUtils.getString(R.string.update_app_icon_title))
                   .setContentText(AppUtils.getString(R.string.update_app_icon_desc))
@@ -177,14 +177,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                   .show();
           // The button is looked up only after show(), when the alert's views exist.
           View confirmButton = sweetAlertDialog.findViewById(R.id.confirm_button);
-          int colorInt = a0.d_2.a(AppHelper.currentActivity, R.color.custom_primary);
+          int colorInt = ContextCompat.getColor(AppHelper.currentActivity, R.color.custom_primary);
           ColorStateList colorStateList = ColorStateList.valueOf(colorInt);
-          j0_2.q(confirmButton, colorStateList);
+          ViewCompat.setBackgroundTintList(confirmButton, colorStateList);
         }
         return;
       case 5:
         RechargeAdapter rechargeAdapter = (RechargeAdapter) owner; ProviderItem provider = (ProviderItem) payload;
-        LoginCallback loginCallback = (LoginCallback) rechargeAdapter.itemClickListener;
+        Object loginCallback = rechargeAdapter.itemClickListener;
         AppCallbacks callbacks = (AppCallbacks) loginCallback;
         // callbacks.kind decides which fragment receives the provider. 14 is package, 15 is
         // invoice, 16 is recharge provider, and any other value is remittance.
@@ -198,7 +198,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             View okButton;
             // A new Dialog is made on every click and replaces the one held in the field. The old
             // one is not dismissed here.
-            packageDialog.dialog = new Dialog(packageDialog.k());
+            packageDialog.dialog = new Dialog(packageDialog.requireContext());
             packageDialog.dialog.setCancelable(true);
             // requestWindowFeature must come before setContentView, or Android throws.
             packageDialog.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -227,7 +227,7 @@ public final class ClickDispatcher implements View.OnClickListener {
           case 15: {
             InvoiceDialogFragment invoiceDialog = (InvoiceDialogFragment) callbackTarget;
             invoiceDialog.provider = provider;
-            invoiceDialog.dialog = new Dialog(invoiceDialog.k());
+            invoiceDialog.dialog = new Dialog(invoiceDialog.requireContext());
             invoiceDialog.dialog.setCancelable(true);
             invoiceDialog.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             invoiceDialog.dialog.setContentView(R.layout.recarga_factura_dialog_new);
@@ -250,7 +250,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Providers titled "Edenorte_pre" or "Edesur_pre" get the number-and-amount layout
             // below. All others get name and phone.
             if (!"Edenorte_pre".equals(provider.title) && !"Edesur_pre".equals(providerDialog.provider.title)) {
-              providerDialog.dialog = new Dialog(providerDialog.k());
+              providerDialog.dialog = new Dialog(providerDialog.requireContext());
               providerDialog.dialog.setCancelable(true);
               providerDialog.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
               providerDialog.dialog.setContentView(R.layout.recarga_dialog_new);
@@ -269,7 +269,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     .show();
               break;
             }
-            providerDialog.dialog = new Dialog(providerDialog.k());
+            providerDialog.dialog = new Dialog(providerDialog.requireContext());
             providerDialog.dialog.setCancelable(true);
             providerDialog.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             providerDialog.dialog.setContentView(R.layout.recarga_luz_dialog_new);
@@ -296,7 +296,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             remittanceFragment.provider = provider;
             // This dialog stays local and is handed to the OK listener, which is the only holder
             // of it.
-            Dialog dialog = new Dialog(remittanceFragment.k());
+            Dialog dialog = new Dialog(remittanceFragment.requireContext());
             dialog.setCancelable(true);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.recarga_money_dialog_new);
@@ -326,38 +326,38 @@ public final class ClickDispatcher implements View.OnClickListener {
             } else {
               selectedItems.put(position, true);
             }
-            ticketsAdapter.listener.fragment.ticketAdapter.e(position);
+            ticketsAdapter.listener.fragment.ticketAdapter.notifyItemChanged(position);
             AppLogger.log("seleccionados:" + ticketsAdapter.listener.fragment.ticketAdapter.selectedItems.size());
           } else {
             // A pending callback is stored for this ticket, and an event carrying the ticket
             // number is sent.
             AppUtils.pendingCallback = new MultiCallback(ticketsAdapter.listener.fragment, 6, ticket);
-            y_2 aaiFirebaseEvent = new y_2("APP_TICKETJUGADAS");
-            aaiFirebaseEvent.i("ticket", ticket.number);
-            aaiFirebaseEvent.g();
+            UMap aaiFirebaseEvent = new UMap("APP_TICKETJUGADAS");
+            aaiFirebaseEvent.set("ticket", ticket.number);
+            aaiFirebaseEvent.sending();
           }
         }
         return;
       case 7:
-        JugadasAdapter jugadasAdapter = (JugadasAdapter) owner; Bet jugada = (Bet) payload;
+        SalesAdapter jugadasAdapter = (SalesAdapter) owner; Bet jugada = (Bet) payload;
         if (jugadasAdapter.listener != null) {
           // Kinds 7 and 8 behave identically. Both forward the position and bet to the adapter's
           // listener.
-          jugadasAdapter.listener.onItemAction(position, jugada);
+          jugadasAdapter.listener.onItemClick(position, jugada);
         }
         return;
       case 8:
-        JugadasAdapter betsAdapter = (JugadasAdapter) owner; Bet bet = (Bet) payload;
+        SalesAdapter betsAdapter = (SalesAdapter) owner; Bet bet = (Bet) payload;
         if (betsAdapter.listener != null) {
-          betsAdapter.listener.onItemAction(position, bet);
+          betsAdapter.listener.onItemClick(position, bet);
         }
         return;
       case 9:
-        LoterDomAdapter loterDomAdapter = (LoterDomAdapter) owner;
+        VentaAdapter loterDomAdapter = (VentaAdapter) owner;
         if (loterDomAdapter.listener != null) {
-          // A MarkerItem of kind 12 routes the toggle to the combinations adapter. Every other
+          // A DialogHandler of kind 12 routes the toggle to the combinations adapter. Every other
           // kind goes to the sales screen.
-          switch (((MarkerItem) loterDomAdapter.listener).kind) {
+          switch (((DialogHandler) loterDomAdapter.listener).kind) {
             case 12:
               DialogManager.combinacionesAdapter.toggleSelection(position);
               break;
@@ -367,9 +367,9 @@ public final class ClickDispatcher implements View.OnClickListener {
         }
         return;
       default:
-        LoterDomAdapter loteriasOwner = (LoterDomAdapter) owner;
+        VentaAdapter loteriasOwner = (VentaAdapter) owner;
         // Only a non-null listener is required. Its kind is not checked here.
-        if ((MarkerItem) loteriasOwner.listener != null) {
+        if ((DialogHandler) loteriasOwner.listener != null) {
           DialogManager.loteriasAdapter.toggleSelection(position);
         }
     }

@@ -46,7 +46,7 @@ public final class ConnectTask implements Runnable {
             case 0:
                 device = this.device;
                 printer = this.printer;
-                Handler handler = printer.mainHandler; BluetoothAdapter bluetoothAdapter = printer.bluetoothAdapter;
+                Handler handler = printer.handler; BluetoothAdapter bluetoothAdapter = printer.adapter;
                 try {
                     printer.getClass();
                     BluetoothSocket socket;
@@ -56,7 +56,7 @@ public final class ConnectTask implements Runnable {
                         bluetoothAdapter.cancelDiscovery();
                     }
                     // Conectar al socket
-                    socket = device.createRfcommSocketToServiceRecord(BluetoothPrinter.serialUuid);
+                    socket = device.createRfcommSocketToServiceRecord(BluetoothPrinter.sppUuid);
                     // The socket is stored before connect(), so on failure printer.socket still
                     // holds the unconnected socket.
                     printer.socket = socket;
@@ -90,7 +90,7 @@ public final class ConnectTask implements Runnable {
                 // Only a MainActivity receives the device name. The toast below needs just a
                 // non-null activity.
                 if (activity instanceof MainActivity) {
-                    activity.runOnUiThread(new ResultTask(1, activity, deviceName, true));
+                    activity.runOnUiThread(new UiTask(1, activity, deviceName, true));
                 }
                 activity = AppHelper.currentActivity;
                 if (activity != null) {

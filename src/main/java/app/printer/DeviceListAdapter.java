@@ -1,12 +1,11 @@
 package app.printer;
 
+import android.view.LayoutInflater;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h1_2;
-import androidx.recyclerview.widget.i0_2;
 
 import app.ui.sheet.AppCallbacks;
 
@@ -14,7 +13,7 @@ import com.renvinor.app.R;
 
 import java.util.List;
 
-public final class DeviceListAdapter extends i0_2 {
+public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 /**
  * listener stays null until assigned. A row click reads listener.target, so it must be set before
  * any row is tapped.
@@ -25,15 +24,15 @@ public final List devices; public AppCallbacks listener = null;
   }
   // Create new view (invoked by the layout manager)
   @Override
-  public final h1_2 g(
-    RecyclerView parent, int viewType) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(
+    ViewGroup parent, int viewType) {
     // Create a new view.
-    View view = c_2.h(parent, R.layout.dialog_bluetooth_item, parent, false);
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_bluetooth_item, parent, false);
     return new DeviceViewHolder(view);
   }
   // Replace the contents of a view (invoked by the layout manager)
   @Override
-  public final void f(h1_2 viewHolder, final int position) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
     // Get element from your dataset at this position and replace the
     // contents of the view with that element
     BluetoothDevice device = (BluetoothDevice) this.devices.get(position);
@@ -48,7 +47,7 @@ public final List devices; public AppCallbacks listener = null;
   }
   // Return the size of your dataset (invoked by the layout manager)
   @Override
-  public final int a() {
+  public final int getItemCount() {
     return this.devices.size();
   }
 }

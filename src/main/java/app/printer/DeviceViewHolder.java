@@ -3,14 +3,14 @@ package app.printer;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvinor.app.R;
 
 /**
  * Provide a reference to the type of views you're using (custom ViewHolder)
  */
-public final class DeviceViewHolder extends h1_2 {
+public final class DeviceViewHolder extends RecyclerView.ViewHolder {
     public final TextView text; public final View parent;
 
     /**

@@ -6,15 +6,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
+import com.google.android.material.textfield.TextInputLayout;
+import com.renvinor.app.ventas.VentaKeyboard;
 
-import com.google.android.material.datepicker.m_2;
+import com.google.android.material.datepicker.MaterialDatePicker;
 
 import app.adapter.MultiHolder;
 import app.dialogs2.AboutDialogFragment;
 import fields.FormField;
-import fields.InputField;
-import fields.PasswordToggle;
 import app.recharge.InvoiceDialogFragment;
 import app.recharge.ListDialogFragment;
 import app.recharge.PackageDialogFragment;
@@ -38,13 +37,13 @@ public final class DialogClickListener implements
                 ((BluetoothPrinter) target).dialog.dismiss();
                 return;
             case 1:
-                m_2 datePicker = (m_2) target;
+                MaterialDatePicker datePicker = (MaterialDatePicker) target;
 
-                datePicker.a0();
-                throw null;
+                datePicker.dismiss();
+                return;
             case 2:
-                InputField inputField = (InputField) target;
-                EditText editText = inputField.editText;
+                TextInputLayout inputField = (TextInputLayout) target;
+                EditText editText = inputField.getEditText();
                 if (editText != null) {
                     Editable text = editText.getText();
                     if (text != null) {
@@ -52,7 +51,7 @@ public final class DialogClickListener implements
                     }
                     // The field state is refreshed only when an EditText exists, even if its text
                     // was null.
-                    inputField.refreshState();
+                    inputField.refreshEndIconDrawableState();
                 }
                 break;
             case 3:
@@ -60,46 +59,46 @@ public final class DialogClickListener implements
                 return;
             case 4:
                 boolean passwordVisible;
-                PasswordToggle toggle = (PasswordToggle) target;
+                TextInputLayout toggle = (TextInputLayout) target;
                 int cursor;
-                TextView inputView = toggle.input;
+                TextView inputView = toggle.getEditText();
                 if (inputView != null) {
                     // The cursor is saved because changing the transformation method resets the
                     // selection.
-                    cursor = toggle.input.getSelectionEnd();
-                    inputView = toggle.input;
+                    cursor = toggle.getEditText().getSelectionEnd();
+                    inputView = toggle.getEditText();
                     passwordVisible = false;
                     if (inputView != null) {
                         // Despite the name, this is true when the text is currently masked, and
                         // masking is then removed.
-                        if (toggle.input.getTransformationMethod() instanceof PasswordTransformationMethod)
+                        if (toggle.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod)
                             passwordVisible = true;
                     }
-                    toggle.input.setTransformationMethod(passwordVisible ?
+                    toggle.getEditText().setTransformationMethod(passwordVisible ?
                             null : PasswordTransformationMethod.getInstance());
                     // getSelectionEnd returns -1 when there is no selection, and that case is
                     // skipped.
                     if (cursor >= 0) {
-                        toggle.input.setSelection(cursor);
+                        toggle.getEditText().setSelection(cursor);
                     }
-                    toggle.refreshState();
+                    toggle.refreshEndIconDrawableState();
                 }
                 break;
             case 5:
                 AboutDialogFragment aboutDialog = (AboutDialogFragment) target;
-                aboutDialog.T(false, false);
+                aboutDialog.dismiss();
                 return;
             case 6:
                 PackageDialogFragment packageDialog = (PackageDialogFragment) target;
-                packageDialog.T(false, false);
+                packageDialog.dismiss();
                 break;
             case 7:
                 ListDialogFragment listDialog = (ListDialogFragment) target;
-                listDialog.T(false, false);
+                listDialog.dismiss();
                 return;
             case 8:
                 InvoiceDialogFragment invoiceDialog = (InvoiceDialogFragment) target;
-                invoiceDialog.T(false, false);
+                invoiceDialog.dismiss();
                 break;
             case 9:
                 // target must be a MultiHolder whose secondary is an InvoiceDialogFragment.
@@ -109,10 +108,10 @@ public final class DialogClickListener implements
                 break;
             case 10:
                 RechargeProviderDialog providerDialog = (RechargeProviderDialog) target;
-                providerDialog.T(false, false);
+                providerDialog.dismiss();
                 return;
             default:
-                ((d_2) target).z(view);
+                ((VentaKeyboard) target).show(view);
                 return;
         }
     }

@@ -25,9 +25,9 @@ public final class DismissListener
       printer.getClass();
       AppLogger.logDebug("setOnDismissListener()");
       // Refresca el nombre de la impresora en la pantalla de ajustes
-      if (printer.settingsCallback != null)
+      if (printer.listener != null)
       {
-          SettingsFragment settingsFragment = printer.settingsCallback.owner;
+          SettingsFragment settingsFragment = printer.listener.owner;
           settingsFragment.getClass();
           boolean isConnected = AppHelper.bluetoothManager.isConnected();
           TextView tv = settingsFragment.printerText;
@@ -35,10 +35,10 @@ public final class DismissListener
           String text = "-----";
           if (isConnected)
           {
-              text = AppHelper.bluetoothManager.getConnectedName();
+              text = AppHelper.bluetoothManager.getDeviceName();
           }
           tv.setText(text);
-          printer.settingsCallback = null;
+          printer.listener = null;
       }
   }
 }

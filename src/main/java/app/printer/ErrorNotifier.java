@@ -2,7 +2,7 @@ package app.printer;
 
 import java.io.IOException;
 
-import barcode.BarcodeWriter;
+import app.barcode.BarcodeWriter;
 
 public final class ErrorNotifier
   implements Runnable

@@ -1,9 +1,9 @@
 package app.printer;
 
-// Listener for the result of a printer connection.
+// Listener for the result of a print job.
 public interface PrintJob {
     /**
      * Called by UiTask kind 0 with the job's title as title.
      */
-    void onConnect(String title, String adapter, boolean success);
+    void onPrintResult(String title, String error, boolean success);
 }

@@ -1,6 +1,6 @@
 package app.printer;
 
-import k1.f0_2;
+import app.barcode.BarcodeWriter;
 
 /**
  * Both kinds do the same thing; BluetoothPrinter posts kind 0 when not connected and kind 1 when a
@@ -24,14 +24,14 @@ public final class PrintLogTask implements Runnable {
         BluetoothPrinter printer = this.printer;
         switch (i){
             default: {
-                // Throws NullPointerException if printerCallback is null.
-                printer.printerCallback.getClass();
-                f0_2.n(text);
+                // Throws NullPointerException if callback is null.
+                printer.callback.getClass();
+                BarcodeWriter.onError(text);
                 break;
             }
             case 0: {
-                printer.printerCallback.getClass();
-                f0_2.n(text);
+                printer.callback.getClass();
+                BarcodeWriter.onError(text);
                 break;
             }
         }

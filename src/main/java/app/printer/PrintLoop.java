@@ -2,7 +2,7 @@ package app.printer;
 
 import java.util.Iterator;
 
-import barcode.BarcodeWriter;
+import app.barcode.BarcodeWriter;
 
 public final class PrintLoop implements Runnable {
     /**
@@ -28,19 +28,19 @@ public final class PrintLoop implements Runnable {
                         String data = null;
                         boolean done = true;
                         // Buscar el primer fragmento codificado no nulo
-                        Iterator iterator = job.chunks.iterator();
+                        Iterator iterator = job.items.iterator();
                         // The loop stops at the first chunk whose encode returns non-null. done
                         // stays true only if none did, or if the job had no chunks.
                         while (iterator.hasNext()) {
-                            data = printer.encode((byte[]) iterator.next());
+                            data = printer.writeCommand((byte[]) iterator.next());
                             if (data != null) {
                                 done = false; break;
                             } // Tomar el primero válido y salir
                         }
                         // A job without a callback is still consumed, but its result is dropped.
-                        if (job.callback != null) {
+                        if (job.listener != null) {
                             // Enviar callback al hilo principal
-                            printer.mainHandler.post(new ResultTask(0, job, data, done));
+                            printer.handler.post(new UiTask(0, job, data, done));
                         }
                     }
                     catch (InterruptedException ex) {

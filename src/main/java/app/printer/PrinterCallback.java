@@ -5,5 +5,5 @@ public interface PrinterCallback {
     /**
      * Called by ProbeResultNotifier kind 0 with its flag.
      */
-    void onToggle(boolean enabled);
+    void onPrinterCheck(boolean enabled);
 }

@@ -1,5 +1,9 @@
 package app.printer;
 
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -13,9 +17,6 @@ import app.adapter.e0_2;
 
 import java.util.WeakHashMap;
 
-import k0.k2_2;
-import k0.q0_2;
-import k0.v0_2;
 
 /**
  * Picks a callback by kind and passes it the flag; the target's type must match the kind or the
@@ -34,27 +35,26 @@ public final class ProbeResultNotifier implements Runnable {
 
     @Override
     public final void run(){
-        k2_2 controller = null;
+        WindowInsetsControllerCompat controller = null;
         int i = kind;
         boolean show2 = flag;
         Object view = target;
         switch (i){
             case 0: {
-                ((PrinterCallback) view).onToggle(show2);
+                ((PrinterCallback) view).onPrinterCheck(show2);
                 break;
             }
             case 1: {
                 // Shows the keyboard through the window's insets controller, else through the input method manager
                 View v = (View) view;
                 if (show2) {
-                    WeakHashMap viewCache = v0_2.a;
                     if (Build.VERSION.SDK_INT < 30) {
                         // look for the window of the activity hosting the view
                         for (Context context = v.getContext(); context instanceof ContextWrapper; context = ((ContextWrapper) context).getBaseContext()) {
                             if (context instanceof Activity) {
                                 Window window = ((Activity) context).getWindow();
                                 if (window != null) {
-                                    controller = new k2_2(window, v);
+                                    controller = new WindowInsetsControllerCompat(window, v);
                                 }
                                 // Stops at the first Activity even without a window; the
                                 // controller then stays null and the input method fallback runs.
@@ -62,19 +62,18 @@ public final class ProbeResultNotifier implements Runnable {
                             }
                         }
                     } else {
-                        controller = q0_2.b(v);
+                        controller = ViewCompat.getWindowInsetsController(v);
                     }
 
                     if (controller != null) {
-                        controller.a.O();
+                        controller.show(WindowInsetsCompat.Type.ime());
                         // Returning here skips the input method fallback below.
                         return;
                     }
                 }
                 Context context = v.getContext();
-                Object imeLock = z.e_2.a;
                 // 1 is InputMethodManager.SHOW_IMPLICIT.
-                a0.d_2.b(context, InputMethodManager.class).showSoftInput(v, 1);
+                ContextCompat.getSystemService(context, InputMethodManager.class).showSoftInput(v, 1);
                 break;
             }
             case 2: {

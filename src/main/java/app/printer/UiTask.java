@@ -3,7 +3,7 @@ package app.printer;
 import com.renvinor.app.MainActivity;
 import com.renvinor.app.helper.AppHelper;
 
-import app.adapter.p_2;
+import android.app.Activity;
 
 // Kind 0 reports a connection result to a job's listener, any other kind reports the printer status to the main activity.
 public final class UiTask implements Runnable {
@@ -33,11 +33,11 @@ public final class UiTask implements Runnable {
                 // Kind 0 needs a PrintJob2 target and any other kind a MainActivity, or the cast
                 // throws ClassCastException.
                 var job = (PrintJob2) target;
-                job.listener.onConnect(job.title, text, flag);
+                job.listener.onPrintResult(job.title, text, flag);
                 break;
             }
             default: {
-                p_2 activity = AppHelper.currentActivity;
+                Activity activity = AppHelper.currentActivity;
                 ((MainActivity) target).setPrinterStatus(text, flag);
                 break;
             }

@@ -132,7 +132,7 @@ public final class SalesReportPdf {
 
             drawThreeColumns(
                     ticket.formatNumber(),
-                    AppHelper.timeState.format(ticket.date, "h:mm a"),
+                    AppHelper.timeState.convertDateFormat(ticket.date, "h:mm a"),
                     AppUtils.formatAmount(ticket.amount)
             );
         }

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.renvinor.app.R;
 import com.renvinor.app.helper.ApiResponse;
 import com.renvinor.app.helper.AppHelper;
-import com.renvinor.app.helper.Preferences;
+import com.renvinor.app.helper.CompatUtils;
 import com.renvinor.app.loterias.Lottery;
 import com.renvinor.app.loterias.LotteryRegistry;
 import com.renvinor.app.model.AppConfig;
@@ -23,7 +23,7 @@ import app.database.DatabaseHelper;
 import app.ticket.Bet;
 import app.ticket.GameCodes;
 import app.tls.AppState;
-import app.tls.ImageUtils;
+import com.renvinor.app.util.ImageUtils;
 import app.tickets.Ticket;
 import app.printer.PrintJob;
 
@@ -37,11 +37,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-import k1.BarcodeWriter;
-import o3.BarcodeFormat;
-import o6.AppUtils;
-import u1.PrinterDriver;
-import w3.BitMatrix;
+import app.barcode.BarcodeWriter;
+import com.google.zxing.BarcodeFormat;
+import utils.AppUtils;
+import printing.PrinterDriver;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Construye el ticket y lo envia a la impresora via PrinterDriver.
@@ -84,7 +84,7 @@ public final class TicketPrinter {
     playCount = vouchers.getInt("tjugadas");
     // New tickets take the mark from AppState. It is the lookup key for the identity image printed
     // when ticketIdentity is 2.
-    logoKey        = AppState.tkmark;
+    logoKey        = AppState.ticketMark;
     if (vouchers.hasKey("bono_id")) {
       bonoId = vouchers.getInt("bono_id");
       bonus   = vouchers.getDouble("bono");
@@ -96,7 +96,7 @@ public final class TicketPrinter {
    */
   public TicketPrinter(Ticket datos, List<Bet> bets) {
     this.bets      = bets;
-    this.date      = AppHelper.dateFormatter.format(datos.created, "dd/MM/yyyy h:mm a");
+    this.date      = AppHelper.timeState.convertDateFormat(datos.date, "dd/MM/yyyy h:mm a");
     this.ticketNumber = datos.formatNumber();
     isCopy            = true;
     // Reprints use the stored lottery name as the mark key. No play count or bonus is set, so
@@ -195,7 +195,7 @@ public final class TicketPrinter {
 
 
       // NOMBRE DE EMPRESA
-      int max_name_size = AppConfig.H.nameLineLength > 0 ? AppConfig.H.nameLineLength:30;
+      int max_name_size = AppConfig.instance.nameLineLength > 0 ? AppConfig.instance.nameLineLength:30;
       PrinterDriver.startSection();
       // agrega el nombre del negocio resetea el estilo de fuente, debe ir despues de la imagen
       String regex2 = "(?s)(.{1," + max_name_size + "}(\\s|$)|\\S{" + (max_name_size + 1) + "}|\\S+$)";
@@ -210,7 +210,7 @@ public final class TicketPrinter {
       PrinterDriver.setFontStyle(1, 1);
 
       // ESLOGAN
-      int max_slogan_size = AppConfig.H.sloganLineLength > 0 ? AppConfig.H.sloganLineLength:30;
+      int max_slogan_size = AppConfig.instance.sloganLineLength > 0 ? AppConfig.instance.sloganLineLength:30;
       // Same wrapping as the business name, using the slogan width.
       String regex3 = "(?s)(.{1," + max_slogan_size + "}(\\s|$)|\\S{" + (max_slogan_size + 1) + "}|\\S+$)";
       Pattern p3 = Pattern.compile(regex3);
@@ -268,10 +268,10 @@ public final class TicketPrinter {
               StringUtil.padStart(date, s))
           );
         }
-        if (AppConfig.H.showPhone == 1) {
+        if (AppConfig.instance.ticketShowPhone == 1) {
           // A null phone prints as empty. A number starting with "1" loses its first two
           // characters before printing.
-          String phone = AppConfig.H.phone == null ? "" : AppConfig.H.phone;
+          String phone = AppConfig.instance.phone == null ? "" : AppConfig.instance.phone;
           PrinterDriver.printLine(String.format("%-9s %" + s + "s",
               StringUtil.padEnd(AppUtils.getStringResource(R.string.telefono).toUpperCase(),9),
               StringUtil.padStart(phone.length() >= 2 && phone.startsWith("1") ? phone.substring(2):phone, s))
@@ -289,7 +289,7 @@ public final class TicketPrinter {
         PrinterDriver.printLine(String.format("%s", ticketNumber));
       }
       // LISTA DE JUGADAS
-      if ((AppConfig.H == null ? new AppConfig() : AppConfig.H).ticketPlays == 2) {
+      if ((AppConfig.instance == null ? new AppConfig() : AppConfig.instance).ticketPlays == 2) {
         // modo 2: dos columnas agrupadas por loteria
         PrinterDriver.resetStyle();
         PrinterDriver.setFontStyle(1, 1);
@@ -318,7 +318,7 @@ public final class TicketPrinter {
         }
       }
       // modo 4: agrupado por conjunto de loterias (una columna)
-      else if ((AppConfig.H == null ? new AppConfig() : AppConfig.H).ticketPlays == 4) {
+      else if ((AppConfig.instance == null ? new AppConfig() : AppConfig.instance).ticketPlays == 4) {
         PrinterDriver.resetStyle();
         PrinterDriver.setFontStyle(1, 1);
 
@@ -383,7 +383,7 @@ public final class TicketPrinter {
         }
       }
       // modo 5: agrupado por conjunto de loterias (dos columnas)
-      else if ((AppConfig.H == null ? new AppConfig() : AppConfig.H).ticketPlays == 5) {
+      else if ((AppConfig.instance == null ? new AppConfig() : AppConfig.instance).ticketPlays == 5) {
         PrinterDriver.resetStyle();
         PrinterDriver.setFontStyle(1, 1);
 
@@ -546,7 +546,7 @@ public final class TicketPrinter {
           PrinterDriver.printLine(String.format("%s", match3.group(1)));
         }
       }
-      if (AppConfig.H.ticketIdentity == 2) {
+      if (AppConfig.instance.ticketIdentity == 2) {
         //Imprime imagen
 
         Bitmap b1 =null;
@@ -555,14 +555,14 @@ public final class TicketPrinter {
 
         // b1 stays null when no stored mark matches logoKey.
         if(DatabaseHelper.findTkmark(logoKey)!=null){
-          String strim = (String) DatabaseHelper.findTkmark(logoKey).imageData;
+          String strim = (String) DatabaseHelper.findTkmark(logoKey).code;
           byte[] bits = Base64.decode(AppUtils.normalizeBase64(strim), Base64.DEFAULT);
 
           b1 = BitmapFactory.decodeByteArray(bits, 0, bits.length);
         }
         PrinterDriver.printBarcodeImage(barcode,b1);
 
-      } else if (AppConfig.H.ticketIdentity == 1) {
+      } else if (AppConfig.instance.ticketIdentity == 1) {
         //Imprime codigo de barras CODE_128
         PrinterDriver.newLine();
         // codigo de barras
@@ -576,7 +576,7 @@ public final class TicketPrinter {
           // A CODE_128 barcode needs just one row of modules. Row 0 of the matrix is stretched
           // into a 30-pixel-high bitmap, one column at a time.
           BitMatrix bitMatrix = qrCode.encode(textoCodificar, BarcodeFormat.CODE_128, 250, 1, null);
-          int width = bitMatrix.width;
+          int width = bitMatrix.getWidth();
           final Bitmap bitmap = Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888);
           for (int xx = 0; xx < width; xx++) {
             int[] pixels = new int[30];
@@ -623,7 +623,7 @@ public final class TicketPrinter {
    */
   public static void printBetRow(Bet j) {
     String fila;
-    if (AppConfig.H.fontSize == 1) {
+    if (AppConfig.instance.ticketFontSize == 1) {
       PrinterDriver.setFontStyle(2, 2);
       fila = "80mm".equals(AppHelper.getPrinterType())
           ? String.format("%-10s%-7s%7s",
@@ -631,7 +631,7 @@ public final class TicketPrinter {
               StringUtil.padEnd(j.getFormattedNumber(), 7),
               StringUtil.padStart(j.getMaskedAmount(), 7)
           )
-          : GameCodes.isSpecialPlay(j.game) ?
+          : GameCodes.isSpecialCode(j.game) ?
           String.format("%-10s%-10s%12s",
               StringUtil.padEnd(j.getGameName(), 10),
               StringUtil.padEnd(j.getFormattedNumber(), 10),
@@ -642,10 +642,10 @@ public final class TicketPrinter {
               StringUtil.padStart(j.getMaskedAmount(), 8)
           );
     } else {
-      if((AppConfig.H == null ? new AppConfig() : AppConfig.H).fontSize == 2){
+      if((AppConfig.instance == null ? new AppConfig() : AppConfig.instance).ticketFontSize == 2){
         PrinterDriver.setFontStyle(2, 1);
       }
-      else if((AppConfig.H == null ? new AppConfig() : AppConfig.H).fontSize == 1){
+      else if((AppConfig.instance == null ? new AppConfig() : AppConfig.instance).ticketFontSize == 1){
         PrinterDriver.setFontStyle(1, 1);
       }
       else{
@@ -657,7 +657,7 @@ public final class TicketPrinter {
             StringUtil.padEnd(j.getFormattedNumber(), 15),
             StringUtil.padStart(j.getMaskedAmount(), 12)
         );
-      } else if (GameCodes.isSpecialPlay(j.game)) {
+      } else if (GameCodes.isSpecialCode(j.game)) {
         fila = String.format("%-10s%-10s%12s",
             StringUtil.padEnd(j.getGameName(), 10),
             StringUtil.padEnd(j.getFormattedNumber(), 10),
@@ -671,8 +671,8 @@ public final class TicketPrinter {
           int padding = 14 - gameName.length();
           // en UNISOC generico el relleno se duplica
           if ("UNISOC".equals(Build.MANUFACTURER)
-              && Preferences.contains("SETTING_UNISOC_GENERIC")
-              && Preferences.getBoolean("SETTING_UNISOC_GENERIC", false)) {
+              && CompatUtils.hasPref("SETTING_UNISOC_GENERIC")
+              && CompatUtils.getBooleanPref("SETTING_UNISOC_GENERIC", false)) {
             // With the generic UNISOC setting on, the padding is doubled. A 10-character name gets
             // 8 spaces instead of 4, and %-14s does not truncate the longer result.
             padding += padding;

@@ -16,13 +16,13 @@ import com.renvinor.app.loterias.Lottery;
 import com.renvinor.app.loterias.LotteryRegistry;
 import com.renvinor.app.model.AppConfig;
 
-import k1.f0_2;
-import o3.a_2;
+import app.barcode.BarcodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
 import app.ticket.Bet;
 import app.tickets.Ticket;
 import app.tls.AppLogger;
 import utils.AppUtils;
-import w3.b_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public abstract class TicketRenderer {
 
         // With this pattern the first 10 characters hold the date and the rest the time. Example:
         // "dd/MM/yyyy h:mm a" splits into "dd/MM/yyyy" and " h:mm a", with a leading space.
-        this.fecha = AppHelper.timeState.format(ticket.date, "dd/MM/yyyy h:mm a");
+        this.fecha = AppHelper.timeState.convertDateFormat(ticket.date, "dd/MM/yyyy h:mm a");
         this.ticketNumber = ticket.formatNumber();
         this.montoTotal = ticket.amount;
 
@@ -228,13 +228,13 @@ public abstract class TicketRenderer {
 
             paint.setTextSize(18);
             paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(AppUtils.getString(R.string.sub_total) + ":".toUpperCase(), marginX, cursorY, paint);
+            canvas.drawText((AppUtils.getString(R.string.sub_total) + ":").toUpperCase(), marginX, cursorY, paint);
             paint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(AppUtils.formatAmount(subTotal), canvas.getWidth() - 10, cursorY, paint);
             newLine();
 
             paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(AppUtils.getString(R.string.bono) + ":".toUpperCase(), marginX, cursorY, paint);
+            canvas.drawText((AppUtils.getString(R.string.bono) + ":").toUpperCase(), marginX, cursorY, paint);
             paint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(AppUtils.formatAmount(bono), canvas.getWidth() - 10, cursorY, paint);
             newLine();
@@ -318,10 +318,10 @@ public abstract class TicketRenderer {
             // Keeps digits only; for example, "A-0012" becomes "0012".
             String soloNumeros = ticketNumber.replaceAll("[^\\d]", "");
 
-            b_2 barcodeMatrix =
-                    new f0_2(17).l(
+            BitMatrix barcodeMatrix =
+                    new BarcodeWriter(17).encode(
                             soloNumeros,
-                            a_2.CODE_128,
+                            BarcodeFormat.CODE_128,
                             150,
                             20,
                             null
@@ -329,14 +329,14 @@ public abstract class TicketRenderer {
 
             // a and b of the returned matrix serve as width and height. Cells are copied row by
             // row into pixels at index y * width + x, with set cells black and the rest white.
-            int barcodeWidth = barcodeMatrix.a;
-            int barcodeHeight = barcodeMatrix.b;
+            int barcodeWidth = barcodeMatrix.getWidth();
+            int barcodeHeight = barcodeMatrix.getHeight();
 
             int[] pixels = new int[barcodeWidth * barcodeHeight];
 
             for (int y = 0; y < barcodeHeight; y++) {
                 for (int x = 0; x < barcodeWidth; x++) {
-                    pixels[y * barcodeWidth + x] = barcodeMatrix.b(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+                    pixels[y * barcodeWidth + x] = barcodeMatrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
                 }
             }
 

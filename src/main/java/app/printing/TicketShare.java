@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 
-import androidx.activity.result.c_2;
 import androidx.core.content.FileProvider;
 
 import com.renvinor.app.R;
@@ -75,7 +74,7 @@ public final class TicketShare extends TicketRenderer {
 
                 File file = new File(
                         AppUtils.getExportDirectory(),
-                        c_2.m(ticketNumber, ".png")
+                        ticketNumber + ".png"
                 );
 
                 try {
@@ -139,7 +138,7 @@ public final class TicketShare extends TicketRenderer {
 
                 File pdfFile = new File(
                         AppUtils.getExportDirectory(),
-                        c_2.m(ticketNumber, ".pdf")
+                        ticketNumber + ".pdf"
                 );
 
                 try {

@@ -12,9 +12,9 @@ import app.ui.listeners.MultiTargetListener;
 import com.google.android.material.textfield.TextInputEditText;
 import com.renvinor.app.R;
 import com.renvinor.app.helper.ApiResponse;
-import http.HttpPostRequest;
+import app.http.HttpPostRequest;
 import utils.AppUtils;
-import app.dialogs2.DeferredAction;
+import app.dialogs2.MultiCallback;
 
 import java.util.HashMap;
 
@@ -127,7 +127,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final int code = RemittanceFragment.RESULT_CODE;
 
                 RemittanceFragment fragment = parent.fragment;
-                (fragment.dialog = new Dialog(fragment.k())).setCancelable(true);
+                (fragment.dialog = new Dialog(fragment.requireContext())).setCancelable(true);
                 fragment.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 fragment.dialog.setContentView(R.layout.recarga_money_form_dialog_new);
                 fragment.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -135,7 +135,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The form listener gets the info response, so the form can work from the data
                 // returned by the info request.
                 fragment.dialog.findViewById(R.id.btn_procesar)
-                        .setOnClickListener(new RemittanceFormListener(fragment, result, 0));
+                        .setOnClickListener(new RemittanceClickListener(fragment, result, 0));
                 fragment.dialog.show();
             }
             break;
@@ -147,9 +147,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 final int mode = SalesReportDialog.DEFAULT_MODE;
 
                 dialog.dismiss();
-                // Nothing is voided here. The record travels with DeferredAction index 2 and is
+                // Nothing is voided here. The record travels with MultiCallback kind 2 and is
                 // acted on only if the user confirms.
-                DialogManager.showConfirm(parent.g(), new DeferredAction(parent, 2, record),
+                DialogManager.showAlert(parent.requireActivity(), new MultiCallback(parent, 2, record),
                         AppUtils.getString(R.string.recarga_void_confirm), null,
                         AppUtils.getString(R.string.proceder_yes));
             }

@@ -15,7 +15,7 @@ public final class CallbackClickRunner implements Callback {
     }
 
     @Override
-    public void trigger() {
+    public void onDateSelected() {
         // Every mode does the same thing: fires the image's click listener as if tapped, without
         // user input.
         switch (this.mode) {

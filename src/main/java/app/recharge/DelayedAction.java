@@ -2,7 +2,7 @@ package app.recharge;
 
 import android.view.View;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 public final class DelayedAction implements Runnable {
 

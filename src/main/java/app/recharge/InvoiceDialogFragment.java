@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Invoice payment dialog.
  */
-public class InvoiceDialogFragment extends androidx.fragment.app.n_2 {
+public class InvoiceDialogFragment extends androidx.fragment.app.DialogFragment {
     /**
      * The grid lists AppState's "facturas" entries, and item clicks go to AppCallbacks index 15.
      * Unlike the other two dialogs, this one uses the modal style.
@@ -34,6 +34,7 @@ public class InvoiceDialogFragment extends androidx.fragment.app.n_2 {
      */
     public Dialog dialog;
     public Dialog confirmDialog;
+    public String customerName;
 
     /**
      * provider.title is sent as "provider" in the invoice request.
@@ -42,7 +43,7 @@ public class InvoiceDialogFragment extends androidx.fragment.app.n_2 {
     public String title;
 
     @Override
-    public final void J(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         rootView.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getThemeColor());
         // The close button uses DialogClickListener index 8.
         rootView.findViewById(R.id.btn_close).setOnClickListener(new DialogClickListener(8, this));
@@ -53,8 +54,8 @@ public class InvoiceDialogFragment extends androidx.fragment.app.n_2 {
 
         RecyclerView rView = (RecyclerView) view.findViewById(R.id.recyclerView); // recyclerView
 
-        g();
-        rView.setLayoutManager(new GridLayoutManager(2));
+        requireActivity();
+        rView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         rView.setHasFixedSize(true);
 
         // Parse Arrays
@@ -64,15 +65,15 @@ public class InvoiceDialogFragment extends androidx.fragment.app.n_2 {
         RechargeAdapter adapter = new RechargeAdapter(1, resource);
         rView.setAdapter(adapter);
 
-        adapter.onItemClickListener = new AppCallbacks(15, this);
+        adapter.itemClickListener = new AppCallbacks(15, this);
     }
 
     /**
      * When the DialogFragment's dialog is created
      */
     @Override
-    public final Dialog V(Bundle savedInstanceState) {
-        Dialog result = super.V(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog result = super.onCreateDialog(savedInstanceState);
         result.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         result.setCancelable(true);
         result.setCanceledOnTouchOutside(true);
@@ -83,16 +84,16 @@ public class InvoiceDialogFragment extends androidx.fragment.app.n_2 {
      * When the DialogFragment is created
      */
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Style setup
         int style = R.style.DialogFragmentModalStyle;
-        X(style);
+        setStyle(STYLE_NORMAL, style);
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.recarga_provider_dialog, container, false);
         return rootView;
     }

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Dialog with a titled grid of recharge items.
  */
-public class ListDialogFragment extends androidx.fragment.app.n_2 {
+public class ListDialogFragment extends androidx.fragment.app.DialogFragment {
     /**
      * J reads title and items, so both must be set before the view is created. No item click
      * listener is set here.
@@ -29,7 +29,7 @@ public class ListDialogFragment extends androidx.fragment.app.n_2 {
     public View rootView;
     public Dialog dialog;
 
-    public androidx.fragment.app.v_2 manager;
+    public androidx.fragment.app.FragmentActivity manager;
 
     public ProviderItem provider;
     /**
@@ -43,7 +43,7 @@ public class ListDialogFragment extends androidx.fragment.app.n_2 {
     public String title;
 
     @Override
-    public final void J(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The close button uses DialogClickListener index 7.
         rootView.findViewById(R.id.btn_close).setOnClickListener(new DialogClickListener(7, this));
 
@@ -54,8 +54,8 @@ public class ListDialogFragment extends androidx.fragment.app.n_2 {
         // returns.
         RecyclerView rView = recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView); // recyclerView
 
-        g();
-        rView.setLayoutManager(new GridLayoutManager(2));
+        requireActivity();
+        rView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         rView.setHasFixedSize(true);
 
         // Populate Providers
@@ -67,8 +67,8 @@ public class ListDialogFragment extends androidx.fragment.app.n_2 {
      * When the DialogFragment's dialog is created
      */
     @Override
-    public final Dialog V(Bundle savedInstanceState) {
-        Dialog result = super.V(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog result = super.onCreateDialog(savedInstanceState);
         // A transparent background and dismissal on back or an outside tap match the other
         // recharge dialogs.
         result.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -81,19 +81,19 @@ public class ListDialogFragment extends androidx.fragment.app.n_2 {
      * When the DialogFragment is created
      */
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Style setup
         int style = R.style.DialogFragmentStyle;
-        X(style);
+        setStyle(STYLE_NORMAL, style);
 
         // Manager
-        manager = g();
+        manager = requireActivity();
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.recarga_provider_dialog, container, false);
         return rootView;
     }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Paquetito recharge dialog.
  */
-public class PackageDialogFragment extends androidx.fragment.app.n_2 {
+public class PackageDialogFragment extends androidx.fragment.app.DialogFragment {
     /**
      * The grid lists AppState's "paquetitos" entries in two columns, and item clicks go to
      * AppCallbacks index 14.
@@ -34,12 +34,12 @@ public class PackageDialogFragment extends androidx.fragment.app.n_2 {
     public ProviderItem provider;
 
     @Override
-    public final void H() {
-        super.H();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void J(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         AppLogger.trace("onViewCreated");
 
         // rootView is assigned in y, so this relies on y having run first.
@@ -52,8 +52,8 @@ public class PackageDialogFragment extends androidx.fragment.app.n_2 {
 
         RecyclerView rView = (RecyclerView) view.findViewById(R.id.recyclerView); // recyclerView
 
-        g();
-        rView.setLayoutManager(new GridLayoutManager(2));
+        requireActivity();
+        rView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         rView.setHasFixedSize(true);
 
         // Parse Arrays
@@ -63,16 +63,16 @@ public class PackageDialogFragment extends androidx.fragment.app.n_2 {
         RechargeAdapter adapter = new RechargeAdapter(1, resource);
         rView.setAdapter(adapter);
 
-        adapter.onItemClickListener = new AppCallbacks(14, this);
+        adapter.itemClickListener = new AppCallbacks(14, this);
     }
 
     /**
      * When the DialogFragment's dialog is created
      */
     @Override
-    public final Dialog V(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         AppLogger.trace("onCreateDialog");
-        Dialog result = super.V(savedInstanceState);
+        Dialog result = super.onCreateDialog(savedInstanceState);
         // A transparent window background leaves only the inflated layout's own background
         // visible.
         result.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -86,17 +86,17 @@ public class PackageDialogFragment extends androidx.fragment.app.n_2 {
      * When the DialogFragment is created
      */
     @Override
-    public final void w(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         AppLogger.trace("onCreate");
-        super.w(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Style setup
         int style = R.style.DialogFragmentStyle;
-        X(style);
+        setStyle(STYLE_NORMAL, style);
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLogger.trace("onCreateView");
         // The same layout is inflated by the list and invoice dialogs.
         return rootView = inflater.inflate(R.layout.recarga_provider_dialog, container, false);

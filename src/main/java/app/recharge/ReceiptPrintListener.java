@@ -2,7 +2,7 @@ package app.recharge;
 
 import android.view.View;
 
-import androidx.appcompat.widget.h4_2;
+import app.printing.DataPlanReceipt;
 
 import app.tls.AppState;
 import com.renvinor.app.R;
@@ -33,14 +33,14 @@ public final class ReceiptPrintListener implements View.OnClickListener {
                 if (AppHelper.isPrinterReady()) {
                     ApiResponse res = response;
 
-                    h4_2 item = new h4_2(res);
-                    String id_ = (String) item.h;
-                    String date_ = (String) item.b;
-                    String code_ = (String) item.f;
-                    String amount_ = (String) item.d;
-                    String plan_ = (String) item.c;
-                    String number_ = (String) item.e;
-                    String provider_ = (String) item.g;
+                    DataPlanReceipt item = new DataPlanReceipt(res);
+                    String id_ = item.reference;
+                    String date_ = item.date;
+                    String code_ = item.authCode;
+                    String amount_ = item.amount;
+                    String plan_ = item.plan;
+                    String number_ = item.number;
+                    String provider_ = item.provider;
 
                     // Printing logic...
                     printing.PrinterDriver.begin(AppState.getPrinterSettings());

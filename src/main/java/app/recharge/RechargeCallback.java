@@ -1,5 +1,6 @@
 package app.recharge;
 
+import app.ui.Views;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
 
 import app.dialogs.ComboItem;
 import app.dialogs.DialogManager;
@@ -37,7 +37,7 @@ public final class RechargeCallback implements ServiceCallback {
     }
 
     @Override
-    public final void onRequestStart() {
+    public final void onServiceUnbound() {
         switch (action) {
             case 0: {
                 AppUtils.showLoading();
@@ -51,7 +51,7 @@ public final class RechargeCallback implements ServiceCallback {
     }
 
     @Override
-    public final void onRequestEnd() {
+    public final void onServiceBound() {
         switch (action) {
             case 0: {
                 AppUtils.hideLoading();
@@ -65,11 +65,11 @@ public final class RechargeCallback implements ServiceCallback {
     }
 
     @Override
-    public final void onResponse(ApiResponse response) {
+    public final void onMessage(ApiResponse response) {
         switch (action) {
             case 0: {
                 String error;
-                com.google.gson.m_2 root = response.json;
+                com.google.gson.JsonObject root = response.json;
                 // The raw JSON is logged before any check, as "null" when absent.
                 AppLogger.debug((root == null) ? "null" : root.toString());
 
@@ -80,10 +80,10 @@ public final class RechargeCallback implements ServiceCallback {
                 } else if (response.success) {
                     // Get Body
                     final String subscription = response.getString("subscription");
-                    final List<Map> data = response.getMapList("planes");
+                    final List<Map> data = (List) response.getMapList("planes");
 
                     // Update Logic
-                    List<ComboItem> list = new ArrayList<>();
+                    ArrayList<ComboItem> list = new ArrayList<>();
 
                     // Pre-increment numbers the plans from 1. For example nombre "Plan A" and
                     // precio "5" give "1) Plan A $5". List positions match data positions.
@@ -127,11 +127,11 @@ public final class RechargeCallback implements ServiceCallback {
                     TextView txv_id = dialog.findViewById(R.id.number);
                     // Each call gets the view returned by the previous one, so keys and view ids
                     // must keep this pairing and order.
-                    txv_id = (TextView) c_2.j(response, "number", txv_id, dialog, R.id.plan);
-                    txv_id = (TextView) c_2.j(response, "plan", txv_id, dialog, R.id.auth);
-                    txv_id = (TextView) c_2.j(response, "authcode", txv_id, dialog, R.id.date);
-                    txv_id = (TextView) c_2.j(response, "date", txv_id, dialog, R.id.monto);
-                    View btn_print = c_2.j(response, "price", txv_id, dialog, R.id.btn_print);
+                    txv_id = (TextView) Views.fill(response, "number", txv_id, dialog, R.id.plan);
+                    txv_id = (TextView) Views.fill(response, "plan", txv_id, dialog, R.id.auth);
+                    txv_id = (TextView) Views.fill(response, "authcode", txv_id, dialog, R.id.date);
+                    txv_id = (TextView) Views.fill(response, "date", txv_id, dialog, R.id.monto);
+                    View btn_print = Views.fill(response, "price", txv_id, dialog, R.id.btn_print);
 
                     // The print button reuses this response for the action 0 receipt layout.
                     btn_print.setOnClickListener(new ReceiptPrintListener(response, 0));

@@ -38,16 +38,16 @@ public class RechargeProviderDialog extends DialogFragment {
     public ProviderItem provider;
 
     @Override
-    public void H() {
-        super.H();
+    public void onStart() {
+        super.onStart();
 
-        // The window animation is set on j0's window here, after super.H() has run.
-        Window window = j0.getWindow();
+        // The window animation is set on the dialog's window here, after super.onStart() has run.
+        Window window = getDialog().getWindow();
         window.setWindowAnimations(R.style.DialogAnimationLeftRight);
     }
 
     @Override
-    public void J(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Reads rootView, so onCreateView must have run first; a null rootView here throws.
         rootView.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getPrimaryColor());
         View btnClose = rootView.findViewById(R.id.btn_close);
@@ -56,8 +56,8 @@ public class RechargeProviderDialog extends DialogFragment {
         txvTitle.setText("Recargas");
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
-        g();
-        FragmentActivity context = g();
+        requireActivity();
+        FragmentActivity context = requireActivity();
         Display display = context.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -67,7 +67,7 @@ public class RechargeProviderDialog extends DialogFragment {
         float dpWidth = outMetrics.widthPixels / density;
         // Rounds to nearest, so 4.5 gives 5 columns and 4.32 gives 4.
         int columns = Math.round(dpWidth);
-        recyclerView.setLayoutManager(new GridLayoutManager(columns));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, columns));
         recyclerView.setHasFixedSize(true);
 
         // Mode 1 makes the adapter inflate provider tiles and cast every item to ProviderItem.
@@ -91,8 +91,8 @@ public class RechargeProviderDialog extends DialogFragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

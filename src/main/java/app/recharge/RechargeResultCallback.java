@@ -1,5 +1,6 @@
 package app.recharge;
 
+import app.ui.Views;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
 
 import app.dialogs.DialogClickHandler;
 import app.tls.AppLogger;
@@ -32,7 +32,7 @@ public final class RechargeResultCallback implements ServiceCallback {
     }
 
     @Override
-    public final void onRequestStart() {
+    public final void onServiceUnbound() {
         switch (action) {
             case 0: {
                 AppUtils.showLoading();
@@ -46,7 +46,7 @@ public final class RechargeResultCallback implements ServiceCallback {
     }
 
     @Override
-    public final void onRequestEnd() {
+    public final void onServiceBound() {
         switch (action) {
             case 0: {
                 AppUtils.hideLoading();
@@ -60,7 +60,7 @@ public final class RechargeResultCallback implements ServiceCallback {
     }
 
     @Override
-    public final void onResponse(ApiResponse response) {
+    public final void onMessage(ApiResponse response) {
         String error;
         RechargeProviderDialog caller = fragment;
 
@@ -87,10 +87,10 @@ public final class RechargeResultCallback implements ServiceCallback {
                     TextView txv_id = dialog.findViewById(R.id.txv_fecha);
                     // Each call gets the view returned by the previous one. Keys and view ids must
                     // stay paired in this order, and the chain ends on the amount view.
-                    txv_id = (TextView) c_2.j(response, "fecha", txv_id, dialog, R.id.txv_id);
-                    txv_id = (TextView) c_2.j(response, "reference", txv_id, dialog, R.id.txv_auth);
-                    txv_id = (TextView) c_2.j(response, "authcode", txv_id, dialog, R.id.txv_number);
-                    txv_id = (TextView) c_2.j(response, "telefono", txv_id, dialog, R.id.txv_monto);
+                    txv_id = (TextView) Views.fill(response, "fecha", txv_id, dialog, R.id.txv_id);
+                    txv_id = (TextView) Views.fill(response, "reference", txv_id, dialog, R.id.txv_auth);
+                    txv_id = (TextView) Views.fill(response, "authcode", txv_id, dialog, R.id.txv_number);
+                    txv_id = (TextView) Views.fill(response, "telefono", txv_id, dialog, R.id.txv_monto);
 
                     // The currency symbol is added to the amount by hand, e.g. "$" and "150.00"
                     // show as "$ 150.00".
@@ -128,16 +128,16 @@ public final class RechargeResultCallback implements ServiceCallback {
                     TextView txv_id = dialog.findViewById(R.id.txv_cliente);
                     // In this chain, reordering keys or view ids shifts every value into the wrong
                     // field.
-                    txv_id = (TextView) c_2.j(response, "cliente", txv_id, dialog, R.id.txv_fecha);
-                    txv_id = (TextView) c_2.j(response, "fecha", txv_id, dialog, R.id.txv_contrato);
-                    txv_id = (TextView) c_2.j(response, "contrato", txv_id, dialog, R.id.txv_medidor);
-                    txv_id = (TextView) c_2.j(response, "medidor", txv_id, dialog, R.id.txv_tarifa);
-                    txv_id = (TextView) c_2.j(response, "tarifa", txv_id, dialog, R.id.txv_mes);
-                    txv_id = (TextView) c_2.j(response, "total_mes", txv_id, dialog, R.id.txv_monto);
-                    txv_id = (TextView) c_2.j(response, "monto", txv_id, dialog, R.id.txv_recarga);
+                    txv_id = (TextView) Views.fill(response, "cliente", txv_id, dialog, R.id.txv_fecha);
+                    txv_id = (TextView) Views.fill(response, "fecha", txv_id, dialog, R.id.txv_contrato);
+                    txv_id = (TextView) Views.fill(response, "contrato", txv_id, dialog, R.id.txv_medidor);
+                    txv_id = (TextView) Views.fill(response, "medidor", txv_id, dialog, R.id.txv_tarifa);
+                    txv_id = (TextView) Views.fill(response, "tarifa", txv_id, dialog, R.id.txv_mes);
+                    txv_id = (TextView) Views.fill(response, "total_mes", txv_id, dialog, R.id.txv_monto);
+                    txv_id = (TextView) Views.fill(response, "monto", txv_id, dialog, R.id.txv_recarga);
                     // The last key fills the previous view, and what comes back here is the print
                     // button.
-                    View btn_print = c_2.j(response, "kwh_recargados", txv_id, dialog, R.id.btn_print);
+                    View btn_print = Views.fill(response, "kwh_recargados", txv_id, dialog, R.id.btn_print);
 
                     // DialogClickHandler index 6 gets this callback and the response.
                     btn_print.setOnClickListener(new DialogClickHandler(this, 6, response));

@@ -9,7 +9,7 @@ import com.renvinor.app.helper.AppHelper;
 import com.renvinor.app.model.AppConfig;
 
 import app.http.HttpPostRequest;
-import app.printdriver.PrinterDriver;
+import printing.PrinterDriver;
 import app.printing.TransferReceipt;
 import app.tls.AppState;
 

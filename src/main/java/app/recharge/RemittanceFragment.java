@@ -7,10 +7,10 @@ public class RemittanceFragment extends ListDialogFragment {
     public static final int RESULT_CODE = 0;
 
     @Override
-    public void H() {
-        super.H();
+    public void onStart() {
+        super.onStart();
 
-        // Runs after super.H(), so this listener replaces any set there.
+        // Runs after super.onStart(), so this listener replaces any set there.
         adapter.itemClickListener = new AppCallbacks(17, this);
     }
 

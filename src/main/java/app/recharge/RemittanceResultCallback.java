@@ -13,7 +13,7 @@ import com.renvinor.app.helper.ApiResponse;
 import app.dialogs.DismissClickListener;
 import app.network2.ServiceCallback;
 import app.tls.AppLogger;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 /**
  * Mode 0 shows a confirmation of the quoted amounts; every other mode shows the success receipt
@@ -30,8 +30,8 @@ public final  class RemittanceResultCallback implements ServiceCallback {
     }
 
     @Override
-    public void onServiceBound() {
-        // Both modes show the same loading indicator, which onServiceUnbound hides.
+    public void onServiceUnbound() {
+        // Both modes show the same loading indicator when the request starts; onServiceBound hides it.
         switch (this.mode) {
             case 0 -> {
                 AppUtils.showLoading();
@@ -43,7 +43,7 @@ public final  class RemittanceResultCallback implements ServiceCallback {
     }
 
     @Override
-    public void onServiceUnbound() {
+    public void onServiceBound() {
         switch (this.mode) {
             case 0 -> {
                 AppUtils.hideLoading();
@@ -95,7 +95,7 @@ public final  class RemittanceResultCallback implements ServiceCallback {
                     // The form dialog closes before the success dialog opens, so only one is on
                     // screen.
                     fragment.dialog.dismiss();
-                    AppUtils.refresh();
+                    AppUtils.signalSuccess();
 
                     int i = RemittanceFragment.RESULT_CODE;
 

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.network2.ServiceCallback;
-import o6.f_2;
+import utils.AppUtils;
 import app.tls.AppLogger;
 
 // mode 1 handles the report request; any other mode handles requests started from the list
@@ -34,7 +34,7 @@ public final class ReportCallback implements ServiceCallback {
                 new Handler(Looper.getMainLooper()).postDelayed(new DelayedAction(report, 1), 1500L);
                 return;
             default:
-                f_2.N1();
+                AppUtils.hideLoading();
                 return;
         }
     }
@@ -50,7 +50,7 @@ public final class ReportCallback implements ServiceCallback {
                 report.progressLayout.setAlpha(1.0f);
                 return;
             default:
-                f_2.L1();
+                AppUtils.showLoading();
                 return;
         }
     }
@@ -60,7 +60,7 @@ public final class ReportCallback implements ServiceCallback {
         switch (mode) {
             case 1:
                 if(message.isJsonNull()) {
-                    AppLogger.error(f_2.a0(R.string.error_processing_data));
+                    AppLogger.showError(AppUtils.getString(R.string.error_processing_data));
                 }
                 else if(message.success) {
                     report.salesText.setText(message.getString("ventas"));
@@ -80,21 +80,21 @@ public final class ReportCallback implements ServiceCallback {
                     report.adapter.notifyDataSetChanged();
                 }
                 else {
-                    AppLogger.error(message.message);
+                    AppLogger.showError(message.message);
                 }
                 return;
             default:
                 if(message.isJsonNull()) {
-                    AppLogger.error(f_2.a0(R.string.error_processing_data));
+                    AppLogger.showError(AppUtils.getString(R.string.error_processing_data));
                 }
                 else if(message.success) {
-                    AppLogger.info(f_2.a0(R.string.recarga_void_success));
+                    AppLogger.showSuccess(AppUtils.getString(R.string.recarga_void_success));
                     // After a successful request from the list, the report is fetched again so the
                     // rows show the result.
                     report.loadReport();
                 }
                 else {
-                    AppLogger.error(message.message);
+                    AppLogger.showError(message.message);
                 }
                 return;
         }

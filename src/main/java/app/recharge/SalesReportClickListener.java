@@ -13,11 +13,11 @@ public final class SalesReportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Mode 0 calls T(false, false) on the dialog; every other mode reloads the report.
+        // Mode 0 dismisses the dialog; every other mode reloads the report.
         switch(this.mode) {
             case 0 -> {
                 int i = SalesReportDialog.DEFAULT_MODE;
-                fragment.T(false, false);
+                fragment.dismiss();
             }
             default -> {
                 int i = SalesReportDialog.DEFAULT_MODE;

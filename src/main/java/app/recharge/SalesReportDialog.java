@@ -24,8 +24,8 @@ import com.renvinor.app.R;
 import com.renvinor.app.helper.AppHelper;
 
 import divider.ContextDividerDecoration;
-import http.HttpPostRequest;
-import o6.f_2;
+import app.http.HttpPostRequest;
+import utils.AppUtils;
 import app.tls.AppState;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class SalesReportDialog extends DialogFragment {
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        X(R.style.DialogFragmentModalStyle);
+        setStyle(STYLE_NORMAL, R.style.DialogFragmentModalStyle);
     }
 
     @NonNull
@@ -77,7 +77,7 @@ public class SalesReportDialog extends DialogFragment {
     }
 
     @Override
-    public final void J(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         salesText = rootView.findViewById(R.id.txv_ventas);
         commissionText = rootView.findViewById(R.id.txv_comision);
         View toolbarLayout = rootView.findViewById(R.id.lyt_header);
@@ -85,7 +85,7 @@ public class SalesReportDialog extends DialogFragment {
 
         View actionCloseButton = rootView.findViewById(R.id.btn_close);
 
-        actionCloseButton.setOnClickListener(new DialogClickListener(this, 0));
+        actionCloseButton.setOnClickListener(new SalesReportClickListener(this, 0));
 
         TextView recordingTitle = rootView.findViewById(R.id.txv_title);
         recordingTitle.setText("Reporte de Ventas");
@@ -97,7 +97,7 @@ public class SalesReportDialog extends DialogFragment {
         progressLayout.setVisibility(View.VISIBLE);
 
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         RecyclerView.ItemDecoration itemDecoration =
                 new ContextDividerDecoration(AppHelper.currentActivity);
         recyclerView.addItemDecoration(itemDecoration);
@@ -111,7 +111,7 @@ public class SalesReportDialog extends DialogFragment {
         recyclerView.setAdapter(adapter);
         // Rows report through a mode-0 callback, so a successful row request reloads the whole
         // report.
-        adapter.serviceCallback = new ReportCallback(this, DEFAULT_MODE);
+        adapter.itemClickListener = new ReportCallback(this, DEFAULT_MODE);
 
         // Agregamos los EditText para seleccionar fechas
 
@@ -124,10 +124,10 @@ public class SalesReportDialog extends DialogFragment {
         toDateInput.setInputType(android.text.InputType.TYPE_NULL);
 
         ImageView img = rootView.findViewById(R.id.img_consultar);
-        img.setOnClickListener(new DialogClickListener(this,1));
+        img.setOnClickListener(new SalesReportClickListener(this,1));
 
-        f_2.z0(fromDateInput,new CallbackClickRunner(img,0));
-        f_2.z0(toDateInput, new CallbackClickRunner(img,1));
+        AppUtils.attachDatePicker(fromDateInput,new CallbackClickRunner(img,0));
+        AppUtils.attachDatePicker(toDateInput, new CallbackClickRunner(img,1));
 
         // This must run last. It reads both date fields, and its response fills items and adapter,
         // so all of them have to be assigned first.

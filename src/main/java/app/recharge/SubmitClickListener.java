@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.renvinor.app.R;
 import com.renvinor.app.helper.AppHelper;
 import com.renvinor.app.model.AppConfig;
-import http.HttpPostRequest;
+import app.http.HttpPostRequest;
 import utils.AppUtils;
 
 import app.dialogs.DismissClickListener;
@@ -64,7 +64,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                     // The amount is not part of this request; it goes to the callback together
                     // with the fragment and number.
                     new HttpPostRequest("https://api.example/ext/pos/recarga_luz/info", map,
-                            new androidx.activity.result.d_2(fragment, number, amount)).execute();
+                            new ElectricityInfoCallback(fragment, number, amount)).execute();
                 }
             }
             break;
@@ -90,7 +90,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                     // like "10,5"; "10.5" parses.
                     dialog.findViewById(R.id.btn_ok).setOnClickListener(new FormClickHandler(fragment, dialog, number, amount, 2));
                     ((TextView) dialog.findViewById(R.id.telefono)).setText(number);
-                    ((TextView) dialog.findViewById(R.id.provider)).setText(fragment.provider.name);
+                    ((TextView) dialog.findViewById(R.id.provider)).setText(fragment.provider.subtitle);
                     ((TextView) dialog.findViewById(R.id.monto))
                             .setText(AppConfig.getCurrencySymbol() + " " + AppUtils.formatAmount(Double.parseDouble(amount)));
                     dialog.show();

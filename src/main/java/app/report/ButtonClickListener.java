@@ -23,7 +23,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         ReportFragment reportFragment = this.fragment;
         switch (i) {
             case 0:
-                reportFragment.T(false, false);
+                reportFragment.dismiss();
                 return;
             case 1:
                 reportFragment.loadReport();

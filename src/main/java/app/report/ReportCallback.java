@@ -9,17 +9,17 @@ import com.renvinor.app.R;
 import com.renvinor.app.helper.ApiResponse;
 import com.renvinor.app.helper.AppHelper;
 
-import listener.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.Map;
 
-import callback.Callback;
+import app.callback.Callback;
 
 /**
  * Serves as the response callback, the date-picker listener and the swipe refresh listener. Mode
  * only tells instances apart, since every path here reloads the same way.
  */
-public final class ReportCallback implements Callback, RefreshListener {
+public final class ReportCallback implements Callback, SwipeRefreshLayout.OnRefreshListener {
     public final int mode;
     public final ReportFragment fragment;
 

@@ -1,5 +1,6 @@
 package app.report;
 
+import com.renvinor.app.util.UMap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.y_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dialogs2.FullScreenDialogFragment;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Full-screen report dialog. ReportCallback fills its totals and its per-day and per-lottery rows
@@ -56,12 +56,12 @@ public class ReportFragment extends FullScreenDialogFragment {
     // ── Apertura ──────────────────────────────────────────────────────────
     public static void open() {
         ReportFragment reportFragment = new ReportFragment();
-        reportFragment.Z(AppHelper.currentActivity.m(), reportFragment.B);
+        reportFragment.show(AppHelper.currentActivity.getSupportFragmentManager(), reportFragment.getTag());
     }
 
     // ── Ciclo de vida ─────────────────────────────────────────────────────
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.parentLayout = rootView.findViewById(R.id.lyt_parent);
 
         rootView.findViewById(R.id.btn_close)
@@ -120,11 +120,11 @@ public class ReportFragment extends FullScreenDialogFragment {
         // When no request may be sent, the spinner is never started, so nothing is left spinning.
         if (AppUtils.canSendRequest()) {
             showLoading(true);
-            y_2 request = new y_2("APP_REPORTE");
-            request.i("fecha_desde", desde);
-            request.i("fecha_hasta", hasta);
-            request.h("detallado", 0);
-            request.c();
+            UMap request = new UMap("APP_REPORTE");
+            request.set("fecha_desde", desde);
+            request.set("fecha_hasta", hasta);
+            request.set("detallado", 0);
+            request.send();
         }
     }
 
@@ -145,8 +145,8 @@ public class ReportFragment extends FullScreenDialogFragment {
     }
 
     @Override
-    public final void z() {
-        this.H = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // Cleared so that responses arriving after the dialog closes no longer reach this
         // fragment.
         AppUtils.responseListener = null;

@@ -1,9 +1,9 @@
 package app.results;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.h1_2;
 
 import com.renvinor.app.R;
 
@@ -11,7 +11,7 @@ import com.renvinor.app.R;
  * Binds a header row, whose text is the game's display name.
  */
 public final class CombinationViewHolder
-extends h1_2 {
+extends RecyclerView.ViewHolder {
     public final TextView combinationText;
 
     public CombinationViewHolder(View view) {

@@ -1,16 +1,16 @@
 package app.results;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.h1_2;
 
 import com.renvinor.app.R;
 
 /**
  * Binds one bet row: number, amount and prize.
  */
-public final class NumberViewHolder extends h1_2 {
+public final class NumberViewHolder extends RecyclerView.ViewHolder {
     public final TextView amountText;
     public final TextView numberText;
     public final TextView prizeText;

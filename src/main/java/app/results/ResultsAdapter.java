@@ -1,12 +1,11 @@
 package app.results;
 
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h1_2;
-import androidx.recyclerview.widget.i0_2;
 
 import com.renvinor.app.R;
 import com.renvinor.app.helper.AppHelper;
@@ -32,7 +31,7 @@ import java.util.List;
  * Mode 0 lists the bets of BetRegistry, mode 1 lists draw results.
  */
 public final class ResultsAdapter
-extends i0_2 {
+extends RecyclerView.Adapter {
     /**
      * 0 lists BetRegistry.bets, and 1 lists the draw results passed to the constructor.
      */
@@ -65,7 +64,7 @@ extends i0_2 {
 
     // Item count
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.mode) {
             case 0:
                 return BetRegistry.bets.size();
@@ -76,11 +75,11 @@ extends i0_2 {
 
     // Item view type
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         switch (this.mode) {
             case 0: {
                 ArrayList bets = BetRegistry.bets;
-                BetEntry betEntry = bets.size() >= position ? (BetEntry) bets.get(position) : null;
+                BetEntry betEntry = bets.size() > position ? (BetEntry) bets.get(position) : null;
                 // Header entries are type 0 and bets type 1, matching the holder choice in g.
                 return !betEntry.active ? 1 : 0;
             }
@@ -95,12 +94,12 @@ extends i0_2 {
 
     // Binds the item at the given position
     @Override
-    public final void f(h1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.mode) {
             case 0: {
                 ArrayList bets = BetRegistry.bets;
                 BetEntry betEntry = null;
-                if (bets.size() >= position) {
+                if (bets.size() > position) {
                     betEntry = (BetEntry) bets.get(position);
                 }
                 TextView textView;
@@ -269,9 +268,9 @@ extends i0_2 {
                         drawItemViewHolder.number4.setVisibility(8);
                     }
                     int background;
-                    // Items whose owner matches this value get the green background, and all
-                    // others blue.
-                    if (AppHelper.timeState.getProfileImagePath().equals(drawResultItem.owner)) {
+                    // Draws dated today (server clock) get the green background, and all others
+                    // blue.
+                    if (AppHelper.timeState.getCurrentDate().equals(drawResultItem.owner)) {
                         background = R.drawable.shape_rounded_green;
                     } else {
                         background = R.drawable.shape_rounded_blue;
@@ -358,34 +357,34 @@ extends i0_2 {
 
     // Creates the view holder for the given view type
     @Override
-    public final h1_2 g(RecyclerView view, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup view, int viewType) {
         switch (this.mode) {
             case 0: {
-                h1_2 holder;
+                RecyclerView.ViewHolder holder;
                 // Type 1 is a bet row, and any other type is a header row tinted with the theme
                 // colour.
                 if (viewType == 1) {
-                    View itemView = c_2.h(view, R.layout.numero_item_jugada, view, false);
+                    View itemView = LayoutInflater.from(view.getContext()).inflate(R.layout.numero_item_jugada, view, false);
                     holder = new NumberViewHolder(itemView);
                 } else {
-                    View itemView = c_2.h(view, R.layout.numero_item_combinacion, view, false);
+                    View itemView = LayoutInflater.from(view.getContext()).inflate(R.layout.numero_item_combinacion, view, false);
                     itemView.setBackgroundColor(AppState.getThemeColor());
                     holder = new CombinationViewHolder(itemView);
                 }
                 return holder;
             }
             default: {
-                h1_2 holder;
+                RecyclerView.ViewHolder holder;
                 // View types are compared with the fields, so the holder follows the numbering
                 // chosen by the constructor.
                 if (viewType == this.panamaViewType) {
-                    View itemView = c_2.h(view, R.layout.sorteo_item_panama, view, false);
+                    View itemView = LayoutInflater.from(view.getContext()).inflate(R.layout.sorteo_item_panama, view, false);
                     holder = new PanamaDrawViewHolder(itemView);
                 } else if (viewType == this.argentinaViewType) {
-                    View itemView = c_2.h(view, R.layout.sorteo_item_argentina, view, false);
+                    View itemView = LayoutInflater.from(view.getContext()).inflate(R.layout.sorteo_item_argentina, view, false);
                     holder = new ArgentinaDrawViewHolder(itemView);
                 } else {
-                    View itemView = c_2.h(view, R.layout.sorteo_item, view, false);
+                    View itemView = LayoutInflater.from(view.getContext()).inflate(R.layout.sorteo_item, view, false);
                     holder = new DrawItemViewHolder(itemView);
                 }
                 return holder;

@@ -9,7 +9,7 @@ import app.ticket.GameCodes;
 
 import com.renvinor.app.model.AppConfig;
 
-import callback.Callback;
+import app.callback.Callback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ implements Callback {
     }
 
     @Override
-    public final void onClick() {
+    public final void onDateSelected() {
         this.fragment.confirmButton.callOnClick();
     }
 
@@ -43,7 +43,7 @@ implements Callback {
             // The list is cleared before parsing, so a bad "m" or "p" value leaves it partly
             // filled.
             BetRegistry.bets.clear();
-            for (Map map : (List<Map>) apiResponse.getMapList("numeros")) {
+            for (Map map : (List<Map>) (List) apiResponse.getMapList("numeros")) {
                 BetEntry betEntry = new BetEntry((String) map.get("n"), (String) map.get("c"),
                         Double.parseDouble((String) map.get("m")), Double.parseDouble((String) map.get("p")));
                 BetRegistry.bets.add(betEntry);
@@ -93,8 +93,8 @@ implements Callback {
                 if (!codes.contains(betEntry.drawCode)) {
                     String code = betEntry.drawCode;
                     codes.add(code);
-                    CodeName game = (CodeName) GameCodes.byCode.get(code);
-                    // Throws if a code from getAllGames has no byCode entry.
+                    CodeName game = (CodeName) GameCodes.gamesByCode.get(code);
+                    // Throws if a code from getAllGames has no gamesByCode entry.
                     Objects.requireNonNull(game);
                     games.add(game);
                 }
@@ -114,7 +114,7 @@ implements Callback {
             // copy.
             bets.clear();
             bets.addAll(grouped);
-            fragment.resultsAdapter.d();
+            fragment.resultsAdapter.notifyDataSetChanged();
             return;
         }
         apiResponse.reportMessage();

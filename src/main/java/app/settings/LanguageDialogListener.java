@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import com.renvinor.app.helper.AppHelper;
 import com.renvinor.app.helper.CompatUtils;
 
-import app.scan.ScanCapture;
 
 import java.util.Arrays;
 
@@ -25,8 +24,8 @@ public final class LanguageDialogListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The type of target depends on the action: SettingsFragment for 0 and 1, ScanCapture
-        // otherwise. A mismatched pair fails the cast.
+        // The type of target depends on the action: SettingsFragment for 0 and 1, the scanning
+        // activity otherwise. A mismatched pair fails the cast.
         switch (action) {
             case 0:
                 SettingsFragment owner = (SettingsFragment) target;
@@ -35,7 +34,7 @@ public final class LanguageDialogListener implements DialogInterface.OnClickList
                 return;
             case 1:
                 owner = (SettingsFragment) target;
-                CompatUtils.putString("SETTING_LANGUAGE", owner.savedLanguage);
+                CompatUtils.putStringPref("SETTING_LANGUAGE", owner.savedLanguage);
                 AppHelper.applyLanguage(AppHelper.currentActivity);
 
                 // savedLanguage always comes from languageCodes, so the index is found.
@@ -45,8 +44,8 @@ public final class LanguageDialogListener implements DialogInterface.OnClickList
                 owner.languageText.setText(text);
                 return;
             default:
-                ScanCapture scanCapture = (ScanCapture) target;
-                scanCapture.activity.finish();
+                // The scanner's error dialog: OK closes the scanning activity.
+                ((android.app.Activity) target).finish();
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.lifecycle.y_2;
+import com.renvinor.app.util.UMap;
 
 import com.renvinor.app.helper.CompatUtils;
 
@@ -39,43 +39,43 @@ public final class SettingsChoiceListener implements DialogInterface.OnClickList
             case 0:
                 ((EditText) view).setText(items[which]);
                 dialog.dismiss();
-                // The value is stored before refresh, so the host is refreshed after the new value
-                // is saved.
-                CompatUtils.putInt("LOTERIA_STYLE", which);
-                owner.settingsHost.refresh();
-                y_2 event = new y_2("APP_LOTERIA_STYLE");
-                event.h("style", which);
-                event.c();
+                // The value is stored before the keyboard is rebuilt, so the host rebuilds it with
+                // the new value.
+                CompatUtils.putIntPref("LOTERIA_STYLE", which);
+                owner.host.inflateKeyboard();
+                UMap event = new UMap("APP_LOTERIA_STYLE");
+                event.set("style", which);
+                event.send();
                 return;
             case 1:
                 ((EditText) view).setText(items[which]);
                 dialog.dismiss();
-                CompatUtils.putInt("KEYBOARD_ALIGN", which);
-                owner.settingsHost.refresh();
-                y_2 event2 = new y_2("APP_KEYBOARD");
-                event2.i("keyboard_action", "align");
-                event2.h("sort", which);
-                event2.c();
+                CompatUtils.putIntPref("KEYBOARD_ALIGN", which);
+                owner.host.inflateKeyboard();
+                UMap event2 = new UMap("APP_KEYBOARD");
+                event2.set("keyboard_action", "align");
+                event2.set("sort", which);
+                event2.send();
                 return;
             case 2:
                 ((EditText) view).setText(items[which]);
                 dialog.dismiss();
-                CompatUtils.putInt("KEYBOARD_STYLE", which);
-                owner.settingsHost.refresh();
-                y_2 event3 = new y_2("APP_KEYBOARD");
-                event3.i("keyboard_action", "style");
-                event3.h("keyboard", which);
-                event3.c();
+                CompatUtils.putIntPref("KEYBOARD_STYLE", which);
+                owner.host.inflateKeyboard();
+                UMap event3 = new UMap("APP_KEYBOARD");
+                event3.set("keyboard_action", "style");
+                event3.set("keyboard", which);
+                event3.send();
                 return;
             default:
                 ((EditText) view).setText(items[which]);
                 dialog.dismiss();
-                CompatUtils.putInt("KEYBOARD_SORT", which);
-                owner.settingsHost.refresh();
-                y_2 event4 = new y_2("APP_KEYBOARD");
-                event4.i("keyboard_action", "sort");
-                event4.h("sort", which);
-                event4.c();
+                CompatUtils.putIntPref("KEYBOARD_SORT", which);
+                owner.host.inflateKeyboard();
+                UMap event4 = new UMap("APP_KEYBOARD");
+                event4.set("keyboard_action", "sort");
+                event4.set("sort", which);
+                event4.send();
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.settings;
 
+import app.ui.ScreenTicker;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,10 +15,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.h_2;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.c_2;
 
 import app.dialogs.DialogManager;
 import app.dialogs.ViewTarget;
@@ -35,14 +34,13 @@ import com.renvinor.app.model.AppConfig;
 import com.renvinor.app.ventas.VentaFragment;
 
 import app.tls.AppState;
-import app.tls.Notifier;
+import app.tls.AppLogger;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
-import app.ui.ChipDrawableFactory;
 import app.ui.ToggleListener;
 
-import app.compat.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +58,7 @@ public class SettingsFragment extends FullScreenDialogFragment {
     public LinearLayout rootLayout;
     public VentaFragment host;
     public TextView printerText;
-    public h_2 refreshTask;
+    public ScreenTicker refreshTask;
     public Handler uiHandler;
 
     public LinearLayout menuContentLayout;
@@ -89,14 +87,14 @@ public class SettingsFragment extends FullScreenDialogFragment {
         final SettingsFragment popup = new SettingsFragment();
         // host must be set before the popup is shown, since the screen is built after this call.
         popup.host = host_fragment;
-        popup.Z(
-                AppHelper.currentActivity.m(),
-                popup.B
+        popup.show(
+                AppHelper.currentActivity.getSupportFragmentManager(),
+                popup.getTag()
         );
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         View btn_close = rootLayout.findViewById(R.id.btn_close);
         btn_close.setOnClickListener(new SettingsMenuClickListener(SettingsFragment.this, 0));
@@ -146,20 +144,20 @@ public class SettingsFragment extends FullScreenDialogFragment {
         SwitchCompat switch_save_user = ((SwitchCompat) rootLayout.findViewById(R.id.login_save_user));
         // A missing key counts as on, so saving the user starts enabled; only a stored false turns
         // it off.
-        boolean init_save_user = !CompatUtils.contains("SETTING_LOGIN_SAVE_USER")
-                ? true : CompatUtils.getBoolean("SETTING_LOGIN_SAVE_USER", false);
+        boolean init_save_user = !CompatUtils.hasPref("SETTING_LOGIN_SAVE_USER")
+                ? true : CompatUtils.getBooleanPref("SETTING_LOGIN_SAVE_USER", false);
         switch_save_user.setChecked(init_save_user);
         // SettingsSwitchListener gets a distinct number for each control here: 4 to 8 for the
         // switches, 9 and 0 for paper width, and 1 to 3 for the WhatsApp format.
         switch_save_user.setOnCheckedChangeListener(new SettingsSwitchListener(4));
 
         SwitchCompat switch_save_pass = ((SwitchCompat) rootLayout.findViewById(R.id.login_save_pass));
-        boolean init_save_pass = CompatUtils.getBoolean("SETTING_LOGIN_SAVE_PASS", false);
+        boolean init_save_pass = CompatUtils.getBooleanPref("SETTING_LOGIN_SAVE_PASS", false);
         switch_save_pass.setChecked(init_save_pass);
         switch_save_pass.setOnCheckedChangeListener(new SettingsSwitchListener(5));
 
         SwitchCompat switch_login_auto = ((SwitchCompat) rootLayout.findViewById(R.id.login_auto));
-        boolean init_login_auto = CompatUtils.getBoolean("SETTING_LOGIN_AUTO",
+        boolean init_login_auto = CompatUtils.getBooleanPref("SETTING_LOGIN_AUTO",
                 false);
         switch_login_auto.setChecked(init_login_auto);
         switch_login_auto.setOnCheckedChangeListener(new SettingsSwitchListener(6));
@@ -168,7 +166,7 @@ public class SettingsFragment extends FullScreenDialogFragment {
                 ((SwitchCompat)
                         rootLayout.findViewById(R.id.login_dactilar));
         // Biometric login follows the same rule as saving the user: on until a false is stored.
-        boolean init_login_dactilar = !CompatUtils.contains("SETTING_LOGIN_BIOMETRIC") ? true : CompatUtils.getBoolean("SETTING_LOGIN_BIOMETRIC", false);
+        boolean init_login_dactilar = !CompatUtils.hasPref("SETTING_LOGIN_BIOMETRIC") ? true : CompatUtils.getBooleanPref("SETTING_LOGIN_BIOMETRIC", false);
         switch_login_dactilar.setChecked(init_login_dactilar);
         switch_login_dactilar.setOnCheckedChangeListener(new SettingsSwitchListener(7));
 
@@ -177,7 +175,7 @@ public class SettingsFragment extends FullScreenDialogFragment {
                 ((SwitchCompat)
                         rootLayout.findViewById(R.id.unisoc_generic));
         // A missing key and a stored false both leave this switch off.
-        boolean init_unisoc_generic = !CompatUtils.contains("SETTING_UNISOC_GENERIC") ? false : CompatUtils.getBoolean("SETTING_UNISOC_GENERIC", false);
+        boolean init_unisoc_generic = !CompatUtils.hasPref("SETTING_UNISOC_GENERIC") ? false : CompatUtils.getBooleanPref("SETTING_UNISOC_GENERIC", false);
         switch_unisoc_generic.setChecked(init_unisoc_generic);
         switch_unisoc_generic.setOnCheckedChangeListener(new SettingsSwitchListener(8));
 
@@ -193,8 +191,8 @@ public class SettingsFragment extends FullScreenDialogFragment {
 
         // A stored code is looked up in languageCodes and its label is taken from the same index
         // in languageLabels. A code not in the list leaves the text as the layout sets it.
-        if (CompatUtils.contains("SETTING_LANGUAGE")) {
-            final String languageCode = CompatUtils.getString("SETTING_LANGUAGE", null);
+        if (CompatUtils.hasPref("SETTING_LANGUAGE")) {
+            final String languageCode = CompatUtils.getStringPref("SETTING_LANGUAGE", null);
             final int index =
                     Arrays.asList(languageCodes).indexOf(languageCode);
             if (index >= 0) {
@@ -204,7 +202,7 @@ public class SettingsFragment extends FullScreenDialogFragment {
         } else {
             // This branch only runs when the key is absent, so the switch always tests
             // Locale.getDefault().getDisplayLanguage() against the codes below.
-            switch (CompatUtils.contains("SETTING_LANGUAGE") ? CompatUtils.getString("SETTING_LANGUAGE", null) : Locale.getDefault().getDisplayLanguage()) {
+            switch (CompatUtils.hasPref("SETTING_LANGUAGE") ? CompatUtils.getStringPref("SETTING_LANGUAGE", null) : Locale.getDefault().getDisplayLanguage()) {
                 case "en":
                     language = "English";
                     break;
@@ -228,7 +226,7 @@ public class SettingsFragment extends FullScreenDialogFragment {
         // uiHandler is assigned before refreshTask is built and run, so the handler is already set
         // when the task first runs.
         uiHandler = new Handler(Looper.getMainLooper());
-        refreshTask = new h_2(15, this);
+        refreshTask = new ScreenTicker(15, this);
         refreshTask.run();
 
         AppCompatRadioButton printer_58 = rootLayout.findViewById(R.id.radio_58);
@@ -244,7 +242,7 @@ public class SettingsFragment extends FullScreenDialogFragment {
 
 
 
-        String printer_tipo = CompatUtils.getString("SETTING_PRINTER_TIPO", null);
+        String printer_tipo = CompatUtils.getStringPref("SETTING_PRINTER_TIPO", null);
         // Any stored value other than "80mm", including none at all, shows the 58mm width.
         if ("80mm".equals(printer_tipo)) {
             printer_58.setChecked(false);
@@ -266,10 +264,10 @@ public class SettingsFragment extends FullScreenDialogFragment {
 
         // --------- TIPO WSP ---------
         // 2 = PDF, 0 = ask, anything else = image
-        if (2 == CompatUtils.getInt("SETTING_WHATSAPP_TYPE", 1)
+        if (2 == CompatUtils.getIntPref("SETTING_WHATSAPP_TYPE", 1)
         ) {
             ws_pdf.setChecked(true);
-        } else if (CompatUtils.getInt("SETTING_WHATSAPP_TYPE", 1)
+        } else if (CompatUtils.getIntPref("SETTING_WHATSAPP_TYPE", 1)
                 == 0) {
             ws_ask.setChecked(true);
         } else {
@@ -307,7 +305,7 @@ public class SettingsFragment extends FullScreenDialogFragment {
         final EditText loterias_style = rootLayout.findViewById(R.id.edt_loterias);
         // A forced simple style overrides the stored value. Otherwise the default is 1, so a
         // missing key shows material, and only 0 shows simple.
-        final int loterias_style_id = AppConfig.isSimpleStyleForced() ? ZERO : CompatUtils.getInt("LOTERIA_STYLE", ONE);
+        final int loterias_style_id = AppConfig.isDemo() ? ZERO : CompatUtils.getIntPref("LOTERIA_STYLE", ONE);
 
         loterias_style.setText(AppUtils.getString(loterias_style_id == ZERO ? R.string.loteria_style_simple : R.string.loteria_style_material));
 
@@ -326,7 +324,7 @@ public class SettingsFragment extends FullScreenDialogFragment {
         menuContentLayout = rootLayout.findViewById(R.id.menu_bottom_lyt_content);
         // This reads the same key and default as the bottom-menu switch below, so the content
         // starts visible exactly when the switch starts checked.
-        AppUtils.setLayoutVisible(menuContentLayout, CompatUtils.getBoolean("SETTING_MENU_BOTTOM", true));
+        AppUtils.setLayoutVisible(menuContentLayout, CompatUtils.getBooleanPref("SETTING_MENU_BOTTOM", true));
 
         editMenuButton = rootLayout.findViewById(R.id.img_menu_bottom_edit);
         editMenuButton.setBackgroundTintList(ColorStateList.valueOf(AppState.getPrimaryColor()));
@@ -343,7 +341,7 @@ public class SettingsFragment extends FullScreenDialogFragment {
         }
 
         SwitchCompat switch_menu_bottom = rootLayout.findViewById(R.id.swich_menu_bottom);
-        switch_menu_bottom.setChecked(CompatUtils.getBoolean("SETTING_MENU_BOTTOM", true));
+        switch_menu_bottom.setChecked(CompatUtils.getBooleanPref("SETTING_MENU_BOTTOM", true));
         switch_menu_bottom.setOnCheckedChangeListener(new ToggleListener(1, SettingsFragment.this));
 
         versionText.requestFocus();
@@ -353,10 +351,10 @@ public class SettingsFragment extends FullScreenDialogFragment {
      * Builds one removable chip for a bottom-menu target and records it in menuItems.
      */
     public final void addChip(final ViewTarget target) {
-        final Chip chip = new Chip(k(), (AttributeSet) null);
+        final Chip chip = new Chip(requireContext(), (AttributeSet) null);
 
-        ChipDrawable chipDrawable = ChipDrawableFactory.create(
-                k(),
+        ChipDrawable chipDrawable = ChipDrawable.createFromAttributes(
+                requireContext(),
                 (AttributeSet) null,
                 0,
                 R.style.Widget_MaterialComponents_Chip_Entry
@@ -374,21 +372,21 @@ public class SettingsFragment extends FullScreenDialogFragment {
         // Chips wrap their text in width and take a fixed height from spacing_xxlarge.
         final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                o().getDimensionPixelSize(R.dimen.spacing_xxlarge)
+                getResources().getDimensionPixelSize(R.dimen.spacing_xxlarge)
         );
 
         chip.setLayoutParams(layoutParams);
-        chip.setTextColor(ResourceColors.get(AppHelper.currentActivity, R.color.grey_80));
+        chip.setTextColor(ContextCompat.getColor(AppHelper.currentActivity, R.color.grey_80));
         chip.setChipBackgroundColor(
                 ColorStateList.valueOf(AppUtils.adjustColor(AppState.getPrimaryColor(), 0.9F)));
 
-        chip.setChipIconResource(target.iconRes);
+        chip.setChipIconResource(target.icon);
         chip.setChipIconTint(ColorStateList.valueOf(AppState.getPrimaryColor()));
         chip.setIconStartPaddingResource(R.dimen.spacing_small);
 
-        chip.setCloseIconTint(ColorStateList.valueOf(ResourceColors.get(AppHelper.currentActivity, R.color.grey_80)));
+        chip.setCloseIconTint(ColorStateList.valueOf(ContextCompat.getColor(AppHelper.currentActivity, R.color.grey_80)));
         chip.setCloseIconEndPaddingResource(R.dimen.spacing_medium);
-        chip.setOnCloseIconClickListener(new c_2(this, 2, chip));
+        chip.setOnCloseIconClickListener(new ChipRemoveListener(this, chip));
 
         menuChips.addView(chip);
 
@@ -404,7 +402,7 @@ public class SettingsFragment extends FullScreenDialogFragment {
     public final void showAddMenuDialog() {
         // The bottom menu holds at most 5 entries
         if (menuItems.size() == 5) {
-            Notifier.show(AppHelper.getText(R.string.menu_bottom_max_info));
+            AppLogger.showWarning(AppHelper.getString(R.string.menu_bottom_max_info));
             return;
         }
 
@@ -448,13 +446,12 @@ public class SettingsFragment extends FullScreenDialogFragment {
     }
 
     @Override
-    public final void onPause() {
-        // firstShow stays false after the first pause, so it only holds true until the screen has
-        // been paused once.
-        H = true;
+    public final void onDestroy() {
+        // firstShow is the clock's running flag: clearing it stops the clock when the screen closes.
+        super.onDestroy();
         firstShow = false;
         // bluetoothManager is a shared static on AppHelper, so the listener is cleared here rather
-        // than left on it after the screen pauses.
+        // than left on it after the screen closes.
         AppHelper.bluetoothManager.listener = null;
     }
 

@@ -24,43 +24,43 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 // Printer width follows the same rule: option 0 stores "80mm" and any unlisted
                 // option stores "58mm", only when checked.
                 if (isChecked) {
-                    CompatUtils.putString("SETTING_PRINTER_TIPO", "80mm");
+                    CompatUtils.putStringPref("SETTING_PRINTER_TIPO", "80mm");
                 }
                 return;
             case 1:
                 if (isChecked) {
-                    CompatUtils.putInt("SETTING_WHATSAPP_TYPE", 1);
+                    CompatUtils.putIntPref("SETTING_WHATSAPP_TYPE", 1);
                 }
                 return;
             case 2:
                 if (isChecked) {
-                    CompatUtils.putInt("SETTING_WHATSAPP_TYPE", 2);
+                    CompatUtils.putIntPref("SETTING_WHATSAPP_TYPE", 2);
                 }
                 return;
             case 3:
                 if (isChecked) {
-                    CompatUtils.putInt("SETTING_WHATSAPP_TYPE", 0);
+                    CompatUtils.putIntPref("SETTING_WHATSAPP_TYPE", 0);
                 }
                 return;
             case 4:
                 // Options 4 to 8 store the switch state directly, so turning one off saves false.
-                CompatUtils.putBoolean("SETTING_LOGIN_SAVE_USER", isChecked);
+                CompatUtils.putBooleanPref("SETTING_LOGIN_SAVE_USER", isChecked);
                 return;
             case 5:
-                CompatUtils.putBoolean("SETTING_LOGIN_SAVE_PASS", isChecked);
+                CompatUtils.putBooleanPref("SETTING_LOGIN_SAVE_PASS", isChecked);
                 return;
             case 6:
-                CompatUtils.putBoolean("SETTING_LOGIN_AUTO", isChecked);
+                CompatUtils.putBooleanPref("SETTING_LOGIN_AUTO", isChecked);
                 return;
             case 7:
-                CompatUtils.putBoolean("SETTING_LOGIN_BIOMETRIC", isChecked);
+                CompatUtils.putBooleanPref("SETTING_LOGIN_BIOMETRIC", isChecked);
                 return;
             case 8:
-                CompatUtils.putBoolean("SETTING_UNISOC_GENERIC", isChecked);
+                CompatUtils.putBooleanPref("SETTING_UNISOC_GENERIC", isChecked);
                 return;
             default:
                 if (isChecked) {
-                    CompatUtils.putString("SETTING_PRINTER_TIPO", "58mm");
+                    CompatUtils.putStringPref("SETTING_PRINTER_TIPO", "58mm");
                 }
                 return;
         }

@@ -2,7 +2,7 @@ package app.suppressed;
 
 import java.lang.reflect.Method;
 
-import util.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up Throwable.addSuppressed by reflection once at class load, so callers use it where the
@@ -13,7 +13,7 @@ public abstract class SuppressedMethods {
 
     static {
         Method[] throwableMethods = Throwable.class.getMethods();
-        AppUtils.checkNotNull(throwableMethods, "throwableMethods");
+        Intrinsics.checkNotNull(throwableMethods, "throwableMethods");
         int length = throwableMethods.length;
         Method addSuppressed = null;
 
@@ -24,12 +24,12 @@ public abstract class SuppressedMethods {
             // ThrowableStrategy.addSuppressed does nothing.
             if (index >= length) { addSuppressed = null; break; }
             Method method = throwableMethods[index];
-            if (AppUtils.areEqual(method.getName(), "addSuppressed")) {
+            if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                 Class<?>[] parameterTypes = method.getParameterTypes();
-                AppUtils.checkNotNull(parameterTypes, "it.parameterTypes");
+                Intrinsics.checkNotNull(parameterTypes, "it.parameterTypes");
                 // Only an overload taking exactly one parameter of type Throwable is accepted.
                 Class parameterType = parameterTypes.length == 1 ? parameterTypes[0] : null;
-                if (AppUtils.areEqual(parameterType, Throwable.class)) {
+                if (Intrinsics.areEqual(parameterType, Throwable.class)) {
                     addSuppressed = method;
                     break;
                 }
@@ -47,7 +47,7 @@ public abstract class SuppressedMethods {
         while (true) {
             if (i >= length2) { method = null; break; }
             Method candidate = throwableMethods[i];
-            if (AppUtils.areEqual(candidate.getName(), "getSuppressed")) { method = candidate; break; }
+            if (Intrinsics.areEqual(candidate.getName(), "getSuppressed")) { method = candidate; break; }
             ++i;
         }
     }

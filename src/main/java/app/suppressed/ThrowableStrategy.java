@@ -2,7 +2,7 @@ package app.suppressed;
 
 import java.lang.reflect.Method;
 
-import util.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import strategy.DefaultStrategy;
 import strategy.ThrowableStrategyBase;
@@ -15,8 +15,8 @@ public class ThrowableStrategy {
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
             Object addSuppressedAsMember;
-            AppUtils.checkNotNullParameter(cause, "cause");
-            AppUtils.checkNotNullParameter(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             addSuppressedAsMember = SuppressedMethods.throwableAddSuppressed;
             if (addSuppressedAsMember == null) {
                 ;

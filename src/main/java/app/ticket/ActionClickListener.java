@@ -5,7 +5,6 @@ import android.view.View;
 import app.dialogs.ComboItem;
 import app.dialogs.DialogManager;
 import app.printing.TicketShare;
-import app.ui.UiHelper;
 
 import com.renvinor.app.R;
 import com.renvinor.app.helper.AppHelper;
@@ -27,36 +26,36 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                activity.T(false, false);
+                activity.dismiss();
                 return;
             case 1:
-                if (AppConfig.isBasicMode()) {
-                    activity.copySame();
+                if (AppConfig.isDemo()) {
+                    activity.finishCopy();
                 } else {
                     ArrayList list = new ArrayList<>();
                     list.add(new ComboItem(AppHelper.getString(R.string.copy_same)));
                     list.add(new ComboItem(AppHelper.getString(R.string.copy_change_monto)));
                     // Changing the lottery is only offered when the ticket uses a single lottery format
-                    if (JugadaStore.getLotteryNames(activity.jugadas).size() == 1) {
+                    if (JugadaStore.getLotteryNames(activity.items).size() == 1) {
                         list.add(new ComboItem(AppHelper.getString(R.string.copy_change_loteria)));
                     }
                     // Mode 3 is passed, but the callback picks its action from the selected index,
                     // which follows the order of this list.
-                    DialogManager.showComboList(list, new TicketCallback(activity, 3));
+                    DialogManager.showIndexList(list, new TicketCallback(activity, 3));
                 }
                 return;
             case 2:
-                activity.checkPendingPayment();
+                activity.printTicket();
                 return;
             case 3:
-                (AppConfig.isBasicMode() ? new TicketShare(activity.ticket, activity.salesAdapter.getRows(), 0)
-                        : 2 == CompatUtils.getInt("SETTING_WHATSAPP_TYPE", 0) ? new TicketShare(activity.ticket, activity.salesAdapter.getRows(), 1)
-                        : new TicketShare(activity.ticket, activity.salesAdapter.getRows(), 0)).send();
+                (AppConfig.isDemo() ? new TicketShare(activity.ticket, activity.salesAdapter.items, 0)
+                        : 2 == CompatUtils.getIntPref("SETTING_WHATSAPP_TYPE", 0) ? new TicketShare(activity.ticket, activity.salesAdapter.items, 1)
+                        : new TicketShare(activity.ticket, activity.salesAdapter.items, 0)).shareTicket();
                 return;
             default:
-                DialogManager.showConfirm(activity.g(), new TicketCallback(activity, 4),
-                        UiHelper.getString(R.string.ticket_anular_confirm), null,
-                        UiHelper.getString(R.string.delete_confirm_yes));
+                DialogManager.showAlert(activity.getActivity(), new TicketCallback(activity, 4),
+                        AppHelper.getString(R.string.ticket_anular_confirm), null,
+                        AppHelper.getString(R.string.delete_confirm_yes));
                 return;
         }
     }

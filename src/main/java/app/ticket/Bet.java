@@ -107,15 +107,15 @@ public final class Bet implements Comparable {
             s = number + "/o3";
         } else if ("L44".equals(game) || "L54".equals(game)) {
             s = number + "/o4";
-        } else if ("argentina".equals(LotteryRegistry.getById(gameId).country)) {
+        } else if ("argentina".equals(LotteryRegistry.getById(gameId).format)) {
             s = GameCodes.isSpecialCode(game) ? AppUtils.join("-", AppUtils.splitEvery(number, 2)) : s;
         }
 
-        // Runs after the chain and replaces its result. The shared CacheHolder.labels map is
+        // Runs after the chain and replaces its result. The shared CacheHolder.cache map is
         // cleared and refilled on every call.
         if ("ANI".equals(game)) {
             String id = number;
-            HashMap names = CacheHolder.labels;
+            HashMap names = CacheHolder.cache;
             names.clear();
             names.put("0", "Delf\u00ef\u00bf\u00bdn");
             names.put("00", "Ballena");

@@ -3,7 +3,7 @@ package app.ticket;
 import app.dialogs.DialogManager;
 import app.dialogs.LotteryListener;
 import app.tls.AppLogger;
-import app.ui.UiHelper;
+import com.renvinor.app.helper.AppHelper;
 import app.ui.sheet.AppCallbacks;
 
 import com.renvinor.app.R;
@@ -19,14 +19,14 @@ public final class CopyListener implements SwipeListener, LotteryListener {
 
     // Copies every distinct bet of the ticket onto each selected lottery id.
     @Override
-    public final void onIds(ArrayList ids) {
+    public final void onItemsChanged(ArrayList ids) {
         AppLogger.debug("ids len: " + ids.size());
 
         // An empty selection changes nothing.
         if (ids.size() > 0) {
 
             final HashMap bets = new HashMap<>();
-            for (Bet num : (ArrayList<Bet>) host.salesAdapter.getBets()) {
+            for (Bet num : (ArrayList<Bet>) host.salesAdapter.getUnselectedItems()) {
                 // Bets are de-duplicated by game plus number. The first one seen keeps its amount.
                 String key = num.game + num.number;
                 if (!bets.containsKey(key)) {
@@ -50,8 +50,8 @@ public final class CopyListener implements SwipeListener, LotteryListener {
             // them.
             adapterItems.clear();
             adapterItems.addAll(items);
-            host.salesAdapter.refresh();
-            String[] options = new String[]{UiHelper.getString(R.string.copy_make), UiHelper.getString(R.string.copy_change_monto)};
+            host.salesAdapter.notifyDataSetChanged();
+            String[] options = new String[]{AppHelper.getString(R.string.copy_make), AppHelper.getString(R.string.copy_change_monto)};
             DialogManager.showStringList(options, new AppCallbacks(12, this));
         }
     }
@@ -68,10 +68,10 @@ public final class CopyListener implements SwipeListener, LotteryListener {
         // Both modes close the view the same way.
         switch (mode) {
             case 0:
-                host.T(false, false);
+                host.dismiss();
                 return;
             default:
-                host.T(false, false);
+                host.dismiss();
                 return;
         }
     }

@@ -11,10 +11,10 @@ public final class DeferredRefresh implements Runnable {
 
     @Override
     public final void run() {
-        // Every mode runs the same pending-payment check.
+        // Every mode prints the ticket again.
         switch (mode) {
             default:
-                activity.checkPendingPayment();
+                activity.printTicket();
                 return;
         }
     }

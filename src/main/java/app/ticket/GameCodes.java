@@ -17,7 +17,7 @@ import java.util.Iterator;
 public abstract class GameCodes {
 
     public static final HashMap gamesByCode = new HashMap();
-    public static ui.ItemAdapter adapter;
+    public static app.dialogs.ItemsListener adapter;
     public static RecyclerView recyclerView;
     public static VentaAdapter salesScreen;
     public static Dialog progressDialog;

@@ -4,7 +4,7 @@ import app.tls.AppLogger;
 
 import com.draronor.util.StringUtil;
 import com.renvinor.app.helper.AppHelper;
-import com.renvinor.app.loterias.Loterias;
+import com.renvinor.app.loterias.LotteryRegistry;
 import com.renvinor.app.loterias.Lottery;
 import com.renvinor.app.model.AppConfig;
 
@@ -27,8 +27,8 @@ public abstract class JugadaStore {
         // The limit is checked before looking for a duplicate, so at the limit even a merge is
         // refused.
         int active = countActive();
-        int m = AppConfig.settings.maxJugadas;
-        // A setting of zero or less means 1000. For example, maxJugadas 0 allows 1000 active bets.
+        int m = AppConfig.instance.ticketPlaysCount;
+        // A setting (tkjugadas) of zero or less means 1000. For example, 0 allows 1000 active bets.
         if (m < 1) m = 1000;
         if (active < m) {
             if (hasDuplicate(bet)) {
@@ -140,7 +140,7 @@ public abstract class JugadaStore {
             }
             // A lottery gets a header only if at least one of its bets is active.
             if (found) {
-                Lottery loteria = Loterias.getById(id);
+                Lottery loteria = LotteryRegistry.getById(id);
                 loterias.add(loteria);
             }
         }
@@ -186,7 +186,7 @@ public abstract class JugadaStore {
         return null;
     }
 
-    public static ArrayList tripleDigitSuggestions() {
+    public static ArrayList<String> tripleDigitSuggestions() {
         // Returns a new list of the ten repeated-digit numbers on every call.
         String[] numbers = new String[]{"000", "111", "222", "333", "444", "555", "666", "777", "888", "999"};
         ArrayList jugadaList = new ArrayList();
@@ -194,7 +194,7 @@ public abstract class JugadaStore {
         return jugadaList;
     }
 
-    public static ArrayList quadDigitSuggestions() {
+    public static ArrayList<String> quadDigitSuggestions() {
         String[] numbers = new String[]{"0000", "1111", "2222", "3333", "4444", "5555", "6666", "7777", "8888", "9999"};
         ArrayList jugadaList = new ArrayList();
         Collections.addAll(jugadaList, numbers);
@@ -221,7 +221,7 @@ public static boolean isValidNumber(String input) {
     public static ArrayList getLotteryNames(List bets) {
         ArrayList names = new ArrayList();
         for (Bet bet : (List<Bet>) bets) {
-            Lottery loteria = Loterias.getById(bet.gameId);
+            Lottery loteria = LotteryRegistry.getById(bet.gameId);
             String format = loteria != null ? loteria.format : null;
             if (loteria != null && !names.contains(format)) {
                 names.add(format);

@@ -1,28 +1,30 @@
 package app.ticket;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One bet as parsed from JSON. Bet(RawBet) copies every field.
  */
 public class RawBet {
 
-    @json.JsonKey("c")
+    @SerializedName("c")
     public String game;
 
-    @json.JsonKey("l")
+    @SerializedName("l")
     public int gameId;
 
-    @json.JsonKey("n")
+    @SerializedName("n")
     public String number;
 
-    @json.JsonKey("m")
+    @SerializedName("m")
     public double amount;
 
-    @json.JsonKey("p")
+    @SerializedName("p")
     public double prize;
 
-    @json.JsonKey("e")
+    @SerializedName("e")
     public int status;
 
-    @json.JsonKey("b")
+    @SerializedName("b")
     public int type;
 }

@@ -1,22 +1,24 @@
 package app.ticket;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Fields bind to the one-letter JSON keys, not to their own names.
  */
 public class RawRecord {
 
-    @json.JsonKey("c")
+    @SerializedName("c")
     public String code;
 
-    @json.JsonKey("n")
+    @SerializedName("n")
     public String name;
 
-    @json.JsonKey("a")
+    @SerializedName("a")
     public String alias;
 
-    @json.JsonKey("o")
+    @SerializedName("o")
     public int order;
 
-    @json.JsonKey("i")
+    @SerializedName("i")
     public int priority;
 }

@@ -69,7 +69,7 @@ public final class RechargeDialog implements AmountListener, IndexListener{
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DismissClickListener(dialog, 2));
             dialog.findViewById(R.id.btn_ok).setOnClickListener(new FormClickHandler(param, dialog, phone, map, 1));
-            ((TextView) dialog.findViewById(R.id.provider)).setText(param.provider.name);
+            ((TextView) dialog.findViewById(R.id.provider)).setText(param.provider.title);
             ((TextView) dialog.findViewById(R.id.telefono)).setText(phone);
             ((TextView) dialog.findViewById(R.id.plan)).setText((CharSequence) map.get("nombre"));
             ((TextView) dialog.findViewById(R.id.precio)).setText("$" + ((String) map.get("precio")));

@@ -3,7 +3,7 @@ package app.ticket;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.y_2;
+import com.renvinor.app.util.UMap;
 
 import app.dialogs.DialogManager;
 import app.dialogs.IndexListener;
@@ -12,12 +12,12 @@ import app.dialogs2.MessageTask;
 import app.listeners.TicketListener;
 import app.printer.PrintJob;
 import app.tls.AppLogger;
-import app.ui.UiHelper;
+import utils.AppUtils;
 
 import com.renvinor.app.R;
 import com.renvinor.app.helper.ApiResponse;
 import com.renvinor.app.helper.AppHelper;
-import com.renvinor.app.loterias.Loterias;
+import com.renvinor.app.loterias.LotteryRegistry;
 
 import java.util.ArrayList;
 
@@ -31,29 +31,29 @@ public final class TicketCallback implements PrintJob, IndexListener, LoginCallb
     }
 
     @Override
-    public final void logAnular() {
-        String ticketId = activity.ticket.id;
-        y_2 request = new y_2("APP_ANULAR");
-        request.i("ticket", ticketId);
-        request.g();
+    public final void onConfirm() {
+        String ticketId = activity.ticket.number;
+        UMap request = new UMap("APP_ANULAR");
+        request.set("ticket", ticketId);
+        request.sending();
     }
 
     public final void handleResponse(ApiResponse response) {
         // Mode 0 marks the ticket inactive on success. Every other mode marks it paid.
         switch (mode) {
             case 0:
-                UiHelper.hideLoading();
+                AppUtils.hideLoading();
                 if (response.success) {
                     AppLogger.showSuccess(response.message);
-                    TicketListener listener = activity.ticketListener;
+                    TicketListener listener = activity.primaryCallback;
                     if (listener != null) {
                         // The ticket fields are only changed when a listener exists to be
                         // notified.
-                        activity.ticket.active = 0;
+                        activity.ticket.status = 0;
                         listener.onTicketUpdated();
                     }
-                    activity.T(false, false);
-                } else if (response.isType("request")) {
+                    activity.dismiss();
+                } else if (response.hasKey("request")) {
                     if (response.hasMessage()) {
                         String message = response.message;
                         // The message is posted to the main looper 10 ms later, after the loading
@@ -61,36 +61,36 @@ public final class TicketCallback implements PrintJob, IndexListener, LoginCallb
                         new Handler(Looper.getMainLooper()).postDelayed(new MessageTask(message, 6), 10L);
                     }
                 } else {
-                    response.showError();
+                    AppLogger.showError(response.message);
                 }
                 break;
             default:
-                UiHelper.currentRequest = null;
-                UiHelper.hideLoading();
+                AppUtils.currentRequest = null;
+                AppUtils.hideLoading();
                 if (response.success) {
                     AppLogger.showSuccess(response.message);
-                    TicketListener listener = activity.ticketListener;
+                    TicketListener listener = activity.secondaryCallback;
                     if (listener != null) {
-                        activity.ticket.paid = 1;
+                        activity.ticket.printed = 1;
                         listener.onTicketUpdated();
                     }
                 } else if (!response.getString("msg").equals("pagado")) {
-                    response.showError();
+                    AppLogger.showError(response.message);
                     return;
                 }
-                DialogManager.showResponse(response);
+                DialogManager.showWinningTicket(response);
                 break;
         }
     }
 
     @Override
-    public final void onReprint(String message, String result, boolean success) {
+    public final void onPrintResult(String message, String result, boolean success) {
         if (success) {
-            AppLogger.showSuccess(UiHelper.getString(R.string.printer_reprint_ok));
+            AppLogger.showSuccess(AppUtils.getString(R.string.printer_reprint_ok));
         } else {
             AppLogger.debug("Reimpresion del ticket " + message + " fallida: " + result);
-            // The retry runs DeferredRefresh, which checks pending payment again.
-            AppHelper.askRetry(message, new DeferredRefresh(activity, 1));
+            // The retry runs DeferredRefresh, which prints the ticket again.
+            AppHelper.showPrintFailed(message, new DeferredRefresh(activity, 1));
         }
     }
 
@@ -98,17 +98,17 @@ public final class TicketCallback implements PrintJob, IndexListener, LoginCallb
     public final void onIndexSelected(int index) {
         switch (index) {
             case 0:
-                activity.copySame();
+                activity.finishCopy();
                 return;
             case 1:
-                activity.copyChangeMonto();
+                activity.copySetMonto();
                 return;
             case 2:
                 AppLogger.debug("JugadasActivity.copySelectLottery()");
                 // This option is only offered when the ticket has exactly one lottery format, so
                 // get(0) is that format.
-                ArrayList list = Loterias.getByFormat((String) JugadaStore.getLotteryNames(activity.jugadas).get(0));
-                DialogManager.showLotteryList(new CopyListener(activity, 2), list, null);
+                ArrayList list = LotteryRegistry.getOpenByFormat((String) JugadaStore.getLotteryNames(activity.items).get(0));
+                DialogManager.showLotteryPicker(new CopyListener(activity, 2), list, null);
                 return;
             default:
 

@@ -1,11 +1,11 @@
 package app.tickets;
 
-import app.refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Swipe-to-refresh hook; every pull reloads the fragment's tickets.
  */
-public final class RefreshCallback implements RefreshListener {
+public final class RefreshCallback implements SwipeRefreshLayout.OnRefreshListener {
 
     public final TicketsFragment fragment;
 

@@ -1,6 +1,6 @@
 package app.tickets;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 /**
  * Display model for one ticket row. status codes used by the list: 0 cancelled, 1 pending, 2

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.printing.SalesReportPdf;
 import app.tls.AppLogger;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import com.renvinor.app.R;
 import com.renvinor.app.helper.AppHelper;
@@ -41,7 +41,7 @@ public final class TicketActionClickListener implements android.view.View.OnClic
             case 0 :
                 DEFAULT_INDEX = TicketsFragment.DEFAULT_INDEX;
                 fragment2 = this.fragment;
-                fragment2.dismissInternal(false, false);
+                fragment2.dismiss();
                 break;
             case 1 :
                 DEFAULT_INDEX = TicketsFragment.DEFAULT_INDEX;

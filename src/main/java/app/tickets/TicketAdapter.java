@@ -1,5 +1,6 @@
 package app.tickets;
 
+import android.view.LayoutInflater;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.SparseBooleanArray;
@@ -9,13 +10,11 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ClipboardHelper;
-import app.compat.ColorCompat;
-import app.core.ResourceLock;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 import app.printer.ClickDispatcher;
 import app.tls.AppState;
-import app.utils.AppUtils;
-import app.widget.TintHelper;
+import utils.AppUtils;
 
 import com.renvinor.app.R;
 import com.renvinor.app.helper.AppHelper;
@@ -44,7 +43,7 @@ public final class TicketAdapter extends RecyclerView.Adapter {
      * The list is kept by reference, so changes made by the caller show after
      * notifyDataSetChanged.
      */
-    public TicketAdapter(ClipboardHelper ctx, ArrayList tickets) {
+    public TicketAdapter(Context ctx, ArrayList tickets) {
         this.context = ctx;
         this.tickets = tickets;
         this.selectedItems = new SparseBooleanArray();
@@ -80,13 +79,11 @@ public final class TicketAdapter extends RecyclerView.Adapter {
         // Base colours. Statuses 0 to 3 overwrite them further down; any other status returns
         // early and keeps these.
         if (ticket.status == 2) {
-            Object lock = ResourceLock.LOCK;
-            holder.numberView.setTextColor(ColorCompat.getColor(ctx, R.color.custom_success));
-            textColor = ColorCompat.getColor(ctx, R.color.custom_success);
+            holder.numberView.setTextColor(ContextCompat.getColor(ctx, R.color.custom_success));
+            textColor = ContextCompat.getColor(ctx, R.color.custom_success);
         } else {
-            Object lock = ResourceLock.LOCK;
-            holder.numberView.setTextColor(ColorCompat.getColor(ctx, R.color.black));
-            textColor = ColorCompat.getColor(ctx, R.color.custom_dark);
+            holder.numberView.setTextColor(ContextCompat.getColor(ctx, R.color.black));
+            textColor = ContextCompat.getColor(ctx, R.color.custom_dark);
         }
         holder.amountView.setTextColor(textColor);
         StringBuilder sb2 = new StringBuilder();
@@ -172,19 +169,19 @@ public final class TicketAdapter extends RecyclerView.Adapter {
             holder.typeImage.setVisibility(View.GONE);
             int statusCode2 = ticket.status;
             if (statusCode2 == 2) {
-                holder.numberView.setTextColor(ColorCompat.getColor(ctx, R.color.custom_success));
-                holder.amountView.setTextColor(ColorCompat.getColor(ctx, R.color.custom_success));
-                color = ColorCompat.getColor(ctx, R.color.custom_success);
+                holder.numberView.setTextColor(ContextCompat.getColor(ctx, R.color.custom_success));
+                holder.amountView.setTextColor(ContextCompat.getColor(ctx, R.color.custom_success));
+                color = ContextCompat.getColor(ctx, R.color.custom_success);
             } else if (statusCode2 == 1) {
-                holder.numberView.setTextColor(ColorCompat.getColor(ctx, R.color.themeBlueGrey));
-                holder.amountView.setTextColor(ColorCompat.getColor(ctx, R.color.themeBlueGrey));
-                textColor3 = ColorCompat.getColor(ctx, R.color.themeBlueGrey);
+                holder.numberView.setTextColor(ContextCompat.getColor(ctx, R.color.themeBlueGrey));
+                holder.amountView.setTextColor(ContextCompat.getColor(ctx, R.color.themeBlueGrey));
+                textColor3 = ContextCompat.getColor(ctx, R.color.themeBlueGrey);
                 holder.timeView.setTextColor(textColor3);
                 return;
             } else if (statusCode2 == 3 || statusCode2 == 0) {
-                holder.numberView.setTextColor(ColorCompat.getColor(ctx, R.color.custom_secondary));
-                holder.amountView.setTextColor(ColorCompat.getColor(ctx, R.color.custom_secondary));
-                color = ColorCompat.getColor(ctx, R.color.custom_secondary);
+                holder.numberView.setTextColor(ContextCompat.getColor(ctx, R.color.custom_secondary));
+                holder.amountView.setTextColor(ContextCompat.getColor(ctx, R.color.custom_secondary));
+                color = ContextCompat.getColor(ctx, R.color.custom_secondary);
             } else
                 return;
 
@@ -200,39 +197,39 @@ public final class TicketAdapter extends RecyclerView.Adapter {
 
                 if (printed != 0) {
                     holder.statusImage.setImageResource(R.drawable.ico_done_all);
-                    ClipboardHelper current = AppHelper.currentActivity;
+                    Context current = AppHelper.currentActivity;
                     textColor2 = R.color.custom_info;
-                    TintHelper.setImageTint(holder.statusImage,
+                    ImageViewCompat.setImageTintList(holder.statusImage,
                             ColorStateList.valueOf(
-                                    ColorCompat.getColor(current, R.color.custom_info)));
-                    TintHelper.setImageTint(holder.typeImage,
+                                    ContextCompat.getColor(current, R.color.custom_info)));
+                    ImageViewCompat.setImageTintList(holder.typeImage,
                             ColorStateList.valueOf(
-                                    ColorCompat.getColor(AppHelper.currentActivity, R.color.custom_info)));
+                                    ContextCompat.getColor(AppHelper.currentActivity, R.color.custom_info)));
                 } else {
                     holder.statusImage.setImageResource(R.drawable.ico_done);
                     AppState.applySuccessTint(holder.statusImage);
                     AppState.applySuccessTint(holder.typeImage);
                     textColor2 = R.color.custom_success;
                 }
-                holder.numberView.setTextColor(ColorCompat.getColor(ctx, textColor2));
-                holder.amountView.setTextColor(ColorCompat.getColor(ctx, textColor2));
-                color = ColorCompat.getColor(ctx, textColor2);
+                holder.numberView.setTextColor(ContextCompat.getColor(ctx, textColor2));
+                holder.amountView.setTextColor(ContextCompat.getColor(ctx, textColor2));
+                color = ContextCompat.getColor(ctx, textColor2);
             } else {
                 // Pending tickets show the clock icon in the primary colour.
                 if (statusCode3 == 1) {
                     holder.statusImage.setImageResource(R.drawable.ico_clock);
-                    ClipboardHelper current = AppHelper.currentActivity;
+                    Context current = AppHelper.currentActivity;
                     textColor2 = R.color.custom_primary;
-                    TintHelper.setImageTint(holder.statusImage,
+                    ImageViewCompat.setImageTintList(holder.statusImage,
                             ColorStateList.valueOf(
-                                    ColorCompat.getColor(current, R.color.custom_primary)));
-                    TintHelper.setImageTint(holder.typeImage,
+                                    ContextCompat.getColor(current, R.color.custom_primary)));
+                    ImageViewCompat.setImageTintList(holder.typeImage,
                             ColorStateList.valueOf(
-                                    ColorCompat.getColor(AppHelper.currentActivity, R.color.custom_primary)));
+                                    ContextCompat.getColor(AppHelper.currentActivity, R.color.custom_primary)));
 
-                    holder.numberView.setTextColor(ColorCompat.getColor(ctx, textColor2));
-                    holder.amountView.setTextColor(ColorCompat.getColor(ctx, textColor2));
-                    color = ColorCompat.getColor(ctx, textColor2);
+                    holder.numberView.setTextColor(ContextCompat.getColor(ctx, textColor2));
+                    holder.amountView.setTextColor(ContextCompat.getColor(ctx, textColor2));
+                    color = ContextCompat.getColor(ctx, textColor2);
                 } else {
                     // Losers get the close icon and cancelled tickets the block icon; both use the
                     // secondary colour.
@@ -248,9 +245,9 @@ public final class TicketAdapter extends RecyclerView.Adapter {
                     AppState.applySecondaryTint(holder.statusImage);
                     AppState.applySecondaryTint(holder.typeImage);
 
-                    holder.numberView.setTextColor(ColorCompat.getColor(ctx, R.color.custom_secondary));
-                    holder.amountView.setTextColor(ColorCompat.getColor(ctx, R.color.custom_secondary));
-                    color = ColorCompat.getColor(ctx, R.color.custom_secondary);
+                    holder.numberView.setTextColor(ContextCompat.getColor(ctx, R.color.custom_secondary));
+                    holder.amountView.setTextColor(ContextCompat.getColor(ctx, R.color.custom_secondary));
+                    color = ContextCompat.getColor(ctx, R.color.custom_secondary);
                 }
             }
         }
@@ -260,7 +257,7 @@ public final class TicketAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return new TicketViewHolder(androidx.activity.result.c_2.h(
-                parent, R.layout.ticket_item_inbox, parent, false));
+        return new TicketViewHolder(LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.ticket_item_inbox, parent, false));
     }
 }

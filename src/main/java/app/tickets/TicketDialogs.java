@@ -8,7 +8,7 @@ import app.dialogs.ReceiptPrintTask;
 import app.options.ModePickCallback;
 import app.selection.LotteryPickCallback;
 import app.tls.AppLogger;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import com.renvinor.app.R;
 import com.renvinor.app.helper.ApiResponse;
@@ -40,7 +40,7 @@ public abstract class TicketDialogs {
 		
 		if (response.success) {
 			if (!"vender".equals(
-				AppHelper.currentSection
+				AppHelper.printerAddress
 			)) {
 				// Outside "vender" the sale screen is opened first. The receipt task is posted 200
 				// ms later, after open() returns.
@@ -52,7 +52,7 @@ public abstract class TicketDialogs {
 			} else
 				VentaFragment
 					.instance
-					.loadPlays(response.getRawPlays(), false);
+					.restoreJugadas(response.getRawPlays(), false);
 		} else if (response.hasMessage())
 			response.showMessage();
 	}
@@ -67,16 +67,16 @@ public abstract class TicketDialogs {
 			Lottery lottery = (Lottery) it.next();
 			// Only these four lottery types are offered. All other types are skipped.
 			if (
-				!"dominicana".equals(lottery.type)
+				!"dominicana".equals(lottery.format)
 				&&
 				!"borlette"
-					.equals(lottery.type)
+					.equals(lottery.format)
 				&&
 				!"nicaragua"
-					.equals(lottery.type)
+					.equals(lottery.format)
 				&&
 				!"guatemala"
-					.equals(lottery.type)
+					.equals(lottery.format)
 			)
 				continue;
 			filtered.add(lottery);

@@ -1,15 +1,15 @@
 package app.tickets;
 
 import com.renvinor.app.helper.ApiResponse;
-import app.service.Callback;
-import app.service.PrinterService;
+import app.callback.Callback;
+import app.listeners.TicketListener;
 
 import app.tls.AppLogger;
 
 import java.util.List;
 
 // Callback for ticket fetch response
-public final class TicketFetchCallback implements PrinterService, Callback {
+public final class TicketFetchCallback implements TicketListener, Callback {
 
     public final TicketsFragment fragment;
 
@@ -18,12 +18,12 @@ public final class TicketFetchCallback implements PrinterService, Callback {
     }
 
     @Override
-    public void onRetry() {
+    public void onDateSelected() {
         fragment.reloadButton.callOnClick();
     }
 
     @Override
-    public void onDataChanged() {
+    public void onTicketUpdated() {
         fragment.ticketAdapter.notifyDataSetChanged();
     }
 

@@ -32,12 +32,17 @@ public final class TicketLongClickListener implements android.view.View.OnLongCl
         boolean handled = false;
         RecyclerView.Adapter adapter;
         switch (type) {
-            // For ticket rows the long click is consumed whenever a refresh callback is set; the
-            // position is not passed anywhere.
+            // For ticket rows a long click starts (or extends) the selection when a refresh
+            // callback is set; taps then toggle rows while any is selected.
             case 0:
                 adapter = this.target;
                 RefreshCallback listener = ((TicketAdapter) adapter).listener;
                 if (listener != null) {
+                    TicketAdapter tickets = (TicketAdapter) adapter;
+                    tickets.selectedPosition = position;
+                    if (tickets.selectedItems.get(position, false)) tickets.selectedItems.delete(position);
+                    else tickets.selectedItems.put(position, true);
+                    tickets.notifyItemChanged(position);
                     handled = true;
                 }
                 return handled;
@@ -47,7 +52,7 @@ public final class TicketLongClickListener implements android.view.View.OnLongCl
                 adapter = this.target;
                 itemActionListener = ((SalesAdapter)adapter).listener;
                 if (itemActionListener != null) {
-                    itemActionListener.onItemAction(position);
+                    itemActionListener.onItemSelected(position);
                     handled = true;
                 }
                 return handled;
@@ -55,7 +60,7 @@ public final class TicketLongClickListener implements android.view.View.OnLongCl
                 adapter = this.target;
                 itemActionListener = ((SalesAdapter) adapter).listener;
                 if (itemActionListener != null) {
-                    itemActionListener.onItemAction(position);
+                    itemActionListener.onItemSelected(position);
                     handled = true;
                 }
                 return handled;
@@ -63,7 +68,7 @@ public final class TicketLongClickListener implements android.view.View.OnLongCl
                 adapter = this.target;
                 itemActionListener = ((SalesAdapter) adapter).listener;
                 if (itemActionListener != null) {
-                    itemActionListener.onItemAction(position);
+                    itemActionListener.onItemSelected(position);
                     handled = true;
                 }
                 return handled;

@@ -1,45 +1,45 @@
 package app.tickets;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each field binds to the JSON key named in its annotation. Renaming a Java field is fine, but the
  * key strings must match the server.
  */
 public class TicketRecord {
-	@JsonField("comision")
+	@SerializedName("comision")
 	public double commission;
 
-	@JsonField("jugadas")
+	@SerializedName("jugadas")
 	public int plays;
 
-	@JsonField("monto")
+	@SerializedName("monto")
 	public double amount;
 
-	@JsonField("premio")
+	@SerializedName("premio")
 	public double prize;
 
-	@JsonField("pagado")
+	@SerializedName("pagado")
 	public int paid;
 
-	@JsonField("bono")
+	@SerializedName("bono")
 	public double bonus;
 
-	@JsonField("tipo_venta")
+	@SerializedName("tipo_venta")
 	public int saleType;
 
-	@JsonField("estatus")
+	@SerializedName("estatus")
 	public int status;
 
-	@JsonField("numero")
+	@SerializedName("numero")
 	public String number;
 
-	@JsonField("fecha")
+	@SerializedName("fecha")
 	public String date;
 
-	@JsonField("mark")
+	@SerializedName("mark")
 	public String mark;
 
-	@JsonField("created_at")
+	@SerializedName("created_at")
 	public String createdAt;
 }

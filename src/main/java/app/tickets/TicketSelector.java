@@ -9,7 +9,7 @@ import app.dialogs.ReceiptPrintTask;
 import app.ticket.Bet;
 import app.ticket.GameCodes;
 import app.tls.AppLogger;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import com.renvinor.app.R;
 import com.renvinor.app.helper.ApiResponse;
@@ -57,7 +57,7 @@ public abstract class TicketSelector {
             showOpenLotteries();
         } else {
             String lotteryCode = negativeCode;
-            DialogManager.showAmountInput(new com.google.gson.internal.d_2(lotteryCode, 7),
+            DialogManager.showAmountInput(new CodeAmountListener(lotteryCode),
                     GameCodes.getDisplayName(lotteryCode));
         }
     }
@@ -153,7 +153,7 @@ public abstract class TicketSelector {
         }
 
         // The listener is set before the dialog shows, so a choice made right away reaches it.
-        DialogManager.combinacionesListener = onLogin;
+        DialogManager.itemsListener = onLogin;
         DialogManager.combinacionesDialog.show();
         DialogManager.combinacionesAdapter.setItems(playableGames);
     }

@@ -1,5 +1,6 @@
 package app.tickets;
 
+import com.renvinor.app.util.UMap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,24 +14,21 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import androidx.activity.result.d_2;
-import androidx.appcompat.widget.e2_2;
-import androidx.lifecycle.y_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dialogs2.FullScreenDialogFragment;
 import app.dialogs2.MultiCallback;
-import app.printer.PrinterDriver;
+import printing.PrinterDriver;
 import app.tls.AppState;
-import app.util.AppUtils;
+import utils.AppUtils;
 import com.draronor.util.StringUtil;
 import com.renvinor.app.R;
 import com.renvinor.app.helper.AppHelper;
 import com.renvinor.app.model.AppConfig;
 import com.renvinor.app.model.Seller;
-import divider.ListDivider;
+import divider.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -68,14 +66,14 @@ public class TicketsFragment extends FullScreenDialogFragment {
 		rootLayout = (LinearLayout) inflater.inflate(R.layout.tickets_fragment, view, false);
 		View parent = rootLayout.findViewById(R.id.lyt_parent);
 		parent.setBackgroundColor(AppState.getPrimaryColor());
-		// Registered in a static field and cleared again in z(), so no static reference to this
+		// Registered in a static field and cleared again in onDestroy(), so no static reference to this
 		// fragment outlives it.
 		AppUtils.ticketsCallback = new TicketFetchCallback(this, 0);
 		return rootLayout;
 	}
 
 	@Override
-	public final void J(View view) {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		// Clears the shared store so tickets from an earlier opening are not filtered before the
 		// reload answers.
 		TicketStore.tickets.clear();
@@ -121,7 +119,7 @@ public class TicketsFragment extends FullScreenDialogFragment {
 		typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		typeSpinner.setAdapter(typeAdapter);
 		typeSpinner.setOnItemSelectedListener(
-			new e2_2(2, this)
+			new TicketTypeListener(this)
 		);
 
 		dateInput = rootLayout.findViewById(R.id.fecha);
@@ -132,8 +130,8 @@ public class TicketsFragment extends FullScreenDialogFragment {
 
 		ticketAdapter = new TicketAdapter(AppHelper.currentActivity, visibleTickets);
 		recyclerView = rootLayout.findViewById(R.id.recyclerView);
-		recyclerView.setLayoutManager(new LinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false));
-		recyclerView.addItemDecoration(new ListDivider(g()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false));
+		recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity()));
 		recyclerView.setAdapter(ticketAdapter);
 		ticketAdapter.listener = new RefreshCallback(this);
 
@@ -141,9 +139,8 @@ public class TicketsFragment extends FullScreenDialogFragment {
 	}
 
 	@Override
-	public final void z() {
-		// marks the lifecycle callback as handled
-		H = true;
+	public final void onDestroy() {
+		super.onDestroy();
 		// Drops both static callbacks so a response arriving later does not reach this fragment.
 		AppUtils.ticketsCallback = null;
 		AppUtils.pendingCallback = null;
@@ -161,8 +158,8 @@ public class TicketsFragment extends FullScreenDialogFragment {
 			// status 1 is pending, status 2 is winning
 			if ("pendientes".equals(filterType) && ticket.status != 1) continue;
 			if ("premiados".equals(filterType) && ticket.status != 2) continue;
-			if ("paid".equals(filterType) && (ticket.status != 2 || ticket.paid != 1)) continue;
-			if ("unpaid".equals(filterType) && (ticket.status != 2 || ticket.paid == 1)) continue;
+			if ("paid".equals(filterType) && (ticket.status != 2 || ticket.printed != 1)) continue;
+			if ("unpaid".equals(filterType) && (ticket.status != 2 || ticket.printed == 1)) continue;
 			filtered.add(ticket);
 		}
 		// Filtering into a separate list first means visibleTickets is only cleared after the new
@@ -178,10 +175,10 @@ public class TicketsFragment extends FullScreenDialogFragment {
 	public final void reloadTickets() {
 		setRefreshing(true);
 		if (AppUtils.isConnected()) {
-			y_2 request = new y_2("APP_TICKETS");
+			UMap request = new UMap("APP_TICKETS");
 			// The date is sent exactly as the field displays it.
-			request.i("fecha", dateInput.getText().toString());
-			request.c();
+			request.set("fecha", dateInput.getText().toString());
+			request.send();
 		}
 	}
 
@@ -189,7 +186,7 @@ public class TicketsFragment extends FullScreenDialogFragment {
 		boolean result = true;
 		String title = dateInput.getText().toString().trim();
 		String code = lotteryFilter;
-		d_2 printData = new d_2(title, listTickets, code, 15);
+		TicketsReport printData = new TicketsReport(title, listTickets, code);
 		MultiCallback callback = new MultiCallback(this, 5, listTickets);
 
 		if (!AppHelper.isPrinterReady())
@@ -205,7 +202,7 @@ public class TicketsFragment extends FullScreenDialogFragment {
 			PrinterDriver.printText(String.format("%s", AppUtils.getString(R.string.reporte_tickets).toUpperCase()));
 			PrinterDriver.setTextSize(1, 1);
 
-			PrinterDriver.printText(String.format("%s", (String) printData.f));
+			PrinterDriver.printText(String.format("%s", printData.title));
 			PrinterDriver.resetTextSize();
 			PrinterDriver.printText(String.format("%s", "[ " + code + " ]"));
 			PrinterDriver.printDivider(AppHelper.getPrinterType());
@@ -230,7 +227,7 @@ public class TicketsFragment extends FullScreenDialogFragment {
 					// amount 13, plus two spaces, for 45 characters.
 					if ("80mm".equals(AppHelper.getPrinterType())) {
 						String number = StringUtil.padEnd(ticket.formatNumber(), 20);
-						String time = StringUtil.padStart(AppHelper.timeState.formatTime(ticket.createdAt, "h:mm a"), 10);
+						String time = StringUtil.padStart(AppHelper.timeState.convertDateFormat(ticket.date, "h:mm a"), 10);
 						String amount = StringUtil.padStart(AppUtils.formatMoney(ticket.amount), 13);
 						space = String.format(
 							"%20s %10s %13s",
@@ -265,12 +262,12 @@ public class TicketsFragment extends FullScreenDialogFragment {
 
 			String space;
 
-			// The 80mm footer prints totalAmount with no symbol. Other widths print totalPrize
-			// with the currency symbol.
+			// The 80mm footer prints totalPrize with no symbol. Other widths print it with the
+			// currency symbol.
 			if ("80mm".equals(AppHelper.getPrinterType())) {
 				String label = StringUtil.padEnd(AppUtils.getString(R.string.premios).toUpperCase(), 20);
 				String value = StringUtil.padStart(" ", 10);
-				String prize = StringUtil.padStart(AppUtils.formatMoney(totalAmount), 13);
+				String prize = StringUtil.padStart(AppUtils.formatMoney(totalPrize), 13);
 				space = String.format(
 					"%-20s %10s %13s",
 					label,

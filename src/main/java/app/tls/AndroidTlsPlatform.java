@@ -9,7 +9,7 @@ import androidx.lifecycle.m0_2;
 import app.certs.BasicCertificateChainCleaner;
 import app.certs.CertificateChainCleaner;
 import app.collections.ListUtils;
-import app.common.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.socket.AndroidCertificateChainCleaner;
 import app.socket.ConscryptExtension;
 import app.socket.DefaultProviderFactory;
@@ -79,7 +79,7 @@ public final class AndroidTlsPlatform extends TlsPlatform {
 
     @Override
     public final void configureSocket(SSLSocket sslSocket, String hostname, List protocols) {
-        AppUtils.checkNotNull(protocols, "protocols");
+        Intrinsics.checkNotNull(protocols, "protocols");
 
         Iterator iterator = this.providers.iterator();
         while (iterator.hasNext()) {
@@ -111,7 +111,7 @@ public final class AndroidTlsPlatform extends TlsPlatform {
 
     @Override
     public final boolean isCleartextAllowed(String s) {
-        AppUtils.checkNotNull(s, "hostname");
+        Intrinsics.checkNotNull(s, "hostname");
         // The answer comes from the platform network security policy for that hostname.
         return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(s);
     }

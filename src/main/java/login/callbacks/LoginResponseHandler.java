@@ -1,8 +1,8 @@
 package login.callbacks;
 
+import com.renvinor.app.util.UMap;
 import android.content.Intent;
 
-import androidx.lifecycle.y_2;
 
 import app.dialogs.LoginCallback;
 
@@ -29,9 +29,9 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import shared.BarcodeWriter;
+import app.barcode.BarcodeWriter;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 public final class LoginResponseHandler implements LoginCallback {
 
@@ -60,7 +60,7 @@ public final class LoginResponseHandler implements LoginCallback {
                 else {
                     CompatUtils.putStringPref("LOGIN_USER", data.getString("login_user"));
                     CompatUtils.putStringPref("LOGIN_PASS", data.getString("login_pass"));
-                    SalesTotals.loadSales(data.json.g("resumen"));
+                    SalesTotals.loadSales(data.json.get("resumen"));
                     AppHelper.resetTime();
                     AppConfig.update(data);
                     TicketConfig.update(data.getObject("zona"));
@@ -122,23 +122,23 @@ public final class LoginResponseHandler implements LoginCallback {
                     }
                     if (DatabaseHelper.getAllIcons().isEmpty()) {
                         AppLogger.log("Icons.request()");
-                        final y_2 iconos = new y_2("APP_APP_ICONOS");
-                        if (!iconos.e()) {
+                        final UMap iconos = new UMap("APP_APP_ICONOS");
+                        if (!iconos.sendW()) {
                             AppLogger.log("Icons.request(): sin canal, los iconos se piden en el proximo login");
                         }
                     }
                     if (DatabaseHelper.getAllTkmarks().isEmpty()) {
                         AppLogger.log("TKMarks.request()");
-                        final y_2 marks = new y_2("APP_TICKET_ICONOS");
-                        if (AppUtils.appFlags.ticketIconsEnabled) {
-                            marks.e();
+                        final UMap marks = new UMap("APP_TICKET_ICONOS");
+                        if (AppUtils.socketClient != null && AppUtils.socketClient.connected) {
+                            marks.sendW();
                         }
                     }
                     LotteryRegistry.load(data.getLotteries());
                     final List<RawRecord> combs = data.getCombinations();
                     AppLogger.log("Combinaciones.load()");
                     if (combs != null && !combs.isEmpty()) {
-                        final HashMap codes = GameCodes.combinations;
+                        final HashMap codes = GameCodes.gamesByCode;
                         codes.clear();
                         for (RawRecord record : combs) {
                             final CodeName codeName = new CodeName(record);

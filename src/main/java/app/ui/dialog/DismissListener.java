@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import java.util.Objects;
 import android.content.DialogInterface;
 
 import com.hbb20.CountryCodePicker;
@@ -23,7 +24,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
       // cancel. Kinds other than 0 and 1 do nothing.
       switch (kind) {
          case 0:
-            androidx.activity.result.c_2.u(target);
+            Objects.requireNonNull(target);
             return;
          case 1:
             DialogEvents.dispatch(DialogEvents.CLOSED);

@@ -1,5 +1,9 @@
 package app.ui.listeners;
 
+import co.infinum.goldfinger.Goldfinger;
+import com.renvinor.app.ventas.VentaKeyboard;
+import com.renvinor.app.util.UMap;
+import app.ui.Views;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -12,19 +16,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.y_2;
 
 import app.dialogs.DialogClickHandler;
-import app.dialogs.DialogHelper;
+import app.dialogs.DialogManager;
 import app.dialogs.LotteryListener;
 import app.dialogs.ViewTarget;
-import app.main.NavSelectionListener;
-import app.main.ThemeColorHolder;
+import app.main.BottomItemListener;
+import app.dialogs2.MainRefreshListener;
 import app.printing.IntToString;
 import app.recharge.InvoiceDialogFragment;
 import app.ticket.Bet;
 import app.tls.AppLogger;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -34,7 +37,7 @@ import com.renvinor.app.R;
 import com.renvinor.app.helper.ApiResponse;
 import com.renvinor.app.helper.AppHelper;
 import com.renvinor.app.helper.CompatUtils;
-import com.renvinor.app.helper.KeypadView;
+import com.renvinor.app.helper.KeyboardView;
 import com.renvinor.app.helper.Marker;
 import com.renvinor.app.login.LoginActivity;
 import com.renvinor.app.ventas.OnItemActionListener;
@@ -72,8 +75,8 @@ import t2.w_2;
  * and {@link #target} holds the object the callback works on.
  */
 public final class MultiTargetListener implements
-        t2.g_2, t_2, i.m_2, q, t4.a_2, Marker, o1.d_2, l5.d_2,
-        LotteryListener, OnItemActionListener {
+        t2.g_2, t_2, i.m_2, q, t4.a_2, Marker, Goldfinger.Callback, l5.d_2,
+        LotteryListener, OnItemActionListener, KeyboardView.OnKeyboardActionListener {
 
     /**
      * Set once in the constructor. Only kinds 5, 9 and 18 change behaviour in the switches below;
@@ -109,9 +112,9 @@ public final class MultiTargetListener implements
     public MultiTargetListener(SwipeDismissBehavior behavior) {
         this.kind = 8;
         // Both thresholds are clamped into 0 to 1. This constructor leaves target null.
-        behavior.j = Math.min(Math.max(0.0F, 0.1F), 1.0F);
-        behavior.k = Math.min(Math.max(0.0F, 0.6F), 1.0F);
-        behavior.h_3 = 0;
+        behavior.setStartAlphaSwipeDistance(0.1F);
+        behavior.setEndAlphaSwipeDistance(0.6F);
+        behavior.setSwipeDirection(0);
     }
 
     public MultiTargetListener(Field field) {
@@ -126,24 +129,24 @@ public final class MultiTargetListener implements
 
     @Override
     public final void onItemClick(int position, Bet bet) {
-        boolean isHeader = bet.isHeader;
+        boolean isHeader = bet.enabled;
         VentaPreviewFragment fragment = (VentaPreviewFragment) target;
         if (isHeader) {
             ArrayList list = new ArrayList<>();
             list.add(new ViewTarget(AppUtils.getString(R.string.edit_montos), R.drawable.ico_money));
             list.add(new ViewTarget(AppUtils.getString(R.string.edit_loteria), R.drawable.ico_discover_tune));
             list.add(new ViewTarget(AppUtils.getString(R.string.delete_loteria), R.drawable.ico_close));
-            DialogHelper.showOptions(new SalesDialogCallback(fragment, position, 0), list);
+            DialogManager.showOptionList(new SalesDialogCallback(fragment, position, 0), list);
         } else if (fragment.adapter.getSelectedCount() > 0) {
             SalesAdapter salesAdapter = fragment.adapter;
-            salesAdapter.currentPosition = position;
-            SparseBooleanArray selectedPositions = salesAdapter.selectedItems;
+            salesAdapter.pendingIndex = position;
+            SparseBooleanArray selectedPositions = salesAdapter.selectedPositions;
             if (selectedPositions.get(position, false)) {
                 selectedPositions.delete(position);
             } else {
                 selectedPositions.put(position, true);
             }
-            salesAdapter.e(position);
+            salesAdapter.notifyItemChanged(position);
             if (fragment.adapter.getSelectedCount() > 0) {
                 // 0 is View.VISIBLE and 8 is View.GONE. The edit button shows only while at least
                 // one row is selected.
@@ -157,9 +160,13 @@ public final class MultiTargetListener implements
             list.add(new ViewTarget(AppUtils.getString(R.string.edit_monto), R.drawable.ico_money));
             list.add(new ViewTarget(AppUtils.getString(R.string.edit_numero), R.drawable.ico_tag));
             list.add(new ViewTarget(AppUtils.getString(R.string.edit_loteria), R.drawable.ico_discover_tune));
-            DialogHelper.showOptions(new SalesDialogCallback(fragment, position, 1), list);
+            DialogManager.showOptionList(new SalesDialogCallback(fragment, position, 1), list);
         }
     }
+
+    /** Kind 22: the lottery picker for a copied ticket was closed without a choice. */
+    @Override
+    public final void onClear() {}
 
     @Override
     public final void onItemsChanged(ArrayList list) {
@@ -170,13 +177,13 @@ public final class MultiTargetListener implements
         if (count == 0) {
             AppLogger.showWarning(AppUtils.getString(R.string.select_loteria));
             String ticketText = (String) ticket;
-            DialogHelper.showLotteryPicker(new MultiTargetListener(22, ticketText), null, null);
+            DialogManager.showLotteryPicker(new MultiTargetListener(22, ticketText), null, null);
         } else {
-            y_2 eventBuilder = new y_2("APP_COPIAR");
-            eventBuilder.i("ticket", (String) ticket);
+            UMap eventBuilder = new UMap("APP_COPIAR");
+            eventBuilder.set("ticket", (String) ticket);
             // Lottery values are joined with commas into a single event field.
-            eventBuilder.i("loterias", (String) list.stream().map(new IntToString(2)).collect(Collectors.joining(",")));
-            eventBuilder.g();
+            eventBuilder.set("loterias", (String) list.stream().map(new IntToString(2)).collect(Collectors.joining(",")));
+            eventBuilder.sending();
         }
     }
 
@@ -194,18 +201,18 @@ public final class MultiTargetListener implements
     }
 
     @Override
-    public final void toggleSelection(int pos) {
+    public final void onItemSelected(int pos) {
         var salesAdapter = ((VentaPreviewFragment)target).adapter;
         var selectedIndex = pos;
 
-        salesAdapter.currentPosition = selectedIndex;
-        var selectedPositions = salesAdapter.selectedItems;
+        salesAdapter.pendingIndex = selectedIndex;
+        var selectedPositions = salesAdapter.selectedPositions;
         if (selectedPositions.get(selectedIndex, false)) {
             selectedPositions.delete(selectedIndex);
         } else {
             selectedPositions.put(selectedIndex, true);
         }
-        salesAdapter.e(selectedIndex);
+        salesAdapter.notifyItemChanged(selectedIndex);
 
         int cartSize = ((VentaPreviewFragment)target).adapter.getSelectedCount();
         int visibility;
@@ -253,15 +260,20 @@ public final class MultiTargetListener implements
     }
 
     @Override
-    public final void k(h.h_2 result) {
-        var status = (o1.g_2) result.a;
+    public final void onResult(Goldfinger.Result result) {
+        var status = result.type();
         // Statuses other than SUCCESS and ERROR are ignored.
-        if (status == o1.g_2.SUCCESS) {
+        if (status == Goldfinger.Type.SUCCESS) {
             ((LoginActivity)target).attemptLogin();
-        } else if (status == o1.g_2.ERROR) {
-            var error = (o1.f_2)result.b;
+        } else if (status == Goldfinger.Type.ERROR) {
+            var error = result.reason();
             AppLogger.log(String.format("%s - %s", status.toString(), error.toString()));
         }
+    }
+
+    @Override
+    public final void onError(Exception error) {
+        AppLogger.logError(error);
     }
 
     @Override
@@ -444,10 +456,10 @@ public final class MultiTargetListener implements
             dialog.setCancelable(true);
             ((TextView) dialog.findViewById(R.id.txv_cliente)).setText(fragment.title);
             // Each call fills a TextView from a response key and returns the view with the next id.
-            androidx.activity.result.c_2.j(response, "fecha",
-                    (TextView) androidx.activity.result.c_2.j(response, "auth_code",
-                    (TextView) androidx.activity.result.c_2.j(response, "monto",
-                    (TextView) androidx.activity.result.c_2.j(response, "contrato",
+            Views.fill(response, "fecha",
+                    (TextView) Views.fill(response, "auth_code",
+                    (TextView) Views.fill(response, "monto",
+                    (TextView) Views.fill(response, "contrato",
                     (TextView) dialog.findViewById(R.id.txv_number), dialog, R.id.txv_monto), dialog, R.id.txv_auth),
                     dialog, R.id.txv_date), dialog, R.id.btn_print)
                     .setOnClickListener(new DialogClickHandler(fragment, 5, response));
@@ -480,12 +492,12 @@ public final class MultiTargetListener implements
                 v2.l_2 navigationBar = (v2.l_2) target;
                 v2.j_2 idholder = navigationBar.i;
                 if (idholder != null) {
-                    NavSelectionListener mainListener = (NavSelectionListener)idholder;
-                    var mainActivity = (MainActivity)mainListener.primary;
-                    var pair = (ViewTarget)mainListener.secondary;
+                    BottomItemListener mainListener = (BottomItemListener)idholder;
+                    var mainActivity = (MainActivity)mainListener.activity;
+                    var pair = (ViewTarget)mainListener.lastItem;
                     // Choosing the item that is already current does nothing. The method always
                     // returns false.
-                    if (menuItem.getItemId() != pair.id) {
+                    if (menuItem.getItemId() != pair.icon) {
                         mainActivity.onMenuIconClicked(menuItem.getItemId());
                     }
                 }
@@ -497,7 +509,7 @@ public final class MultiTargetListener implements
     }
 
     public final void onColorSelected(int color) {
-        CompatUtils.putInt("themecolor", color);
+        CompatUtils.putIntPref("themecolor", color);
         // Formatted as unsigned 8-digit ARGB. 0xFF2196F3 becomes "#FF2196F3", even though the int
         // is negative.
         String hex = String.format("#%08X", Integer.valueOf(color));
@@ -506,15 +518,15 @@ public final class MultiTargetListener implements
         map.put("action", "APP_THEME");
         map.put("theme", hex);
         AppUtils.sendAction(map);
-        ThemeColorHolder holder = (ThemeColorHolder) target;
-        holder.activity.setThemeColor(color);
+        MainRefreshListener holder = (MainRefreshListener) target;
+        holder.activity.applyThemeColor(color);
     }
 
     public final void onKeyPressed(int[] primaryCodes, int keyCode)
     {
         switch (kind) {
             case 18: {
-                var mpos = (KeypadView)target;
+                var mpos = (KeyboardView)target;
 
                 // Kind 18 forwards the key to the keypad's own listener, which must be a
                 // MultiTargetListener.
@@ -527,7 +539,7 @@ public final class MultiTargetListener implements
             default: {
                 View focusedView = AppHelper.currentActivity.getWindow().getCurrentFocus();
                 // Only a focused view of exactly this class is handled, not a subclass.
-                if (focusedView != null && focusedView.getClass() == androidx.appcompat.widget.y_2.class) {
+                if (focusedView != null && focusedView.getClass() == androidx.appcompat.widget.AppCompatEditText.class) {
                     EditText editText = (EditText)focusedView;
                     Editable editable = editText.getText();
                     int pos = editText.getSelectionStart();
@@ -539,9 +551,9 @@ public final class MultiTargetListener implements
                         }
                     } else if (keyCode == 13) {
                         int currentId = editText.getId();
-                        androidx.activity.result.d_2 holder = (androidx.activity.result.d_2) target;
-                        int numeroInputId = ((VentaFragment) holder.g).numeroInput.getId();
-                        VentaFragment fragment = (VentaFragment) holder.g;
+                        VentaKeyboard holder = (VentaKeyboard) target;
+                        int numeroInputId = holder.fragment.numeroInput.getId();
+                        VentaFragment fragment = holder.fragment;
                         // Enter on an empty numero or valor field does nothing. Enter on any other
                         // field returns without action.
                         if (currentId == numeroInputId
@@ -565,7 +577,7 @@ public final class MultiTargetListener implements
                                 }
                             }
                             LotteryListener listener = new VentaItemListener(fragment);
-                            DialogHelper.showLotteryPicker(listener, null, fragment.loteriaIds);
+                            DialogManager.showLotteryPicker(listener, null, fragment.loteriaIds);
                         }
                     } else {
                         // The key code is cast to char, so only its low 16 bits are inserted.
@@ -581,7 +593,7 @@ public final class MultiTargetListener implements
     {
         switch (kind) {
             case 18: {
-                var mpos = (KeypadView)target;
+                var mpos = (KeyboardView)target;
 
                 var kpos = (MultiTargetListener)mpos.actionListener;
                 kpos.forwardKeyUp(primaryCode);
@@ -617,7 +629,7 @@ public final class MultiTargetListener implements
     {
         switch (kind) {
             case 18: {
-                var mpos = (KeypadView)target;
+                var mpos = (KeyboardView)target;
 
                 var kpos = (MultiTargetListener)mpos.actionListener;
                 kpos.forwardKeyDown(primaryCode);
@@ -647,7 +659,7 @@ public final class MultiTargetListener implements
     {
         switch (kind) {
             case 18: {
-                var mpos = (KeypadView)target;
+                var mpos = (KeyboardView)target;
 
                 var kpos = (MultiTargetListener)mpos.actionListener;
                 kpos.forwardText(text);
@@ -664,7 +676,7 @@ public final class MultiTargetListener implements
         // A null icon is ignored and the button keeps its current drawable.
         if (fabIcon != null) {
             var fab = (FloatingActionButton)target;
-            FloatingActionButton.b(fab, fabIcon);
+            fab.setImageDrawable(fabIcon);
         }
     }
 }

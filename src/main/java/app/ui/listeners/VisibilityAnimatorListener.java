@@ -38,7 +38,7 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
             int visibility = hideOnEnd ? View.GONE : View.INVISIBLE;
             owner.s.a(visibility, hideOnEnd);
             if (callback != null) {
-                androidx.activity.result.c_2.u(callback.f);
+                java.util.Objects.requireNonNull(callback.f);
                 throw null;
             }
         }

@@ -1,8 +1,16 @@
 package app.ui.sheet;
 
-import a3.CornerSize;
-import a3.CornerSizeOperator;
-import a3.RelativeCornerSize;
+import com.renvinor.app.util.UMap;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.RelativeCornerSize;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.gson.internal.reflect.ReflectionHelper;
 
 import android.content.ClipData;
 import android.graphics.Canvas;
@@ -14,7 +22,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import androidx.lifecycle.y_2;
 
 import app.dialogs.DialogManager;
 import app.dialogs.IndexListener;
@@ -23,15 +30,13 @@ import app.dialogs.OptionListener;
 import app.dialogs.ReceiptPrintTask;
 import app.dialogs.ViewTarget;
 
-import c.TypefaceTarget;
-
-import c5.AppRelease;
+import com.renvinor.app.icons.Icon;
 
 import com.draronor.alert.FMAlert;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.sidesheet.SideSheetBehavior;
-import com.google.gson.internal.o_2;
-import com.google.gson.internal.x_2;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
 import com.renvinor.app.R;
 import com.renvinor.app.helper.ApiResponse;
 import com.renvinor.app.helper.AppHelper;
@@ -47,12 +52,6 @@ import app.ticket.JugadasFragment;
 
 import app.tls.AppLogger;
 
-import app.adapter.BaseActivity;
-import app.adapter.CompatWrapper;
-
-import j3.ShapeUtils;
-
-import app.recharge.CanvasDrawer;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -60,19 +59,11 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import k0.ContentBuilder;
-import k0.ViewCompatCache;
-
-import l0.ContentCommitListener;
-import l0.ViewCommand;
 
 import app.network2.FileDownloadListener;
 
-import app.records.ReflectionUtils;
 
-import n0.InputContentInfoImpl;
-
-import o6.AppUtils;
+import utils.AppUtils;
 
 import app.printer.PrintJob;
 import app.printer.PrinterCallback;
@@ -84,7 +75,7 @@ import app.dialogs2.MultiCallback;
  * matters only where a method switches on it or uses it as a value. A target of the wrong type
  * throws ClassCastException.
  */
-public final class AppCallbacks implements ViewCommand, OptionListener, ContentCommitListener, CornerSizeOperator, o_2, PrintJob, FMAlert.OnSweetClickListener, PrinterCallback, IndexListener, FileDownloadListener, CanvasDrawer {
+public final class AppCallbacks implements AccessibilityViewCommand, OptionListener, InputConnectionCompat.OnCommitContentListener, ShapeAppearanceModel.CornerSizeUnaryOperator, ObjectConstructor, PrintJob, FMAlert.OnSweetClickListener, PrinterCallback, IndexListener, FileDownloadListener {
    public final Object target;
    public final int kind;
 
@@ -96,7 +87,7 @@ public final class AppCallbacks implements ViewCommand, OptionListener, ContentC
    @Override
    public void onPrinterCheck(boolean ok) {
       PrinterCallback callback = (PrinterCallback)this.target;
-      BaseActivity activity = AppHelper.currentActivity;
+      AppCompatActivity activity = AppHelper.currentActivity;
       // A failed check is logged and shown as a toast, but the wrapped callback still receives the
       // result either way.
       if (!ok) {
@@ -108,9 +99,8 @@ public final class AppCallbacks implements ViewCommand, OptionListener, ContentC
    }
 
    @Override
-   public CornerSize toFractionalSize(CornerSize cornerSize) {
+   public CornerSize apply(CornerSize cornerSize) {
       RectF bounds = (RectF)this.target;
-      RectF tempRect = ShapeUtils.tempRect;
       // Relative sizes pass through unchanged. An absolute size becomes a fraction of the shorter
       // side: 12 on a 100x40 rect gives 0.3. A zero side makes the float division give Infinity,
       // or NaN for a zero size.
@@ -120,13 +110,13 @@ public final class AppCallbacks implements ViewCommand, OptionListener, ContentC
    }
 
    @Override
-   public boolean onSheetClick(View v) {
-      ((SideSheetBehavior)this.target).A(this.kind);
+   public boolean perform(View v, AccessibilityViewCommand.CommandArguments arguments) {
+      ((SideSheetBehavior)this.target).setState(this.kind);
       return true;
    }
 
    @Override
-   public void onReceiptPrinted(String pagoId, String error, boolean ok) {
+   public void onPrintResult(String pagoId, String error, boolean ok) {
       ApiResponse response = (ApiResponse)this.target;
       // Only failures are reported; the dialog gets a ReceiptPrintTask for the same response,
       // built with kind 1.
@@ -152,16 +142,16 @@ public final class AppCallbacks implements ViewCommand, OptionListener, ContentC
    }
 
    @Override
-   public Object f() {
+   public Object construct() {
       int kind = this.kind;
       Object target = this.target;
-      // Kind 5 holds a Class and creates it through x_2.a; every other kind holds a no-args
+      // Kind 5 holds a Class and creates it through UnsafeAllocator; every other kind holds a no-args
       // Constructor.
       switch (kind) {
          case 5: {
             Class type = (Class) target;
             try {
-               return x_2.a.b(type);
+               return UnsafeAllocator.INSTANCE.newInstance(type);
             } catch (Exception e) {
                throw new RuntimeException("Unable to create instance of " + type
                      + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.",
@@ -174,16 +164,15 @@ public final class AppCallbacks implements ViewCommand, OptionListener, ContentC
                return constructor.newInstance();
             } catch (InstantiationException e) {
                throw new RuntimeException(
-                   "Failed to invoke constructor '" + ReflectionUtils.describe(constructor) + "' with no args",
+                   "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                    e
                );
             } catch (InvocationTargetException e) {
                // Unwraps the exception so the reported cause is what the constructor itself threw.
                throw new RuntimeException(
-                   "Failed to invoke constructor '" + ReflectionUtils.describe(constructor) + "' with no args",
+                   "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                    e.getCause());
             } catch (IllegalAccessException e) {
-               TypefaceTarget helper = ReflectionUtils.helper;
                throw new RuntimeException(
                    "Unexpected IllegalAccessException occurred (Gson 2.12.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
                    e
@@ -196,15 +185,16 @@ public final class AppCallbacks implements ViewCommand, OptionListener, ContentC
    @Override
    public void onIndexSelected(int index) {
       JugadasFragment host = ((CopyListener)this.target).host;
-      // Index 0 refreshes the list and 1 calls copySetMonto2; any other index does nothing.
+      // Index 0 copies the plays as they are (finishCopy) and 1 asks new amounts first
+      // (copySetMonto); any other index does nothing.
       if (index != 0) {
          if (index == 1) {
-            int flags = JugadasFragment.FLAGS;
-            host.copySetMonto2();
+            int flags = JugadasFragment.DEFAULT_MODE;
+            host.copySetMonto();
          }
       } else {
-         int flags = JugadasFragment.FLAGS;
-         host.refreshList();
+         int flags = JugadasFragment.DEFAULT_MODE;
+         host.finishCopy();
       }
 
    }
@@ -229,35 +219,36 @@ public final class AppCallbacks implements ViewCommand, OptionListener, ContentC
          }
 
          if (!list.isEmpty()) {
-            DialogManager.showJugadasDialog(new MultiCallback(fragment, 8, list), null);
+            DialogManager.showAmountInput(new MultiCallback(fragment, 8, list), null);
          }
       } else if (option == 2) {
-         DialogManager.showEditDialog(new JugadaEditListener(fragment, bet), null);
+         DialogManager.showTextInput(new JugadaEditListener(fragment, bet), null);
       } else if (option == 3) {
          ArrayList ids = new ArrayList<>();
          ids.add(Integer.valueOf(bet.gameId));
          // Offers the open lotteries that share this bet's lottery format, passing the bet's game
          // id as the id list.
          ArrayList lotteries = LotteryRegistry.getOpenByFormat(LotteryRegistry.getById(bet.gameId).format);
-         DialogManager.showLotteriesDialog(new JugadaEditListener(fragment, bet), lotteries, ids);
+         DialogManager.showLotteryPicker(new JugadaEditListener(fragment, bet), lotteries, ids);
       }
 
    }
 
-   public boolean commitContent(CompatWrapper inputContentInfo, int flags, Bundle opts) {
+   @Override
+   public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
       View view = (View)this.target;
       boolean result = true;
       // Flag 1 requests read permission on the content URI, which needs API 25. If the permission
       // request fails, the content is rejected.
       if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
          try {
-            ((InputContentInfoImpl)inputContentInfo.impl).requestPermission();
+            inputContentInfo.requestPermission();
          } catch (Exception e) {
             Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
             return false;
          }
 
-         InputContentInfo info = (InputContentInfo)((InputContentInfoImpl)inputContentInfo.impl).unwrap();
+         InputContentInfo info = (InputContentInfo)inputContentInfo.unwrap();
          // The caller's Bundle is copied rather than changed, and null becomes an empty Bundle,
          // before the content info is added.
          if (opts == null) {
@@ -269,23 +260,19 @@ public final class AppCallbacks implements ViewCommand, OptionListener, ContentC
          opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info);
       }
 
-      InputContentInfoImpl contentInfo = (InputContentInfoImpl)inputContentInfo.impl;
+      InputContentInfoCompat contentInfo = inputContentInfo;
       ClipData clip = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
-      CompatWrapper payload = new CompatWrapper(clip, 2);
+      ContentInfoCompat.Builder payload = new ContentInfoCompat.Builder(clip, 2);
       Uri linkUri = contentInfo.getLinkUri();
-      ContentBuilder builder = (ContentBuilder)payload.impl;
+      ContentInfoCompat.Builder builder = payload;
       builder.setLinkUri(linkUri);
       builder.setExtras(opts);
       // Only a null result from receiveContent counts as committed.
-      if (ViewCompatCache.receiveContent(view, builder.build()) == null) {
+      if (ViewCompat.performReceiveContent(view, builder.build()) == null) {
          return result;
       }
 
       return false;
-   }
-
-   public void drawNavigationView(Canvas canvas) {
-      NavigationView.e((NavigationView)this.target, canvas);
    }
 
    @Override
@@ -301,20 +288,20 @@ public final class AppCallbacks implements ViewCommand, OptionListener, ContentC
          }
          case 10: {
             Runnable callback = (Runnable) this.target;
-            BaseActivity activity = AppHelper.currentActivity;
+            AppCompatActivity activity = AppHelper.currentActivity;
             sDialog.dismissWithAnimation();
             callback.run();
             return;
          }
          default: {
-            AppRelease release = (AppRelease)this.target;
+            Icon release = (Icon)this.target;
             sDialog.dismissWithAnimation();
             // Posts an APP_UPDATE event carrying the release icon and the vid and eid values.
-            y_2 event = new y_2("APP_UPDATE");
-            event.i("icon", release.icon);
-            event.h("_vid", AppUtils.getVid());
-            event.h("_eid", AppUtils.getEid());
-            AppLogger.post(event.j());
+            UMap event = new UMap("APP_UPDATE");
+            event.set("icon", release.name);
+            event.set("_vid", AppUtils.getVid());
+            event.set("_eid", AppUtils.getEid());
+            AppLogger.post(event.toJson());
             return;
          }
       }

@@ -11,13 +11,13 @@ import java.lang.ref.Reference;
 import java.util.Iterator;
 import java.util.Set;
 
-import o6.AppUtils;
+import androidx.customview.widget.ViewDragHelper;
 
 /**
  * Drag callback that keeps a SideSheetBehavior's state, position limits and coplanar view in step
  * with the drag.
  */
-public final class SheetDragCallback extends AppUtils {
+public final class SheetDragCallback extends ViewDragHelper.Callback {
    public final SideSheetBehavior behavior;
 
    public SheetDragCallback(SideSheetBehavior behavior) {
@@ -84,7 +84,7 @@ public final class SheetDragCallback extends AppUtils {
          behavior.e.getSlideOffset(left);
          Iterator iterator = callbacks.iterator();
          if (iterator.hasNext()) {
-            androidx.activity.result.c_2.u(iterator.next());
+            java.util.Objects.requireNonNull(iterator.next());
             throw null;
          }
       }
@@ -170,7 +170,7 @@ public final class SheetDragCallback extends AppUtils {
             max = sheet.q;
       }
 
-      return AppState.clamp(left, min, max);
+      return androidx.core.math.MathUtils.clamp(left, min, max);
    }
 
    @Override

@@ -3,7 +3,7 @@ package app.viewmodel.factory;
 import androidx.lifecycle.t0_2;
 import androidx.lifecycle.v0_2;
 
-import o6.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a view model by matching the requested class against its initializers.
@@ -12,7 +12,7 @@ public final class InitializerViewModelFactory implements v0_2 {
    public final ViewModelInitializer[] initializers;
 
    public InitializerViewModelFactory(ViewModelInitializer... initializers) {
-      AppUtils.checkNotNullParameter(initializers, "initializers");
+      Intrinsics.checkNotNullParameter(initializers, "initializers");
       this.initializers = initializers;
    }
 
@@ -23,7 +23,7 @@ public final class InitializerViewModelFactory implements v0_2 {
 
       // Every matching initializer is run; the last match decides the result.
       for (ViewModelInitializer initializer : initializers) {
-         if (AppUtils.areEqual(initializer.viewModelClass, modelClass)) {
+         if (Intrinsics.areEqual(initializer.viewModelClass, modelClass)) {
             Object created = initializer.initializer.invoke(extras);
             if (created instanceof t0_2) {
                viewModel = (t0_2) created;

@@ -1,10 +1,10 @@
 package app.viewmodel.factory;
 
-import o6.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MutableCreationExtras extends CreationExtras {
    public MutableCreationExtras(CreationExtras initialExtras) {
-      AppUtils.checkNotNullParameter(initialExtras, "initialExtras");
+      Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
       super();
       // Starts with every entry already present in initialExtras.
       this.map.putAll(initialExtras.map);

@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
+import app.tls.AppLogger;
+
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -24,7 +26,7 @@ public abstract class GsonUtils {
             return data;
         }
         catch (JsonParseException exception)  {
-            FMLog.w("jsonArrayToStringList: " + exception.getMessage());
+            AppLogger.log("jsonArrayToStringList: " + exception.getMessage());
             return null;
         }
     }

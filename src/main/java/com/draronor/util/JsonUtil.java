@@ -1,7 +1,7 @@
 package com.draronor.util;
 
-import com.google.gson.k_2;
-import com.google.gson.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import app.tls.AppLogger;
 
@@ -10,18 +10,18 @@ import java.util.List;
 
 public abstract class JsonUtil {
 
-    public static final k_2 gson = new k_2();
+    public static final Gson gson = new Gson();
 
 
     /**
-     * Returns null, not an empty list, when parsing throws q, so callers must null-check.
+     * Returns null, not an empty list, when parsing throws JsonParseException, so callers must null-check.
      */
     public static List parseStringList(String jsonList) {
         try {
-            Type type = new StringListToken().b;
-            return gson.d(jsonList, new n3.a_2<List<String>>(type));
+            Type type = new StringListToken().getType();
+            return gson.fromJson(jsonList, type);
         }
-        catch (q jse) {
+        catch (JsonParseException jse) {
             AppLogger.log("jsonArrayToStringList: " + jse.getMessage());
             return null;
         }

@@ -6,6 +6,6 @@ import java.util.Map;
 /**
  * The named subclass keeps List<Map<String,String>> recorded in its generic superclass signature.
  */
-class MapListToken extends n3.a_2<List<Map<String,String>>> {
+class MapListToken extends com.google.gson.reflect.TypeToken<List<Map<String,String>>> {
     public MapListToken() {}
 }

@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * The named subclass keeps List<String> recorded in its generic superclass signature.
  */
-class StringListToken extends n3.a_2<List<String>> {
+class StringListToken extends com.google.gson.reflect.TypeToken<List<String>> {
     public StringListToken() {}
 }

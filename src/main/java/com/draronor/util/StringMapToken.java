@@ -5,6 +5,6 @@ import java.util.Map;
 /**
  * The named subclass keeps Map<String,String> recorded in its generic superclass signature.
  */
-class StringMapToken extends n3.a_2<Map<String,String>> {
+class StringMapToken extends com.google.gson.reflect.TypeToken<Map<String,String>> {
     public StringMapToken() {}
 }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.renvinor.app.callbacks.SimpleCallback;
-import com.renvinor.app.helper.App;
+import com.renvinor.app.helper.AppHelper;
 
 /**
  * Base for the app's dialogs. Subclasses set style, canClose and the callbacks before the dialog
@@ -63,7 +63,7 @@ public class BaseDialogFragment extends DialogFragment {
 
         // Close the side menu shortly after the dialog is shown
         dialog.setOnShowListener(dialogInterface -> new Handler(Looper.getMainLooper()).postDelayed(
-                () -> App.main().closeMenu(), 300));
+                () -> ((MainActivity) AppHelper.currentActivity).closeDrawer(), 300));
 
         return dialog;
     }

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import app.adapter.ClipboardHelper;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialogs2.UiTask;
 
-public class ExitActivity extends ClipboardHelper {
+public class ExitActivity extends AppCompatActivity {
 
     public static AlertDialog dialog = null;
 

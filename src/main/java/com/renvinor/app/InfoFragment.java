@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.renvinor.app.helper.App;
-import com.renvinor.app.helper.Theme;
+import com.renvinor.app.helper.AppHelper;
+import app.tls.AppState;
 
 public class InfoFragment extends BaseDialogFragment {
 
@@ -20,7 +20,7 @@ public class InfoFragment extends BaseDialogFragment {
      */
     public static void open() {
         InfoFragment dialog = new InfoFragment();
-        dialog.show(App.activity().getSupportFragmentManager(), dialog.getTag());
+        dialog.show(AppHelper.currentActivity.getSupportFragmentManager(), dialog.getTag());
     }
 
     @Override
@@ -28,7 +28,7 @@ public class InfoFragment extends BaseDialogFragment {
         // The root of activity_about must be a LinearLayout, or this cast throws.
         layout = (LinearLayout) inflater.inflate(R.layout.activity_about, container, false);
 
-        layout.findViewById(R.id.lyt_parent).setBackgroundColor(Theme.getColor());
+        layout.findViewById(R.id.lyt_parent).setBackgroundColor(AppState.getThemeColor());
 
         return layout;
     }
@@ -41,7 +41,7 @@ public class InfoFragment extends BaseDialogFragment {
         layout.findViewById(R.id.btn_close).setOnClickListener(v -> dismiss());
 
         app_version = layout.findViewById(R.id.app_version);
-        app_version.setText(App.getVersion());
+        app_version.setText(AppHelper.getAppVersion());
     }
 
 }

@@ -1,5 +1,6 @@
 package com.renvinor.app;
 
+import app.dialogs2.BackCallback;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -11,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.e0_2;
 
 import com.renvinor.app.helper.AppHelper;
 
@@ -21,15 +21,15 @@ import java.io.File;
 
 import app.tls.AppLogger;
 
-import app.adapter.ClipboardHelper;
+import androidx.appcompat.app.AppCompatActivity;
 
 import boot.BootTasks;
 
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.dialogs2.UiTask;
 
-public class IntroActivity extends ClipboardHelper {
+public class IntroActivity extends AppCompatActivity {
 
     public static int launchCount = 0;
 
@@ -40,18 +40,18 @@ public class IntroActivity extends ClipboardHelper {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // launchCount is static, so it is shared by every instance in the process. A second
-        // creation resets it and finishes at once. The sequence goes 1 (shown), 2 (finished, back
-        // to 0), 1 (shown again).
+        // launchCount is static, so it counts the splash screens alive in the process. One created
+        // while another is still shown finishes at once; onDestroy gives the count back.
         launchCount++;
         if (launchCount > 1) {
-            launchCount = 0;
+            launchCount--;
             finish();
             return;
         }
+        counted = true;
 
         setContentView(R.layout.activity_intro);
-        l().a(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         AppHelper.printerAddress = "intro";
         AppHelper.init(this);
@@ -61,7 +61,7 @@ public class IntroActivity extends ClipboardHelper {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ColorResolver.getColor(this, R.color.white));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
 
         logoView = (ImageView) findViewById(R.id.logo);
         titleView = (TextView) findViewById(R.id.text);
@@ -96,6 +96,16 @@ public class IntroActivity extends ClipboardHelper {
     }
 
 
-    public final e0_2 backCallback  = new e0_2(this, true, 1);
+    public final BackCallback backCallback  = new BackCallback(this, true, 1);
+
+    public boolean counted = false;
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (counted) {
+            launchCount--;
+        }
+    }
 
 }

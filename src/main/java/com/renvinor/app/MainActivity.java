@@ -1,5 +1,14 @@
 package com.renvinor.app;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import app.dialogs2.BackCallback;
+import app.dialogs2.PostedTask;
+import com.renvinor.app.util.UMap;
+import app.ui.Views;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -35,62 +44,55 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
-import androidx.activity.result.c_2;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.h4_2;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.k0_2;
-import androidx.lifecycle.y_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.actions.ActionListener;
+import app.ui.listeners.MultiTargetListener;
 import app.adapter.BackgroundTask;
-import app.adapter.ClipboardHelper;
-import app.adapter.ToggleDelegate;
-import app.balance.BalanceDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import app.balance.BalanceFragment;
 import app.barcode.BarcodeWriter;
-import app.callbacks.ItemCallback;
-import app.compat.PermissionCompat;
-import app.data.AppData;
-import app.decoration.ListDecoration;
+import handlers.DialogHandler;
+import androidx.core.app.ActivityCompat;
+import app.database.DatabaseHelper;
+import divider.DividerItemDecoration;
 import app.dialogs.DialogManager;
 import app.dialogs.ViewTarget;
-import app.drawer.MainDrawerListener;
-import app.draws.DrawsDialog;
+import app.main.MainDrawerListener;
+import com.renvinor.app.sorteos.SorteosFragment;
 import app.ticket.GameCodes;
-import app.icons.IconAdapter;
-import app.icons.IconDialogHolder;
-import app.layout.DrawerParams;
+import com.renvinor.app.icons.Icons;
+import com.renvinor.app.icons.IconsAdapter;
 import app.main.BottomItemListener;
-import app.main.DrawerClickListener;
 import app.dialogs2.MainClickListener;
-import app.main.MainDrawerToggle;
-import app.main.MainItemListener;
+import app.dialogs2.DrawerToggleHelper;
+import app.dialogs2.MainRefreshListener;
 import app.dialogs2.MenuClickListener;
-import app.main.ScanResultTask;
-import app.main.SheetShowListener;
-import app.messages.Message;
+import app.dialogs2.ActionClickListener;
+import app.dialogs2.MessageTask;
+import app.dialogs2.NoOpShowListener;
+import com.renvinor.app.messages.Message;
 import app.network2.SocketClient;
-import app.net.SocketManager;
-import app.numbers.NumbersDialog;
+import app.network2.ServiceManager;
+import app.results.DrawFragment;
 import app.printer.BluetoothPrinter;
-import app.reports.ReportsDialog;
-import app.resources.ColorCompat;
-import app.settings.SettingsDialog;
+import app.report.ReportFragment;
+import androidx.core.content.ContextCompat;
+import app.settings.SettingsFragment;
 import app.ui.dialog.DismissListener;
-import app.tickets.CombineDialog;
-import app.tickets.FastPlay;
-import app.tickets.TicketDialog;
+import app.tickets.TicketDialogs;
+import app.tickets.TicketSelector;
+import app.tickets.TicketsFragment;
+import app.braridor.BraridorFragment;
 import app.tls.AppLogger;
 import app.tls.AppState;
-import app.typeface.TypefaceTarget;
 import app.ui.color.ColorAdapter;
 import app.ui.color.ColorButtonListener;
 import app.ui.color.ColorItem;
@@ -98,7 +100,7 @@ import app.ui.color.ColorPalette;
 import app.ui.color.ColorPickerHelper;
 import app.ui.menu.MenuAdapter;
 import app.ui.menu.MenuEntry;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -116,7 +118,6 @@ import com.renvinor.app.ventas.VentaFragment;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i2.i_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,7 +129,7 @@ import java.util.HashMap;
  * bar and the printer status row. It also owns the shared socket, printer and dialog setup. It
  * sends the user back to IntroActivity when the session was not restored.
  */
-public class MainActivity extends ClipboardHelper {
+public class MainActivity extends AppCompatActivity {
 
     private static final int COMBINAR = R.string.combinar;
     private static final int ANULAR = R.string.anular;
@@ -146,13 +147,13 @@ public class MainActivity extends ClipboardHelper {
     private static final int RECARGAS = R.string.recargas;
     private static final int NOTIFY = R.string.notify;
 
-    public static final int DEFAULT_VALUE = 0;
+    public static final int defaultCode = 0;
     public boolean restartRequested;
     public MainActivity activity;
     public Power powerReceiver;
     public Toolbar toolbar;
     public DrawerLayout drawerLayout;
-    public TypefaceTarget actionBar;
+    public ActionBar actionBar;
     public Menu menu;
     public LinearLayout menuLayoutA;
     public LinearLayout menuLayoutB;
@@ -162,9 +163,9 @@ public class MainActivity extends ClipboardHelper {
     public Handler mainHandler;
     public BackgroundTask menuRunnable;
     public Handler uiHandler;
-    public d_2 refreshRunnable;
+    public PostedTask refreshRunnable;
     public BottomSheetBehavior bottomSheetBehavior;
-    public i_2 bottomSheetDialog;
+    public BottomSheetDialog bottomSheetDialog;
     public MenuAdapter menuAdapter;
     public View bottomSheetView;
     public NavigationView navigationView;
@@ -173,7 +174,7 @@ public class MainActivity extends ClipboardHelper {
     public TextView printerNameText;
     public ImageView printerIcon;
     public SwitchCompat printerSwitch;
-    public final e0_2 backCallback = new e0_2(this, true, 2);
+    public final BackCallback backCallback = new BackCallback(this, true, 2);
 
     public final void setPrinterStatus(String name, boolean connected) {
         AppLogger.log("switchPrinterIcon():" + connected + " name:" + name);
@@ -252,7 +253,7 @@ public class MainActivity extends ClipboardHelper {
                     AppLogger.showMessage(errorMessage);
                 }
             } else if (requestCode == 49374) {
-                h4_2 scanResult = null;
+                IntentResult scanResult = null;
                 if (requestCode == 49374) {
                     if (resultCode == -1) {
                         String contents = data.getStringExtra("SCAN_RESULT");
@@ -264,14 +265,14 @@ public class MainActivity extends ClipboardHelper {
                         Integer orientation = intExtra != Integer.MIN_VALUE ? Integer.valueOf(intExtra) : null;
                         String errorLevel = data.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL");
                         String imagePath = data.getStringExtra("SCAN_RESULT_IMAGE_PATH");
-                        scanResult = new h4_2(contents, format, rawBytes, orientation, errorLevel, imagePath, data);
+                        scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                     } else {
-                        scanResult = new h4_2(data);
+                        scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                     }
                 }
                 // A null code means the scan gave no contents, and only the cancel message is
                 // shown.
-                String codigo = (String) scanResult.b;
+                String codigo = scanResult.getContents();
                 AppLogger.log("codigo:" + codigo);
                 if (codigo != null) {
                     // scanAction picks what the scanned code is for. 102 and 105 tag it with
@@ -280,20 +281,20 @@ public class MainActivity extends ClipboardHelper {
                     // a message.
                     int scanAction = AppUtils.scanAction;
                     if (scanAction == 102) {
-                        y_2 k = new y_2("APP_ANULAR");
-                        k.i("ticket", codigo);
-                        k.g();
+                        UMap k = new UMap("APP_ANULAR");
+                        k.set("ticket", codigo);
+                        k.sending();
                     } else if (scanAction == 101) {
                         HashMap map = new HashMap();
                         map.put("action", "APP_PAGAR");
                         map.put("ticket", codigo);
                         AppUtils.sendAction(map);
                     } else if (scanAction == 103) {
-                        AppHelper.currentActivity.runOnUiThread(new ScanResultTask(codigo, 0));
+                        AppHelper.currentActivity.runOnUiThread(new MessageTask(codigo, 0));
                     } else if (scanAction == 105) {
-                        y_2 k = new y_2("APP_VALIDAR");
-                        k.i("ticket", codigo);
-                        k.g();
+                        UMap k = new UMap("APP_VALIDAR");
+                        k.set("ticket", codigo);
+                        k.sending();
                     }
                 } else {
                     String canceled = AppUtils.getString(R.string.scanner_canceled);
@@ -349,7 +350,7 @@ public class MainActivity extends ClipboardHelper {
         if (timeManager == null) {
             Log.e("VuxyCrash", "App.timeInit(): Time no inicializado");
         } else {
-            String zona = AppData.getMemoValue("_tz");
+            String zona = DatabaseHelper.getMemoValue("_tz");
             // A missing "_tz" memo falls back to America/Santo_Domingo before the clock is reset.
             timeManager.timeZoneId = (zona == null) ? "America/Santo_Domingo" : zona;
             AppHelper.resetTime();
@@ -373,12 +374,12 @@ public class MainActivity extends ClipboardHelper {
 
         if (toolbar.getNavigationIcon() != null) {
             Drawable icon = toolbar.getNavigationIcon();
-            int iconColor = ColorCompat.getColor(AppHelper.currentActivity, R.color.md_white_1000);
+            int iconColor = ContextCompat.getColor(AppHelper.currentActivity, R.color.md_white_1000);
             icon.setColorFilter(AppState.getColorFilter(iconColor));
         }
 
         try {
-            toolbar.setTitleTextColor(ColorCompat.getColor(AppHelper.currentActivity, R.color.md_white_1000));
+            toolbar.setTitleTextColor(ContextCompat.getColor(AppHelper.currentActivity, R.color.md_white_1000));
         } catch (Exception ignored) {
         }
 
@@ -420,8 +421,8 @@ public class MainActivity extends ClipboardHelper {
             menuViewC.setVisibility(View.GONE);
 
             ViewGroup.LayoutParams params_c = menuViewC.getLayoutParams();
-            if (params_c instanceof DrawerParams) {
-                ((DrawerParams) params_c).width = 0;
+            if (params_c instanceof DrawerLayout.LayoutParams) {
+                ((DrawerLayout.LayoutParams) params_c).width = 0;
                 menuViewC.setLayoutParams(params_c);
             }
 
@@ -431,118 +432,118 @@ public class MainActivity extends ClipboardHelper {
 
         menuButton.setColorFilter(AppState.getThemeColor());
 
-        MainDrawerToggle toggle = new MainDrawerToggle(this, drawerLayout, toolbar);
+        DrawerToggleHelper toggle = new DrawerToggleHelper(this, drawerLayout, toolbar);
 
         drawerLayout.addDrawerListener(toggle);
-        DrawerLayout toggleDrawer = toggle.drawer;
+        DrawerLayout toggleDrawer = toggle.drawerLayout;
         // Syncs the toggle with the drawer's current state so the icon starts fully open (1.0) or
         // closed (0.0). The description passed names the action now available: close when open,
         // open when closed.
-        toggle.setPosition(toggleDrawer.isDrawerOpen(Gravity.START) ? 1.0F : 0.0F);
-        int i = toggleDrawer.isDrawerOpen(Gravity.START) ? toggle.closeDescription : toggle.openDescription;
-        boolean warned = toggle.warned;
-        ToggleDelegate delegate = toggle.delegate;
+        toggle.setIndicatorOffset(toggleDrawer.isDrawerOpen(Gravity.START) ? 1.0F : 0.0F);
+        int i = toggleDrawer.isDrawerOpen(Gravity.START) ? toggle.closeStringRes : toggle.openStringRes;
+        boolean warned = toggle.flagged;
+        ActionBarDrawerToggle.Delegate delegate = toggle.toggleDelegate;
 
         // The warning is logged at most once per toggle, because warned is set after the first
         // time.
         if (!warned && !delegate.isNavigationVisible()) {
             Log.w("ActionBarDrawerToggle",
                     "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.warned = true;
+            toggle.flagged = true;
         }
 
-        delegate.setActionBarUpIndicator(toggle.slider, i);
+        delegate.setActionBarUpIndicator(toggle.arrowDrawable, i);
 
         drawerLayout.addDrawerListener(new MainDrawerListener(this));
 
         nickText = (TextView) navigationView.findViewById(R.id.nick);
         menu = navigationView.getMenu();
-        navigationView.m.f.getChildAt(0);
+        navigationView.getHeaderView(0);
 
         menuButton.setOnClickListener(new MainClickListener(this, 8));
 
         // Ticket operations
         View menuOption = findViewById(R.id.menu_op_copiar);
-        menuOption = c_2.i(this, 19, menuOption, R.id.menu_op_anular);
-        menuOption = c_2.i(this, 26, menuOption, R.id.menu_op_validar);
-        menuOption = c_2.i(this, 27, menuOption, R.id.menu_op_pagar);
-        menuOption = c_2.i(this, 28, menuOption, R.id.menu_op_combinar);
-        menuOption = c_2.i(this, 29, menuOption, R.id.menu_op_maquina);
-        menuOption.setOnClickListener(new DrawerClickListener(this, 0));
+        menuOption = Views.bindClick(this, 19, menuOption, R.id.menu_op_anular);
+        menuOption = Views.bindClick(this, 26, menuOption, R.id.menu_op_validar);
+        menuOption = Views.bindClick(this, 27, menuOption, R.id.menu_op_pagar);
+        menuOption = Views.bindClick(this, 28, menuOption, R.id.menu_op_combinar);
+        menuOption = Views.bindClick(this, 29, menuOption, R.id.menu_op_maquina);
+        menuOption.setOnClickListener(new MenuClickListener(this, 0));
 
-        findViewById(R.id.menu_op_flash).setOnClickListener(new DrawerClickListener(this, 1));
-        findViewById(R.id.menu_op_sorteos).setOnClickListener(new MenuClickListener(4));
-        findViewById(R.id.menu_op_tickets).setOnClickListener(new MenuClickListener(0));
-        findViewById(R.id.menu_op_numeros).setOnClickListener(new MenuClickListener(1));
-        findViewById(R.id.menu_op_reportes).setOnClickListener(new MenuClickListener(2));
-        c_2.i(this, 2, findViewById(R.id.menu_op_recargas), R.id.menu_op_balance)
-                .setOnClickListener(new MenuClickListener(3));
+        findViewById(R.id.menu_op_flash).setOnClickListener(new MenuClickListener(this, 1));
+        findViewById(R.id.menu_op_sorteos).setOnClickListener(new ActionClickListener(4));
+        findViewById(R.id.menu_op_tickets).setOnClickListener(new ActionClickListener(0));
+        findViewById(R.id.menu_op_numeros).setOnClickListener(new ActionClickListener(1));
+        findViewById(R.id.menu_op_reportes).setOnClickListener(new ActionClickListener(2));
+        Views.bindClick(this, 2, findViewById(R.id.menu_op_recargas), R.id.menu_op_balance)
+                .setOnClickListener(new ActionClickListener(3));
 
         // Remaining drawer options
         View drawerOption = findViewById(R.id.menu_op_notify);
-        drawerOption = c_2.i(this, 3, drawerOption, R.id.menu_op_loterias);
-        drawerOption = c_2.i(this, 4, drawerOption, R.id.menu_op_pagosp);
-        drawerOption = c_2.i(this, 5, drawerOption, R.id.menu_op_printer);
-        drawerOption = c_2.i(this, 6, drawerOption, R.id.menu_op_printer2);
-        drawerOption = c_2.i(this, 7, drawerOption, R.id.menu_op_update);
-        drawerOption = c_2.i(this, 9, drawerOption, R.id.menu_op_update2);
-        drawerOption = c_2.i(this, 10, drawerOption, R.id.menu_op_theme);
-        drawerOption = c_2.i(this, 11, drawerOption, R.id.menu_op_info);
-        drawerOption = c_2.i(this, 12, drawerOption, R.id.menu_op_sugerencias);
-        drawerOption = c_2.i(this, 13, drawerOption, R.id.menu_op_pass);
-        drawerOption = c_2.i(this, 14, drawerOption, R.id.menu_op_setting);
-        drawerOption = c_2.i(this, 15, drawerOption, R.id.menu_op_settinga);
-        drawerOption = c_2.i(this, 16, drawerOption, R.id.menu_op_pic);
-        drawerOption = c_2.i(this, 17, drawerOption, R.id.menu_op_appicon);
-        drawerOption = c_2.i(this, 18, drawerOption, R.id.menu_op_ping);
-        drawerOption = c_2.i(this, 20, drawerOption, R.id.menu_op_reconnect);
-        drawerOption = c_2.i(this, 21, drawerOption, R.id.menu_op_exit);
-        drawerOption = c_2.i(this, 22, drawerOption, R.id.menu_op_exit2);
-        drawerOption = c_2.i(this, 23, drawerOption, R.id.menu_op_restart);
-        drawerOption = c_2.i(this, 24, drawerOption, R.id.menu_op_restart2);
-        drawerOption = c_2.i(this, 25, drawerOption, R.id.lyt_clock);
+        drawerOption = Views.bindClick(this, 3, drawerOption, R.id.menu_op_loterias);
+        drawerOption = Views.bindClick(this, 4, drawerOption, R.id.menu_op_pagosp);
+        drawerOption = Views.bindClick(this, 5, drawerOption, R.id.menu_op_printer);
+        drawerOption = Views.bindClick(this, 6, drawerOption, R.id.menu_op_printer2);
+        drawerOption = Views.bindClick(this, 7, drawerOption, R.id.menu_op_update);
+        drawerOption = Views.bindClick(this, 9, drawerOption, R.id.menu_op_update2);
+        drawerOption = Views.bindClick(this, 10, drawerOption, R.id.menu_op_theme);
+        drawerOption = Views.bindClick(this, 11, drawerOption, R.id.menu_op_info);
+        drawerOption = Views.bindClick(this, 12, drawerOption, R.id.menu_op_sugerencias);
+        drawerOption = Views.bindClick(this, 13, drawerOption, R.id.menu_op_pass);
+        drawerOption = Views.bindClick(this, 14, drawerOption, R.id.menu_op_setting);
+        drawerOption = Views.bindClick(this, 15, drawerOption, R.id.menu_op_settinga);
+        drawerOption = Views.bindClick(this, 16, drawerOption, R.id.menu_op_pic);
+        drawerOption = Views.bindClick(this, 17, drawerOption, R.id.menu_op_appicon);
+        drawerOption = Views.bindClick(this, 18, drawerOption, R.id.menu_op_ping);
+        drawerOption = Views.bindClick(this, 20, drawerOption, R.id.menu_op_reconnect);
+        drawerOption = Views.bindClick(this, 21, drawerOption, R.id.menu_op_exit);
+        drawerOption = Views.bindClick(this, 22, drawerOption, R.id.menu_op_exit2);
+        drawerOption = Views.bindClick(this, 23, drawerOption, R.id.menu_op_restart);
+        drawerOption = Views.bindClick(this, 24, drawerOption, R.id.menu_op_restart2);
+        drawerOption = Views.bindClick(this, 25, drawerOption, R.id.lyt_clock);
         drawerOption.setBackgroundColor(AppState.getAccentColor());
 
         // Menu and summary icons
         ImageView menuIcon = (ImageView) findViewById(R.id.menu_ic_balance);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_copiar);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_anular);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_validar);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_pagar);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_combinar);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_plantilla);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_recargas);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_maquina);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_flash);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_sorteos);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_tickets);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_numeros);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_reportes);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_notify);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_printer);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_update);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_theme);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_pic);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_pass);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_sugerencias);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_icon_appicon);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_info);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_setting);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_settinga);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_terminal);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_exit);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_exit2);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_restart);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_restart2);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.img_clock);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.resumen_ico_ventas);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.resumen_ico_premios);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.resumen_ico_comision);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.resumen_ico_pendiente);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_loterias);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_pagos);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_ping);
-        menuIcon = (ImageView) c_2.f(menuIcon, this, R.id.menu_ic_reconnect);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_copiar);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_anular);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_validar);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_pagar);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_combinar);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_plantilla);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_recargas);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_maquina);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_flash);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_sorteos);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_tickets);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_numeros);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_reportes);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_notify);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_printer);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_update);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_theme);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_pic);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_pass);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_sugerencias);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_icon_appicon);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_info);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_setting);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_settinga);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_terminal);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_exit);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_exit2);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_restart);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_restart2);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.img_clock);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.resumen_ico_ventas);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.resumen_ico_premios);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.resumen_ico_comision);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.resumen_ico_pendiente);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_loterias);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_pagos);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_ping);
+        menuIcon = (ImageView) Views.tint(menuIcon, this, R.id.menu_ic_reconnect);
         menuIcon.setColorFilter(AppState.getThemeColor());
 
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet_menu));
@@ -558,11 +559,11 @@ public class MainActivity extends ClipboardHelper {
         registerReceiver(powerReceiver, filter);
 
         bottomSheetView = getLayoutInflater().inflate(R.layout.bottom_sheet, null);
-        bottomSheetDialog = new i_2(this);
+        bottomSheetDialog = new BottomSheetDialog(this);
         bottomSheetDialog.setContentView(bottomSheetView);
         bottomSheetDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         bottomSheetDialog.setOnDismissListener(new DismissListener(2, this));
-        bottomSheetDialog.setOnShowListener(new SheetShowListener());
+        bottomSheetDialog.setOnShowListener(new NoOpShowListener());
 
         RecyclerView recyclerView = (RecyclerView) bottomSheetView.findViewById(R.id.recyclerView);
 
@@ -573,16 +574,16 @@ public class MainActivity extends ClipboardHelper {
         // density 3 means 120dp is 360 px, giving 3 columns; 1440 px gives 4.
         int columns = Math.round(outMetrics.widthPixels / getResources().getDimension(R.dimen.dp_120));
 
-        GridLayoutManager gridLayout = new GridLayoutManager(columns);
+        GridLayoutManager gridLayout = new GridLayoutManager(this, columns);
         recyclerView.setLayoutManager(gridLayout);
         recyclerView.setHasFixedSize(true);
         menuAdapter = new MenuAdapter();
         recyclerView.setAdapter(menuAdapter);
-        menuAdapter.listener = new MainItemListener(this);
+        menuAdapter.listener = new MainRefreshListener(this);
 
         populateMenuItems();
 
-        bottomSheetView.findViewById(R.id.lyt_wd_close).setOnClickListener(new DrawerClickListener(this, 2));
+        bottomSheetView.findViewById(R.id.lyt_wd_close).setOnClickListener(new MenuClickListener(this, 2));
         printerIcon = (ImageView) findViewById(R.id.menu_ic_print);
         printerNameText = (TextView) findViewById(R.id.txv_printer_device);
         printerSwitch = (SwitchCompat) findViewById(R.id.menu_switch_printer);
@@ -592,10 +593,10 @@ public class MainActivity extends ClipboardHelper {
         setupBottomNavigation();
 
         loadAvatar();
-        String nick = Seller.getNick();
+        String nick = Seller.getSellerName();
         // A nick longer than 15 characters is cut to its first 10 plus "..". A 16-character nick
-        // shows as 12 characters, while nicks of 11 to 15 characters show whole. getNick must not
-        // return null.
+        // shows as 12 characters, while nicks of 11 to 15 characters show whole. getSellerName
+        // gives "" rather than null.
         String nickFormatted = (nick.length() > 15) ? nick.substring(0, 10) + ".." : nick;
         nickText.setText(nickFormatted);
 
@@ -611,16 +612,16 @@ public class MainActivity extends ClipboardHelper {
         GameCodes.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         GameCodes.progressDialog.setCancelable(true);
 
-        GameCodes.progressDialog.findViewById(R.id.fab_cancel).setOnClickListener(new MenuClickListener(13));
-        GameCodes.progressDialog.findViewById(R.id.fab_done).setOnClickListener(new MenuClickListener(14));
+        GameCodes.progressDialog.findViewById(R.id.fab_cancel).setOnClickListener(new ActionClickListener(13));
+        GameCodes.progressDialog.findViewById(R.id.fab_done).setOnClickListener(new ActionClickListener(14));
 
         ArrayList salesData = GameCodes.getAllGames();
         GameCodes.salesScreen = new VentaAdapter(salesData);
         GameCodes.recyclerView = (RecyclerView) GameCodes.progressDialog.findViewById(R.id.recyclerView);
-        GameCodes.recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        GameCodes.recyclerView.j(new ListDecoration(this));
+        GameCodes.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        GameCodes.recyclerView.addItemDecoration(new DividerItemDecoration(this));
         GameCodes.recyclerView.setAdapter(GameCodes.salesScreen);
-        GameCodes.salesScreen.listener = new ItemCallback(18);
+        GameCodes.salesScreen.listener = new DialogHandler(18);
 
         View drawerContent = drawerLayout;
         SalesTotals.totalText = (TextView) drawerContent.findViewById(R.id.txv_resumen_ventas);
@@ -630,40 +631,40 @@ public class MainActivity extends ClipboardHelper {
         SalesTotals.pendingText = (TextView) drawerContent.findViewById(R.id.txv_resumen_pendiente);
         LinearLayout res_comision = (LinearLayout) drawerContent.findViewById(R.id.lyt_resumen_comision);
 
-        IconDialogHolder.dialog = new Dialog(this);
-        IconDialogHolder.dialog.requestWindowFeature(1);
-        IconDialogHolder.dialog.setContentView(R.layout.dialog_iconos);
-        IconDialogHolder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        IconDialogHolder.dialog.setCancelable(true);
+        Icons.dialog = new Dialog(this);
+        Icons.dialog.requestWindowFeature(1);
+        Icons.dialog.setContentView(R.layout.dialog_iconos);
+        Icons.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        Icons.dialog.setCancelable(true);
 
-        ArrayList icons_input = AppData.getAllIcons();
+        ArrayList icons_input = DatabaseHelper.getAllIcons();
         // The adapter gets its own copy, so later changes to the list from AppData do not change
         // it.
         ArrayList icons = new ArrayList<>(icons_input);
 
-        IconDialogHolder.adapter = new IconAdapter(icons);
-        IconDialogHolder.adapter.listener = new ItemCallback(17);
+        Icons.adapter = new IconsAdapter(icons);
+        Icons.adapter.listener = new DialogHandler(17);
 
-        RecyclerView rac = (RecyclerView) IconDialogHolder.dialog.findViewById(R.id.recyclerView);
-        rac.setLayoutManager(new StaggeredGridLayoutManager());
+        RecyclerView rac = (RecyclerView) Icons.dialog.findViewById(R.id.recyclerView);
+        rac.setLayoutManager(new StaggeredGridLayoutManager(4, 1));
         rac.setHasFixedSize(true);
-        rac.setAdapter(IconDialogHolder.adapter);
+        rac.setAdapter(Icons.adapter);
 
         DialogManager.initDialogs(this);
 
         mainHandler = new Handler(Looper.getMainLooper());
         uiHandler = new Handler(Looper.getMainLooper());
         ventasFragment = new VentaFragment();
-        k0_2 fragManager = getSupportFragmentManager();
-        a_2 fragTransaction = new a_2(fragManager);
-        fragTransaction.e(R.id.content_frame, ventasFragment, null, 2);
-        fragTransaction.d(false);
+        FragmentManager fragManager = getSupportFragmentManager();
+        FragmentTransaction fragTransaction = fragManager.beginTransaction();
+        fragTransaction.replace(R.id.content_frame, ventasFragment, null);
+        fragTransaction.commit();
 
-        SalesTotals.update();
+        SalesTotals.refreshTotals();
 
-        y_2 msg = new y_2("APP_UPDATE_CHECK");
-        msg.i("app_version", AppHelper.getAppVersion());
-        AppUtils.sendMessage(msg.e);
+        UMap msg = new UMap("APP_UPDATE_CHECK");
+        msg.set("app_version", AppHelper.getAppVersion());
+        AppUtils.sendMessage(msg.data);
 
         applyThemeColor(AppState.getThemeColor());
 
@@ -677,11 +678,11 @@ public class MainActivity extends ClipboardHelper {
         }
         // The flags are reset under printerLock so another thread reading them sees them change
         // together. A fresh instance starts with no attempts counted and neither connecting nor
-        // connected.
+        // failed.
         synchronized (AppHelper.printerLock) {
             AppHelper.printerConnecting = false;
-            AppHelper.printerConnected = false;
-            AppHelper.printerAttempts = 0;
+            AppHelper.printerFailed = false;
+            AppHelper.printerAttempt = 0;
         }
         AppHelper.bluetoothManager = new BluetoothPrinter(this, new BarcodeWriter(27));
     }
@@ -713,10 +714,10 @@ public class MainActivity extends ClipboardHelper {
         }
         // The socket is held statically. Closing and clearing it here means the next onResume, in
         // any instance, finds null and opens a new connection instead of reusing a closed one.
-        SocketClient socket = AppUtils.activeSocket;
+        SocketClient socket = AppUtils.socketClient;
         if (socket != null) {
             socket.close();
-            AppUtils.activeSocket = null;
+            AppUtils.socketClient = null;
         }
         super.onDestroy();
     }
@@ -735,9 +736,9 @@ public class MainActivity extends ClipboardHelper {
         AppLogger.log("MainActivity.onResume()");
         super.onResume();
         // Asegurar conexion base
-        SocketManager.init(getApplicationContext());
+        ServiceManager.ensureServiceRunning(getApplicationContext());
 
-        SocketClient socket = AppUtils.activeSocket;
+        SocketClient socket = AppUtils.socketClient;
         // A missing socket is created, and one that exists but is disconnected is reconnected.
         // SocketManager is checked separately: it reconnects when enabled but down, and pings when
         // already up.
@@ -747,21 +748,21 @@ public class MainActivity extends ClipboardHelper {
             socket.connect();
         }
 
-        if (SocketManager.enabled && !SocketManager.connected) {
+        if (ServiceManager.bound && !ServiceManager.connected) {
             AppLogger.log("App Resume: Socket OFF -> Reconectando...");
-            SocketManager.reconnect();
-        } else if (SocketManager.connected) {
-            y_2 pingMsg = new y_2("APP_PING");
-            SocketManager.send(pingMsg.j());
+            ServiceManager.requestReconnect();
+        } else if (ServiceManager.connected) {
+            UMap pingMsg = new UMap("APP_PING");
+            ServiceManager.sendEvent(pingMsg.toJson());
         }
 
-        SalesTotals.update();
+        SalesTotals.refreshTotals();
 
-        refreshRunnable = new d_2(15, this);
+        refreshRunnable = new PostedTask(15, this);
         refreshRunnable.run();
 
         // The listener is replaced on every resume so it is bound to the instance now in front.
-        AppUtils.activeListener = new ActionListener(17, this);
+        AppUtils.activeListener = new MultiTargetListener(17, this);
 
         // Reconectar impresora si tiene una almacenada
         if (AppHelper.hasPrinter()) {
@@ -779,7 +780,7 @@ public class MainActivity extends ClipboardHelper {
         }
 
         //Mensajes
-        SQLiteDatabase db = AppData.getDbHelper().getReadableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
         Message popupData = null;
 
         // Only the oldest unseen row (lowest _id with visto=0) is read, so at most one popup
@@ -795,15 +796,15 @@ public class MainActivity extends ClipboardHelper {
 
                 // Column 0 is read as the id; this relies on _id being the first column of
                 // messages, because the query selects *.
-                popupData.id =
+                popupData._id =
                         cursor.getInt(0);
 
-                popupData.seen =
+                popupData.visto =
                         cursor.getInt(
                                 cursor.getColumnIndexOrThrow("visto")
                         );
 
-                popupData.text =
+                popupData.message =
                         cursor.getString(
                                 cursor.getColumnIndexOrThrow("message")
                         );
@@ -813,11 +814,10 @@ public class MainActivity extends ClipboardHelper {
 
         if (popupData != null) {
             new Handler(Looper.getMainLooper())
-                    .postDelayed(new d_2(14, popupData), 100L);
+                    .postDelayed(new PostedTask(14, popupData), 100L);
 
             // Marcar como leído
-            popupData.seen = 1;
-            popupData.update();
+            popupData.visto();
         }
     }
 
@@ -842,40 +842,40 @@ public class MainActivity extends ClipboardHelper {
             return;
         }
 
-        if (Seller.canCombine()) {
+        if (Seller.isShuffleActive()) {
             findViewById(R.id.menu_op_combinar).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.menu_op_combinar).setVisibility(View.GONE);
         }
 
-        if (Seller.hasBalance()) {
+        if (Seller.isBalancingEnabled()) {
             findViewById(R.id.menu_op_balance).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.menu_op_balance).setVisibility(View.GONE);
         }
 
-        boolean puedeRecargas = Seller.INSTANCE.recargas == 1;
+        boolean puedeRecargas = Seller.INSTANCE.recharges == 1;
         if (puedeRecargas) {
             findViewById(R.id.menu_op_recargas).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.menu_op_recargas).setVisibility(View.GONE);
         }
 
-        boolean permitirFast = AppConfig.instance.fastPlay == 1;
+        boolean permitirFast = AppConfig.instance.quickApp == 1;
         if (permitirFast) {
             findViewById(R.id.menu_op_flash).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.menu_op_flash).setVisibility(View.GONE);
         }
 
-        boolean usePhysicalGame = AppConfig.instance.machine == 1;
+        boolean usePhysicalGame = AppConfig.instance.machineApp == 1;
         if (usePhysicalGame) {
             findViewById(R.id.menu_op_maquina).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.menu_op_maquina).setVisibility(View.GONE);
         }
 
-        boolean usePayments = AppConfig.instance.payments == 1;
+        boolean usePayments = AppConfig.instance.usePayments == 1;
         View payView = findViewById(R.id.menu_op_pagosp);
         if (usePayments) {
             payView.setVisibility(View.VISIBLE);
@@ -894,14 +894,14 @@ public class MainActivity extends ClipboardHelper {
      */
     public final void closeDrawer() {
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
-            drawerLayout.e(false);
+            drawerLayout.closeDrawers();
         }
     }
 
     public final void setupBottomNavigation() {
         AppUtils.setBottomMenuVisible(
                 bottomNavigationView,
-                CompatUtils.areEqual("SETTING_MENU_BOTTOM", true)
+                CompatUtils.getBooleanPref("SETTING_MENU_BOTTOM", false)
                         && AppConfig.isProduction()
         );
 
@@ -939,7 +939,7 @@ public class MainActivity extends ClipboardHelper {
      */
     public final void onMenuIconClicked(int resourceId) {
         if (resourceId == R.drawable.ico_combine) {
-            CombineDialog.show();
+            TicketSelector.startSelection();
         } else if (resourceId == R.drawable.ico_copy) {
             AppUtils.copyTicket();
         } else if (resourceId == R.drawable.ico_payments) {
@@ -947,24 +947,24 @@ public class MainActivity extends ClipboardHelper {
         } else if (resourceId == R.drawable.ico_task_alt) {
             AppUtils.validateTicket();
         } else if (resourceId == R.drawable.ico_ticket) {
-            TicketDialog ticketViewer = new TicketDialog();
-            ticketViewer.showDialog(AppHelper.currentActivity.getSupportFragmentManager(), ticketViewer.dialogTag);
+            TicketsFragment ticketViewer = new TicketsFragment();
+            ticketViewer.show(AppHelper.currentActivity.getSupportFragmentManager(), ticketViewer.getTag());
         } else if (resourceId == R.drawable.ico_delete) {
             AppUtils.cancelTicket();
         } else if (resourceId == R.drawable.ico_flash_auto) {
-            FastPlay.open();
+            TicketDialogs.showPlayModes();
         } else if (resourceId == R.drawable.ico_machine) {
             AppUtils.openMachine();
         } else if (resourceId == R.drawable.ico_clock) {
-            DrawsDialog.open();
+            SorteosFragment.open();
         } else if (resourceId == R.drawable.ico_edit_calendar) {
-            ReportsDialog.open();
+            ReportFragment.open();
         } else if (resourceId == R.drawable.ico_format_list_numbered) {
-            NumbersDialog.open();
+            DrawFragment.open();
         } else if (resourceId == R.drawable.ico_equalizer) {
-            BalanceDialog.open();
+            BalanceFragment.openBalance();
         } else if (resourceId == R.drawable.ico_settings) {
-            SettingsDialog.show(ventasFragment);
+            SettingsFragment.show(ventasFragment);
         } else if (resourceId == R.drawable.ico_printer) {
             AppHelper.bluetoothManager.showDevices();
         } else if (resourceId == R.drawable.ico_palette) {
@@ -980,12 +980,16 @@ public class MainActivity extends ClipboardHelper {
             // 3 and 4 are BottomSheetBehavior's STATE_EXPANDED and STATE_COLLAPSED. An expanded
             // sheet is collapsed; otherwise the dialog opens and its items are rebuilt from the
             // current flags.
-            if (behavior.P == 3) {
+            if (behavior.getState() == 3) {
                 behavior.setState(4);
             } else {
                 bottomSheetDialog.show();
                 populateMenuItems();
             }
+        } else if (resourceId == R.drawable.ico_hearing) {
+            BraridorFragment braridorFragment = new BraridorFragment();
+            braridorFragment.backHandler = new MainRefreshListener(this);
+            braridorFragment.show(getSupportFragmentManager(), braridorFragment.getTag());
         }
     }
 
@@ -996,17 +1000,17 @@ public class MainActivity extends ClipboardHelper {
     public final void populateMenuItems() {
         ArrayList<MenuEntry> availableActions = new ArrayList<>();
 
-        if (Seller.canCombine()) {
+        if (Seller.isShuffleActive()) {
             availableActions.add(new MenuEntry(AppHelper.getString(COMBINAR), R.drawable.ico_combine));
         }
 
         availableActions.add(new MenuEntry(AppHelper.getString(ANULAR), R.drawable.ico_delete));
 
-        if (AppConfig.instance.fastPlay == 1) {
+        if (AppConfig.instance.quickApp == 1) {
             availableActions.add(new MenuEntry(AppHelper.getString(FAST_PLAY), R.drawable.ico_flash_auto));
         }
 
-        if (AppConfig.instance.machine == 1) {
+        if (AppConfig.instance.machineApp == 1) {
             availableActions.add(new MenuEntry(AppHelper.getString(MACHINE), R.drawable.ico_machine));
         }
 
@@ -1014,7 +1018,7 @@ public class MainActivity extends ClipboardHelper {
         availableActions.add(new MenuEntry(AppHelper.getString(REPORTES), R.drawable.ico_edit_calendar));
         availableActions.add(new MenuEntry(AppHelper.getString(NUMEROS), R.drawable.ico_format_list_numbered));
 
-        if (Seller.hasBalance())
+        if (Seller.isBalancingEnabled())
             availableActions.add(new MenuEntry(AppHelper.getString(BALANCE), R.drawable.ico_equalizer));
 
         availableActions.add(new MenuEntry(AppHelper.getString(SETTINGS), R.drawable.ico_settings));
@@ -1024,12 +1028,12 @@ public class MainActivity extends ClipboardHelper {
         availableActions.add(new MenuEntry(AppHelper.getString(VALIDAR), R.drawable.ico_task_alt));
         availableActions.add(new MenuEntry(AppHelper.getString(NOTIFY), R.drawable.ico_notifications_active));
 
-        if (Seller.INSTANCE.recargas == 1)
+        if (Seller.INSTANCE.recharges == 1)
             availableActions.add(new MenuEntry(AppHelper.getString(RECARGAS), R.drawable.ico_rocket_launch));
 
-        // The entry's label is the "name" value read from the configured extra service.
-        if (AppConfig.hasExtraService())
-            availableActions.add(new MenuEntry(AppConfig.hasExtraService() ? new ApiResponse(AppConfig.instance.extraService).getString("name") : "", R.drawable.ico_hearing));
+        // The entry's label is the "name" value read from the configured braridor service.
+        if (AppConfig.hasBraridor())
+            availableActions.add(new MenuEntry(AppConfig.hasBraridor() ? new ApiResponse(AppConfig.instance.braridorJson).getString("name") : "", R.drawable.ico_hearing));
 
         menuAdapter.items = availableActions;
         menuAdapter.notifyDataSetChanged();
@@ -1042,7 +1046,7 @@ public class MainActivity extends ClipboardHelper {
      */
     public final void loadAvatar() {
         CircleImageView avatarView = this.avatarView;
-        ClipboardHelper activity = AppHelper.currentActivity;
+        AppCompatActivity activity = AppHelper.currentActivity;
         File avatarFile = new File(AppHelper.getProfileImagePath());
 
         Bitmap original;
@@ -1082,18 +1086,18 @@ public class MainActivity extends ClipboardHelper {
         Activity printerActivity = printer.activity;
 
         if (Build.VERSION.SDK_INT >= 31) {
-            if (PermissionCompat.checkSelfPermission(printerActivity, "android.permission.BLUETOOTH_SCAN") != 0) {
-                PermissionCompat.requestPermissions(printerActivity, new String[]{"android.permission.BLUETOOTH_SCAN"}, 1001);
+            if (ActivityCompat.checkSelfPermission(printerActivity, "android.permission.BLUETOOTH_SCAN") != 0) {
+                ActivityCompat.requestPermissions(printerActivity, new String[]{"android.permission.BLUETOOTH_SCAN"}, 1001);
                 hasPermission = false;
-            } else if (PermissionCompat.checkSelfPermission(printerActivity, "android.permission.BLUETOOTH_CONNECT") != 0) {
-                PermissionCompat.requestPermissions(printerActivity, new String[]{"android.permission.BLUETOOTH_CONNECT"}, 1001);
+            } else if (ActivityCompat.checkSelfPermission(printerActivity, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                ActivityCompat.requestPermissions(printerActivity, new String[]{"android.permission.BLUETOOTH_CONNECT"}, 1001);
                 hasPermission = false;
             }
-        } else if (PermissionCompat.checkSelfPermission(printerActivity, "android.permission.BLUETOOTH") != 0) {
-            PermissionCompat.requestPermissions(printerActivity, new String[]{"android.permission.BLUETOOTH"}, 1001);
+        } else if (ActivityCompat.checkSelfPermission(printerActivity, "android.permission.BLUETOOTH") != 0) {
+            ActivityCompat.requestPermissions(printerActivity, new String[]{"android.permission.BLUETOOTH"}, 1001);
             hasPermission = false;
-        } else if (PermissionCompat.checkSelfPermission(printerActivity, "android.permission.BLUETOOTH_ADMIN") != 0) {
-            PermissionCompat.requestPermissions(printerActivity, new String[]{"android.permission.BLUETOOTH_ADMIN"}, 1001);
+        } else if (ActivityCompat.checkSelfPermission(printerActivity, "android.permission.BLUETOOTH_ADMIN") != 0) {
+            ActivityCompat.requestPermissions(printerActivity, new String[]{"android.permission.BLUETOOTH_ADMIN"}, 1001);
             hasPermission = false;
         }
 
@@ -1116,7 +1120,7 @@ public class MainActivity extends ClipboardHelper {
 
 
     public final void showColorPicker() {
-        MainItemListener itemListener = new MainItemListener(this);
+        MainRefreshListener itemListener = new MainRefreshListener(this);
         ColorPalette palette = new ColorPalette(this);
         ArrayList colors = palette.colors;
         Context paletteContext = palette.context;
@@ -1129,14 +1133,14 @@ public class MainActivity extends ClipboardHelper {
             }
             array.recycle();
         }
-        ActionListener colorListener = new ActionListener(19, itemListener);
+        MultiTargetListener colorListener = new MultiTargetListener(19, itemListener);
         Context pickerContext = palette.context;
         // The picker is kept in AppState so other code can reach the open picker. Its 5 matches
         // the 5-column grid below.
         ColorPickerHelper colorPicker = new ColorPickerHelper(pickerContext, 5, -1, 1, colors, colorListener);
         AppState.colorPicker = colorPicker;
         colorPicker.adapter = new ColorAdapter(colors, pickerContext, 1, colorPicker);
-        GridLayoutManager manager = new GridLayoutManager(5);
+        GridLayoutManager manager = new GridLayoutManager(pickerContext, 5);
         RecyclerView pickerList = colorPicker.recyclerView;
         pickerList.setLayoutManager(manager);
         pickerList.setAdapter(colorPicker.adapter);

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import app.adapter.ClipboardHelper;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialogs2.UiTask;
 
-public class RestartActivity extends ClipboardHelper {
+public class RestartActivity extends AppCompatActivity {
 
     public static AlertDialog dialog = null;
 

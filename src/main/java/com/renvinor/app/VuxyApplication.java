@@ -5,7 +5,7 @@ import android.app.Application;
 import com.renvinor.app.helper.CrashHandler;
 import com.renvinor.app.helper.AppHelper;
 
-import app.adapter.ClipboardHelper;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class VuxyApplication extends Application {
 
@@ -13,8 +13,8 @@ public class VuxyApplication extends Application {
     public final void onCreate() {
         super.onCreate();
 
-        ClipboardHelper activity = AppHelper.currentActivity;
-        AppHelper.applicationContext = getApplicationContext();
+        AppCompatActivity activity = AppHelper.currentActivity;
+        AppHelper.appContext = getApplicationContext();
 
         // The flag is checked under sessionLock, so the default handler is wrapped only once per
         // process. The previous handler is kept so CrashHandler can still forward to it.

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.draronor.R$id;
-import com.draronor.R$layout;
+import com.draronor.R;
 
 import java.util.List;
 
@@ -47,8 +46,8 @@ public class BluetoothAdapter extends RecyclerView.Adapter<BluetoothAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R$id.text);
-            lyt_parent = v.findViewById(R$id.lyt_parent);
+            name = (TextView) v.findViewById(R.id.text);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 
@@ -58,7 +57,7 @@ public class BluetoothAdapter extends RecyclerView.Adapter<BluetoothAdapter.View
     public BluetoothAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(R$layout.dialog_bluetooth_item, parent, false);
+                .inflate(R.layout.dialog_bluetooth_item, parent, false);
 
         return new BluetoothAdapter.ViewHolder(v);
     }

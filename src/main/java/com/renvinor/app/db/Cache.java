@@ -2,16 +2,18 @@ package com.renvinor.app.db;
 
 import com.renvinor.app.util.Log;
 
+import app.database.DatabaseHelper;
+
 /**
  * Thin string store over the DB memo table; numbers are stored as their decimal text.
  */
 public abstract class Cache {
     public static boolean has(String key){
-        String value = DB.getMemo(key);
+        String value = DatabaseHelper.getMemoValue(key);
         return (value != null);
     }
     public static void set(String key, String val){
-        DB.saveMemo(key, val);
+        DatabaseHelper.saveMemoValue(key, val);
     }
     public static void set(String key, int val){
         set(key, String.valueOf(val));
@@ -20,7 +22,7 @@ public abstract class Cache {
         set(key, String.valueOf(val));
     }
     public static String get(String key){
-        return DB.getMemo(key);
+        return DatabaseHelper.getMemoValue(key);
     }
     /**
      * A missing key reads as 0. Text that is not an integer throws NumberFormatException.

@@ -15,7 +15,7 @@ import app.ticket.Bet;
 import app.ticket.RawBet;
 import app.ticket.RawRecord;
 import app.tls.AppLogger;
-import n5.Draw;
+import com.renvinor.app.sorteos.SorteoHolder;
 import app.tickets.TicketRecord;
 
 /**
@@ -62,7 +62,7 @@ public final class ApiResponse {
       if (this.hasKey(key)) {
          Gson gson = new Gson();
          // A missing key gives an empty list rather than null.
-         nestedStringList = gson.fromJson(this.json.get(key), new NestedStringListType().b);
+         nestedStringList = gson.fromJson(this.json.get(key), new NestedStringListType().getType());
       }
 
       return nestedStringList;
@@ -72,7 +72,7 @@ public final class ApiResponse {
       List<Map<String, String>> mapList = new ArrayList<>();
       if (this.hasKey(key)) {
          Gson gson = new Gson();
-         mapList = gson.fromJson(this.json.get(key), new MapListType().b);
+         mapList = gson.fromJson(this.json.get(key), new MapListType().getType());
       }
 
       return mapList;
@@ -127,9 +127,9 @@ public final class ApiResponse {
       // getter.
       if (res != null && !res.isEmpty()) {
          try {
-            this.json = AppLogger.parseJson(res).getAsJsonObject();
+            this.json = com.google.gson.JsonParser.parseString(res).getAsJsonObject();
             this.parseStatus();
-         } catch (com.google.gson.s_2 | IllegalStateException e) {
+         } catch (com.google.gson.JsonSyntaxException | IllegalStateException e) {
             AppLogger.logError(e);
          }
 
@@ -143,28 +143,28 @@ public final class ApiResponse {
    }
 
    public List<String> getIcons() {
-      return (new Gson()).fromJson(this.json.get("iconos"), new StringListType().b);
+      return (new Gson()).fromJson(this.json.get("iconos"), new StringListType().getType());
    }
 
-   public List<Draw> getDraws() {
-      return (new Gson()).fromJson(this.json.get("sorteos"), new DrawListType().b);
+   public List<SorteoHolder> getDraws() {
+      return (new Gson()).fromJson(this.json.get("sorteos"), new DrawListType().getType());
    }
 
    public List<LotteryDto> getLotteries() {
-      return (new Gson()).fromJson(this.json.get("loterias"), new LotteryListType().b);
+      return (new Gson()).fromJson(this.json.get("loterias"), new LotteryListType().getType());
    }
 
    public List<TicketRecord> getTickets() {
-      return (new Gson()).fromJson(this.json.get("tickets"), new TicketListType().b);
+      return (new Gson()).fromJson(this.json.get("tickets"), new TicketListType().getType());
    }
 
    public List<RawRecord> getCombinations() {
-      return (List) new Gson().fromJson(this.json.get("combinaciones"), new CombinationListType().b);
+      return (List) new Gson().fromJson(this.json.get("combinaciones"), new CombinationListType().getType());
    }
 
    public ArrayList<Bet> getPlays() {
       ArrayList<Bet> apuestas = new ArrayList<>();
-      List<RawBet> rawPlays = new Gson().fromJson(this.json.get("jugadas"), new PlayWrapperListType().b);
+      List<RawBet> rawPlays = new Gson().fromJson(this.json.get("jugadas"), new PlayWrapperListType().getType());
 
       // Bets keep the server's order.
       for (RawBet apuesta : rawPlays) {
@@ -175,14 +175,14 @@ public final class ApiResponse {
    }
 
    public List<RawBet> getRawPlays() {
-      return (List) new Gson().fromJson(this.json.get("jugadas"), new PlayListType().b);
+      return (List) new Gson().fromJson(this.json.get("jugadas"), new PlayListType().getType());
    }
 
    public Map<String, String> getSummary() {
       Map<String, String> map = new HashMap<>();
       if (this.hasKey("resumen")) {
          Gson gson = new Gson();
-         map = gson.fromJson(this.json.get("resumen"), new StringMapType().b);
+         map = gson.fromJson(this.json.get("resumen"), new StringMapType().getType());
       }
 
       return map;

@@ -1,5 +1,7 @@
 package com.renvinor.app.helper;
 
+import app.printer.PrintFailedTask;
+import com.renvinor.app.util.UMap;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothDevice;
@@ -19,10 +21,9 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import androidx.annotation.StringRes;
-import androidx.fragment.app.v_2;
-import androidx.lifecycle.y_2;
+import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.k_2;
+import com.google.gson.Gson;
 import com.renvinor.app.R;
 import com.renvinor.app.broadcast.Power;
 
@@ -37,13 +38,13 @@ import java.util.regex.Pattern;
 
 import app.printer.BluetoothPrinter;
 import app.dialogs2.UiTask;
-import core.AppUtils;
+import utils.AppUtils;
 import app.database.DatabaseHelper;
 import app.tls.AppLogger;
 import app.network2.ServiceManager;
 import app.network2.SocketClient;
 import task.PrinterRetryTask;
-import app.adapter.ClipboardHelper;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Process-wide state shared by activities, the printer connection and crash reporting. Every field
@@ -58,7 +59,7 @@ public abstract class AppHelper
     Handler mainHandler;
 
   public static
-    v_2 fragmentManager;
+    FragmentActivity activity;
 
   public static
     String currentText;
@@ -66,7 +67,7 @@ public abstract class AppHelper
   //------------------------------------------------------------------------
 
   public final static
-    k_2 gson = new k_2();
+    Gson gson = new Gson();
 
   public final static
     Object initLock = new Object();
@@ -139,7 +140,7 @@ public abstract class AppHelper
    * at most once per process.
    */
   public static
-    void init(ClipboardHelper activity)
+    void init(AppCompatActivity activity)
   {
     if( null == activity ) {
       return;
@@ -273,10 +274,10 @@ public abstract class AppHelper
   //-----------------------------------------------------------------------------
 
   public final static
-    Object startLock = new Object();
+    Object sessionLock = new Object();
 
   public volatile static
-    boolean starting = false;
+    boolean reportingEnabled = false;
 
   public final static
     AtomicBoolean started = new AtomicBoolean(false);
@@ -371,7 +372,7 @@ public abstract class AppHelper
 
           // Paired but not connected starts a reconnect. The method still returns false, so the
           // caller must ask again later.
-          printerConnect("isPrinterReady");
+          connectPrinter("isPrinterReady");
         }
 
         // This branch logs its own reason and returns, skipping the common log below.
@@ -415,13 +416,13 @@ public abstract class AppHelper
     void sendBatteryStatus()
   {
     // Reads Power's static values at the moment of the call.
-    y_2 event = new y_2("APP_BATTERY");
+    UMap event = new UMap("APP_BATTERY");
 
-    event.h("level", Power.batteryLevel);
-    event.h("charging", Power.powerConnected);
-    event.i("charging_type", Power.plugType);
+    event.set("level", Power.batteryLevel);
+    event.set("charging", Power.powerConnected);
+    event.set("charging_type", Power.plugType);
 
-    AppUtils.sendToServer(event.e);
+    AppUtils.sendToServer(event.data);
   }
 
   //----------------------------------------------------------------------
@@ -505,22 +506,22 @@ public abstract class AppHelper
         return;
       }
 
-      y_2 event = new y_2("APP_LOG");
+      UMap event = new UMap("APP_LOG");
 
-      event.i("type", "ERROR");
-      event.i("tag", "auto_pending");
-      event.i("msg", prefs.getString("message", ""));
-      event.i("class", prefs.getString("class", ""));
-      event.i("method", prefs.getString("method", ""));
-      event.i("file", prefs.getString("file", ""));
-      event.h("line", prefs.getInt("line", -1));
-      event.i("trace", prefs.getString("trace", ""));
-      event.i("dev_id", prefs.getString("device_id", ""));
-      event.h("vendedor_id", prefs.getInt("vendedor_id", 0));
-      event.h("empresa_id", prefs.getInt("empresa_id", 0));
+      event.set("type", "ERROR");
+      event.set("tag", "auto_pending");
+      event.set("msg", prefs.getString("message", ""));
+      event.set("class", prefs.getString("class", ""));
+      event.set("method", prefs.getString("method", ""));
+      event.set("file", prefs.getString("file", ""));
+      event.set("line", prefs.getInt("line", -1));
+      event.set("trace", prefs.getString("trace", ""));
+      event.set("dev_id", prefs.getString("device_id", ""));
+      event.set("vendedor_id", prefs.getInt("vendedor_id", 0));
+      event.set("empresa_id", prefs.getInt("empresa_id", 0));
 
       // Cleared only after a successful send, so a failed send is retried on the next call.
-      boolean sent = AppUtils.sendToServer(event.e);
+      boolean sent = AppUtils.sendToServer(event.data);
       if (sent) {
         prefs.edit().clear().apply();
       }
@@ -599,7 +600,21 @@ public abstract class AppHelper
 
   //----------------------------------------------------------------------
 
-  public static ClipboardHelper currentActivity;
+  public static AppCompatActivity currentActivity;
+
+  /**
+   * Name of the page on screen: "intro", "login" or "vender" (the sales screen). Despite the name,
+   * it holds no printer address.
+   */
+  public static
+    String printerAddress;
+
+  /** Keeps the main activity as the host of the dialogs that need a fragment manager. */
+  public static
+    void attach(FragmentActivity activity)
+  {
+    AppHelper.activity = activity;
+  }
 
   /**
    * Guards printerConnecting, printerFailed and printerAttempt when they change together.
@@ -621,7 +636,7 @@ public abstract class AppHelper
   
 
   public static
-    void printerConnect(final String reason)
+    void connectPrinter(final String reason)
   {
     // The guards run in order: manager exists, valid address saved, no connect in progress, not
     // already connected.
@@ -669,7 +684,7 @@ public abstract class AppHelper
       handler.postDelayed(new PrinterRetryTask(reason, attempt), 15000L);
     }
 
-  } // printerConnect
+  } // connectPrinter
 
   public static
     void showPrintFailed(String action, Runnable action1)
@@ -699,7 +714,7 @@ public abstract class AppHelper
     }
 
     // runOnUiThread lets this be called from any thread.
-    activity.runOnUiThread(new androidx.emoji2.text.o_2(title, message, action, 2));
+    activity.runOnUiThread(new PrintFailedTask(title, message, action));
   } // showPrintFailedDialog
 
   //------------------------------------------------------------------------

@@ -1,5 +1,6 @@
 package com.renvinor.app.helper;
 
+import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 import app.ticket.RawRecord;
@@ -7,5 +8,5 @@ import app.ticket.RawRecord;
 /**
  * Fixes List<RawRecord> for reading the "combinaciones" array.
  */
-class CombinationListType extends n3.a_2<List<RawRecord>> {
+class CombinationListType extends TypeToken<List<RawRecord>> {
 }

@@ -17,15 +17,8 @@ import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import androidx.appcompat.widget.e4;
-import androidx.appcompat.widget.g4_2;
-import androidx.appcompat.widget.s2_2;
-import androidx.biometric.a0_2;
-import androidx.biometric.b0_2;
-import androidx.biometric.c0_2;
-import androidx.biometric.t_2;
-
-import crypto.CryptoHolder;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TooltipCompat;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -127,22 +120,22 @@ public abstract class CompatUtils {
      * generating a key for that alias on every call. Returns null if any listed keystore or cipher
      * exception is thrown.
      */
-    public static CryptoHolder createFakeCrypto() {
+    public static androidx.biometric.BiometricPrompt.CryptoObject createFakeCrypto() {
         try {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             String keyName = "androidxBiometric";
             // The keystore must be loaded before getKey can read the generated key.
             keyStore.load(null);
-            KeyGenParameterSpec.Builder builder = a0_2.b(keyName,KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT);
-            a0_2.d(builder);
-            a0_2.e(builder);
+            KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(keyName,KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT);
+            builder.setBlockModes(KeyProperties.BLOCK_MODE_CBC);
+            builder.setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7);
             KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
-            a0_2.c(keyGenerator, a0_2.a(builder));
+            keyGenerator.init(builder.build());
             keyGenerator.generateKey();
             SecretKey key = (SecretKey) keyStore.getKey(keyName, null);
             Cipher cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/" + KeyProperties.BLOCK_MODE_CBC + "/" + KeyProperties.ENCRYPTION_PADDING_PKCS7);
             cipher.init(Cipher.ENCRYPT_MODE, key);
-            return new CryptoHolder(cipher);
+            return new androidx.biometric.BiometricPrompt.CryptoObject(cipher);
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | CertificateException
                 | KeyStoreException | InvalidKeyException | InvalidAlgorithmParameterException
                 | UnrecoverableKeyException | IOException | NoSuchProviderException e) {
@@ -155,18 +148,18 @@ public abstract class CompatUtils {
      * Only the first non-null member is used, in the order cipher, signature, mac, identity
      * credential. Returns null for a null holder or when all four are null.
      */
-    public static BiometricPrompt.CryptoObject toCryptoObject(CryptoHolder crypto) {
+    public static BiometricPrompt.CryptoObject toCryptoObject(androidx.biometric.BiometricPrompt.CryptoObject crypto) {
         if (crypto == null) return null;
-        Cipher cipher = (Cipher) crypto.cipher;
-        if (cipher != null) return b0_2.b(cipher);
-        Signature signature = (Signature) crypto.signature;
-        if (signature != null) return b0_2.a(signature);
-        Mac mac = (Mac) crypto.mac;
-        if (mac != null) return b0_2.c(mac);
+        Cipher cipher = crypto.getCipher();
+        if (cipher != null) return new BiometricPrompt.CryptoObject(cipher);
+        Signature signature = crypto.getSignature();
+        if (signature != null) return new BiometricPrompt.CryptoObject(signature);
+        Mac mac = crypto.getMac();
+        if (mac != null) return new BiometricPrompt.CryptoObject(mac);
         // IdentityCredential exists only from API 30, so its cast stays behind this check.
         if (Build.VERSION.SDK_INT >= 30) {
-            IdentityCredential identityCredential = (IdentityCredential) crypto.identityCredential;
-            if (identityCredential != null) return c0_2.a(identityCredential);
+            IdentityCredential identityCredential = crypto.getIdentityCredential();
+            if (identityCredential != null) return new BiometricPrompt.CryptoObject(identityCredential);
         }
         return null;
     }
@@ -176,11 +169,11 @@ public abstract class CompatUtils {
      * holder exists and BIOMETRIC_WEAK otherwise, plus DEVICE_CREDENTIAL when info.f is true; e.g.
      * no holder with info.f true gives 0x00FF | 0x8000 = 0x80FF.
      */
-    public static int getAllowedAuthenticators(t_2 info, CryptoHolder fakeHolder) {
-        int allowed = info.g;
+    public static int getAllowedAuthenticators(androidx.biometric.BiometricPrompt.PromptInfo info, androidx.biometric.BiometricPrompt.CryptoObject fakeHolder) {
+        int allowed = info.getAllowedAuthenticators();
         if (allowed == 0) {
             allowed = fakeHolder != null ? BiometricManager.Authenticators.BIOMETRIC_STRONG : BiometricManager.Authenticators.BIOMETRIC_WEAK;
-            if (info.f) {
+            if (info.isDeviceCredentialAllowed()) {
                 allowed |= BiometricManager.Authenticators.DEVICE_CREDENTIAL;
             }
         }
@@ -201,7 +194,7 @@ public abstract class CompatUtils {
     public static Field secondaryField;
 
     public static Drawable getIconDrawable(Context ctx, int resId){
-        return s2_2.c().e(ctx, resId);
+        return AppCompatResources.getDrawable(ctx, resId);
     }
 
     // Whether the given authenticator combination can be used on this SDK level.
@@ -357,25 +350,9 @@ public abstract class CompatUtils {
 
     public static void setTooltipText(View view, CharSequence tooltipText) {
         if (Build.VERSION.SDK_INT >= 26) {
-            e4.a(view, tooltipText);
+            view.setTooltipText(tooltipText);
         } else {
-            g4_2 pendingHandler = g4_2.o;
-            if (pendingHandler != null && pendingHandler.e == view) {
-                g4_2.b(null);
-            }
-            // Null or empty text removes the tooltip: the long-click and hover listeners are
-            // cleared and the view stops being long-clickable.
-            if (TextUtils.isEmpty(tooltipText)) {
-                g4_2 activeHandler = g4_2.p;
-                if (activeHandler != null && activeHandler.e == view) {
-                    activeHandler.a();
-                }
-                view.setOnLongClickListener(null);
-                view.setLongClickable(false);
-                view.setOnHoverListener(null);
-                return;
-            }
-            new g4_2(view, tooltipText);
+            TooltipCompat.setTooltipText(view, tooltipText);
         }
     }
 }

@@ -1,11 +1,12 @@
 package com.renvinor.app.helper;
 
+import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
-import n5.Draw;
+import com.renvinor.app.sorteos.SorteoHolder;
 
 /**
- * Fixes List<Draw> for reading the "sorteos" array.
+ * Fixes List<SorteoHolder> for reading the "sorteos" array.
  */
-class DrawListType extends n3.a_2<List<Draw>> {
+class DrawListType extends TypeToken<List<SorteoHolder>> {
 }

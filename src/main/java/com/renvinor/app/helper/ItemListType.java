@@ -1,5 +1,6 @@
 package com.renvinor.app.helper;
 
+import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 import c5.Item;
@@ -7,5 +8,5 @@ import c5.Item;
 /**
  * Fixes the type argument List<Item> in the supertype's generic signature.
  */
-class ItemListType extends n3.a_2<List<Item>> {
+class ItemListType extends TypeToken<List<Item>> {
 }

@@ -15,7 +15,7 @@ import app.tls.AppState;
 
 import com.renvinor.app.model.AppConfig;
 
-import content.DrawableResolver;
+import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Field;
 
@@ -161,7 +161,7 @@ public class KeyBoardViewCustom extends KeyboardView {
      */
     public static void drawKeyBackground(final int keyBackgroundResId, final Canvas canvas, final KeyboardKey key)
     {
-        final Drawable keyBackground = DrawableResolver.getDrawable(AppHelper.currentActivity,  keyBackgroundResId);
+        final Drawable keyBackground = ContextCompat.getDrawable(AppHelper.currentActivity,  keyBackgroundResId);
         final int[] drawableState = key.getCurrentDrawableState();
         // Keys whose first code is 0 keep the drawable's default state, so they never show a
         // pressed look.

@@ -27,7 +27,7 @@ public final class KeyboardLayout {
    public int rowIndex;
    public final int screenWidth;
    public final int screenHeight;
-   public final ArrayList keys;
+   public final ArrayList<KeyboardKey> keys;
    public final ArrayList rows;
    public final ArrayList specialKeys;
    public boolean hasShift;
@@ -73,7 +73,7 @@ public final class KeyboardLayout {
       // square keys.
       this.keyWidth = this.screenWidth / 10;
       this.keyHeight = this.keyWidth;
-      this.keys = new ArrayList();
+      this.keys = new ArrayList<>();
       this.specialKeys = new ArrayList();
       this.defaultRowMode = 0;
       XmlResourceParser parser = context.getResources().getXml(layoutTemplateResId);

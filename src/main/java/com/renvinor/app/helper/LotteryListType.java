@@ -1,5 +1,6 @@
 package com.renvinor.app.helper;
 
+import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 import com.renvinor.app.loterias.LotteryDto;
@@ -7,5 +8,5 @@ import com.renvinor.app.loterias.LotteryDto;
 /**
  * Fixes List<LotteryDto> for reading the "loterias" array.
  */
-class LotteryListType extends n3.a_2<List<LotteryDto>> {
+class LotteryListType extends TypeToken<List<LotteryDto>> {
 }

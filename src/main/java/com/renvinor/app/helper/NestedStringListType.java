@@ -1,9 +1,10 @@
 package com.renvinor.app.helper;
 
+import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
  * Fixes List<List<String>> for getNestedList.
  */
-class NestedStringListType extends n3.a_2<List<List<String>>> {
+class NestedStringListType extends TypeToken<List<List<String>>> {
 }

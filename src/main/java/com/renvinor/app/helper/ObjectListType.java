@@ -1,9 +1,10 @@
 package com.renvinor.app.helper;
 
+import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
  * Fixes the type argument List<Object> in the supertype's generic signature.
  */
-class ObjectListType extends n3.a_2<List<Object>> {
+class ObjectListType extends TypeToken<List<Object>> {
 }

@@ -1,5 +1,6 @@
 package com.renvinor.app.helper;
 
+import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 import app.ticket.RawBet;
@@ -7,5 +8,5 @@ import app.ticket.RawBet;
 /**
  * Fixes List<RawBet> for getPlays, which wraps each element in a Bet.
  */
-class PlayWrapperListType extends n3.a_2<List<RawBet>> {
+class PlayWrapperListType extends TypeToken<List<RawBet>> {
 }

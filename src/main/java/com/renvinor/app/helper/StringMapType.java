@@ -1,9 +1,10 @@
 package com.renvinor.app.helper;
 
+import com.google.gson.reflect.TypeToken;
 import java.util.Map;
 
 /**
  * Fixes Map<String, String> for reading the "resumen" object.
  */
-class StringMapType extends n3.a_2<Map<String, String>> {
+class StringMapType extends TypeToken<Map<String, String>> {
 }

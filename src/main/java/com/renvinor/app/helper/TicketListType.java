@@ -1,5 +1,6 @@
 package com.renvinor.app.helper;
 
+import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 import app.tickets.TicketRecord;
@@ -7,5 +8,5 @@ import app.tickets.TicketRecord;
 /**
  * Fixes List<TicketRecord> for reading the "tickets" array.
  */
-class TicketListType extends n3.a_2<List<TicketRecord>> {
+class TicketListType extends TypeToken<List<TicketRecord>> {
 }

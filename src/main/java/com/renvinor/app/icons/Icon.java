@@ -3,7 +3,7 @@ package com.renvinor.app.icons;
 import android.graphics.Bitmap;
 
 import com.google.gson.annotations.SerializedName;
-import com.renvinor.app.db.DB;
+import app.database.DatabaseHelper;
 import com.renvinor.app.server.Encoder;
 import com.renvinor.app.util.ImageUtils;
 
@@ -31,6 +31,6 @@ public class Icon {
 
     public void save()
     {
-        DB.saveIcon(this);
+        DatabaseHelper.saveIcon(this);
     }
 }

@@ -1,5 +1,8 @@
 package com.renvinor.app.login;
 
+import app.dialogs2.BackCallback;
+import com.renvinor.app.util.UMap;
+import java.util.Objects;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,16 +23,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
-import androidx.activity.result.d_2;
-import androidx.appcompat.widget.h4_2;
-import androidx.fragment.app.e0_2;
-import androidx.lifecycle.y_2;
 
-import barcode.BarcodeWriter;
+import androidx.appcompat.app.AppCompatActivity;
 
-import base.CallbackHolder;
-import app.adapter.ClipboardHelper;
+import co.infinum.goldfinger.Goldfinger;
 
 import login.callbacks.LoginClickListener;
 import login.callbacks.LoginResponseHandler;
@@ -39,24 +36,16 @@ import com.renvinor.app.helper.AppHelper;
 import com.renvinor.app.helper.CompatUtils;
 import com.renvinor.app.model.AppConfig;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import app.database.DatabaseHelper;
 
 import app.dialogs.DialogClickHandler;
 import app.dialogs.DialogManager;
 
-import local.LocalDataSource;
-
 import app.network2.ServiceManager;
 
-import payments.PendingPaymentAction;
-
-import permissions.PermissionCompat;
-
-import source.DataSource;
-
-import startup.StartupInitializer;
+import androidx.core.app.ActivityCompat;
 
 import app.dialogs2.UiTask;
 
@@ -66,17 +55,16 @@ import app.tls.AppState;
 import utils.AppUtils;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * LoginActivity — tela base para autenticação.
  */
-public class LoginActivity extends ClipboardHelper {
+public class LoginActivity extends AppCompatActivity {
 
     public EditText loginInput;
     public EditText passwordInput;
-    public PendingPaymentAction dataManager;
+    public Goldfinger dataManager;
 
     public Button loginButton;
     public ImageButton cacheButton;
@@ -90,11 +78,11 @@ public class LoginActivity extends ClipboardHelper {
 
     public static final int INITIAL_STATE = 0;
 
-    public final e0_2 fragmentHelper = new e0_2(this, true, 3);
+    public final BackCallback fragmentHelper = new BackCallback(this, true, 3);
 
     // Apaga os dados do app (banco de dados, preferências, diretório de dados
     // e cache), preservando apenas o DEVICE_ID, e reinicia o app.
-    public static void deleteAppDataKeepDevice() {
+    public static void deleteAppDataKeepDevice2() {
         // guarda o dev_id antes de zerar tudo
         String devId = CompatUtils.getStringPref("DEVICE_ID", null);
         AppLogger.log("deleteAppDataKeepDevice(): se conserva dev_id " + devId);
@@ -107,7 +95,7 @@ public class LoginActivity extends ClipboardHelper {
                     DatabaseHelper.instance = null;
                 }
             }
-            AppHelper.appContext.deleteDatabase("");
+            AppHelper.appContext.deleteDatabase("xvxdb");
         } catch (Exception ex) {
             AppLogger.logError(ex);
         }
@@ -162,7 +150,7 @@ public class LoginActivity extends ClipboardHelper {
 
         setContentView(R.layout.activity_login);
 
-        super.getOnBackPressedDispatcher().a(this, this.fragmentHelper);
+        super.getOnBackPressedDispatcher().addCallback(this, this.fragmentHelper);
 
         AppHelper.currentActivity = this;
         DialogManager.initDialogs(this);
@@ -170,48 +158,15 @@ public class LoginActivity extends ClipboardHelper {
 
         Context _ctx = getApplicationContext();
         AppHelper.appContext = _ctx == null ? null : _ctx.getApplicationContext();
-        new StartupInitializer();
 
         // Define a cor da barra de status
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); // limpa flag, caso tenha sido usado tema com FLAG_TRANSLUCENT_STATUS
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ColorCompat.getColor(this, R.color.white));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
 
-        // monta as dependências do dataManager
-        h4_2 builder = new h4_2(this, 1);
-        Object firstParam = builder.d;
-        c_2.u(firstParam);
-        c_2.u(firstParam);
-        Serializable secondParam = builder.g;
-        c_2.u(secondParam);
-        Object thirdParam = builder.e;
-        c_2.u(thirdParam);
-        c_2.u(thirdParam);
-        Object fourthParam = builder.h;
-        c_2.u(fourthParam);
-        c_2.u(secondParam);
-        c_2.u(fourthParam);
-        if (builder.f == null) {
-            builder.f = new BarcodeWriter(2);
-        }
-        c_2.u(firstParam);
-        c_2.u(thirdParam);
-        DataSource dataSource = (DataSource) builder.c;
-        Object contextObject = builder.b;
-        if (dataSource == null) {
-            builder.c = new LocalDataSource((Context) contextObject);
-        }
-        DataSource source = (DataSource) builder.c;
-        c_2.u(firstParam);
-        c_2.u(thirdParam);
-        d_2 sourceCallback = new d_2(source, null, null, 11);
-        new CallbackHolder(sourceCallback);
-        BarcodeWriter writer = (BarcodeWriter) builder.f;
-        c_2.u(secondParam);
-        c_2.u(fourthParam);
-        d_2 writerCallback = new d_2(writer, null, null, 10);
-        dataManager = new PendingPaymentAction((Context) contextObject, writerCallback);
+        // monta o dataManager: a sessão biométrica (Goldfinger) usada pelo botão de biometria
+        dataManager = new Goldfinger.Builder(this).build();
 
         // --------------------------------------------------------------------
         // Versão do app
@@ -255,7 +210,7 @@ public class LoginActivity extends ClipboardHelper {
 
         // Notificacoes (opcionais - necessarias a partir do Android 13)
         if (Build.VERSION.SDK_INT >= 33) {
-            if (PermissionCompat.checkSelfPermission(AppHelper.currentActivity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(AppHelper.currentActivity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsOptional.add("android.permission.POST_NOTIFICATIONS");
             }
         }
@@ -264,7 +219,7 @@ public class LoginActivity extends ClipboardHelper {
 
             // Notificacoes
             if (Build.VERSION.SDK_INT >= 33) {
-                if (PermissionCompat.checkSelfPermission(AppHelper.currentActivity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(AppHelper.currentActivity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                     listPermissions.add("android.permission.POST_NOTIFICATIONS");
                 }
             }
@@ -272,7 +227,7 @@ public class LoginActivity extends ClipboardHelper {
         }
 
         if (!listPermissionsRequired.isEmpty()) {
-            PermissionCompat.requestPermissions(this, listPermissionsRequired.toArray(new String[0]), 89);
+            ActivityCompat.requestPermissions(this, listPermissionsRequired.toArray(new String[0]), 89);
         }
 
         // --------------------------------------------------------------------
@@ -394,12 +349,12 @@ public class LoginActivity extends ClipboardHelper {
         // 5) Envia mensagem de login
         // ============================================================================
 
-        y_2 message = new y_2("APP_LOGIN");
-        message.i("user", userText);
-        message.i("pass", passText);
-        message.h("keyboard", AppState.getKeyboardType());
-        message.i("theme", String.format("", AppState.getThemeColor()));
-        if (ServiceManager.connected && message.g()) {
+        UMap message = new UMap("APP_LOGIN");
+        message.set("user", userText);
+        message.set("pass", passText);
+        message.set("keyboard", AppState.getKeyboardType());
+        message.set("theme", String.format("#%08X", AppState.getThemeColor()));
+        if (ServiceManager.connected && message.sending()) {
             handler.removeCallbacks(timeoutTask);
             handler.postDelayed(timeoutTask, 10000);
         }

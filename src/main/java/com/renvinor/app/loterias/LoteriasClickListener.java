@@ -20,7 +20,7 @@ public final class LoteriasClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0: // btn_close
-                fragment.T(false, false);
+                fragment.dismiss();
                 break;
 
             default: // btn_reload

@@ -1,5 +1,6 @@
 package com.renvinor.app.loterias;
 
+import com.renvinor.app.util.UMap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.y_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -35,7 +35,7 @@ public class LoteriasFragment extends FullScreenDialogFragment {
     public final ArrayList<Lottery> lotteries = new ArrayList<>();
 
     @Override
-    public final void J(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Seeds the list from LotteryRegistry so entries show before the reload response arrives.
         ArrayList list = new ArrayList<>();
         list.addAll(LotteryRegistry.lotteries.values());
@@ -48,16 +48,15 @@ public class LoteriasFragment extends FullScreenDialogFragment {
 
         swipeRefresh = dialog.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setColorSchemeColors(AppState.getPrimaryColor());
-        // A pull gesture calls b(), which runs reloadLotteries.
+        // A pull gesture calls onRefresh(), which runs reloadLotteries.
         swipeRefresh.setOnRefreshListener(new LoteriasRefreshListener(this));
 
         // adapter
         adapter = new LotteryAdapter(lotteries);
 
         recyclerView = dialog.findViewById(R.id.recyclerView);
-        g();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        recyclerView.j(new DividerItemDecoration(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext()));
         recyclerView.setAdapter(adapter);
 
         // reload list
@@ -79,19 +78,19 @@ public class LoteriasFragment extends FullScreenDialogFragment {
 
         // The request is sent only for logged-in users.
         if (AppUtils.isLoggedIn()) {
-            new y_2("APP_LOTERIAS").c();
+            new UMap("APP_LOTERIAS").send();
         }
     }
 
     // overrides
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup parent, Bundle state) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle state) {
         rootView2 = (LinearLayout) inflater.inflate(R.layout.loterias_fragment, parent, false);
         final View dialog = rootView2;
         dialog.findViewById(R.id.lyt_parent).setBackgroundColor(AppState.getPrimaryColor());
 
-        // Cleared again in z(). The listener holds a reference to this fragment, so set and clear
+        // Cleared again in onDestroyView(). The listener holds a reference to this fragment, so set and clear
         // must stay paired.
         AppUtils.refreshListener = new LoteriasRefreshListener(this);
 
@@ -99,8 +98,8 @@ public class LoteriasFragment extends FullScreenDialogFragment {
     }
 
     @Override
-    public final void z() {
-        H = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         AppUtils.refreshListener = null;
     }
 }

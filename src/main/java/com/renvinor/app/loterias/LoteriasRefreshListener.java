@@ -1,5 +1,7 @@
 package com.renvinor.app.loterias;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.renvinor.app.helper.ApiResponse;
 
 import java.util.ArrayList;
@@ -10,7 +12,7 @@ import java.util.List;
  * Serves as the swipe-refresh listener and is also stored in AppUtils.refreshListener by the
  * fragment, so API results reach loadLotteries through it.
  */
-public final class LoteriasRefreshListener implements i1.j_2 {
+public final class LoteriasRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final LoteriasFragment fragment;
 
@@ -19,7 +21,7 @@ public final class LoteriasRefreshListener implements i1.j_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onRefresh() {
         fragment.reloadLotteries();
     }
 
@@ -59,7 +61,7 @@ public final class LoteriasRefreshListener implements i1.j_2 {
             }
             // Sorted by Lottery's natural ordering before the adapter is notified.
             Collections.sort(lottos);
-            fragment.adapter.d();
+            fragment.adapter.notifyDataSetChanged();
         } else {
             r.reportMessage();
         }

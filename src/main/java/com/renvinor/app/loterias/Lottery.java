@@ -2,7 +2,8 @@ package com.renvinor.app.loterias;
 
 import android.graphics.Bitmap;
 
-import com.google.gson.q;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.renvinor.app.R;
 import com.renvinor.app.helper.AppHelper;
 import com.renvinor.app.helper.ServerClock;
@@ -150,9 +151,9 @@ public final class Lottery implements Comparable {
             String json = this.plays;
             boolean valid = false;
             try {
-                JsonUtil.parser.e(json);
+                JsonParser.parseString(json);
                 valid = true;
-            } catch (q ex) {
+            } catch (JsonSyntaxException ex) {
             }
             if (valid) {
                 this.combinations = JsonUtil.parseStringList(this.plays);

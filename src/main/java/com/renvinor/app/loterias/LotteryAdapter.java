@@ -1,18 +1,17 @@
 package com.renvinor.app.loterias;
 
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import androidx.activity.result.c_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h1_2;
-import androidx.recyclerview.widget.i0_2;
 
 import com.renvinor.app.R;
 import com.renvinor.app.helper.AppHelper;
 import com.renvinor.app.helper.ServerClock;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import utils.AppUtils;
 
@@ -20,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class LotteryAdapter extends i0_2 {
+public final class LotteryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final List lotteries;
 
@@ -30,13 +29,13 @@ public final class LotteryAdapter extends i0_2 {
     }
 
     @Override
-    public final h1_2 g(RecyclerView parent, int viewType) {
-        View view = c_2.h(parent, R.layout.loteria_item, parent, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.loteria_item, parent, false);
         return new LotteryViewHolder(view);
     }
 
     @Override
-    public final void f(h1_2 hold, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder hold, int position) {
         LotteryViewHolder holder = (LotteryViewHolder) hold;
         Lottery item = (Lottery) this.lotteries.get(position);
 
@@ -48,11 +47,11 @@ public final class LotteryAdapter extends i0_2 {
         long minutesLeft = AppHelper.timeState.getMinutesUntil(item.currentNumber()) / 60000;
 
         if (minutesLeft <= 10) {
-            color = ColorCompat.getColor(AppHelper.currentActivity, R.color.custom_danger);
+            color = ContextCompat.getColor(AppHelper.currentActivity, R.color.custom_danger);
         } else if (minutesLeft <= 30) {
-            color = ColorCompat.getColor(AppHelper.currentActivity, R.color.custom_warning);
+            color = ContextCompat.getColor(AppHelper.currentActivity, R.color.custom_warning);
         } else {
-            color = ColorCompat.getColor(AppHelper.currentActivity, R.color.custom_dark);
+            color = ContextCompat.getColor(AppHelper.currentActivity, R.color.custom_dark);
         }
         holder.amountText.setTextColor(color);
 
@@ -84,7 +83,7 @@ public final class LotteryAdapter extends i0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return lotteries.size();
     }
 }

@@ -1,65 +1,65 @@
 package com.renvinor.app.loterias;
 
-import annotations.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class LotteryDto {
-    @JsonName("id")
+    @SerializedName("id")
     public int id;
 
-    @JsonName("nombre")
+    @SerializedName("nombre")
     public String name;
 
-    @JsonName("formato")
+    @SerializedName("formato")
     public String format;
 
-    @JsonName("estatus")
+    @SerializedName("estatus")
     public int status;
 
-    @JsonName("pic")
+    @SerializedName("pic")
     public String icon;
 
-    @JsonName("o1")
+    @SerializedName("o1")
     public String option1;
 
-    @JsonName("o2")
+    @SerializedName("o2")
     public String option2;
 
-    @JsonName("o3")
+    @SerializedName("o3")
     public String option3;
 
-    @JsonName("o4")
+    @SerializedName("o4")
     public String option4;
 
-    @JsonName("o5")
+    @SerializedName("o5")
     public String option5;
 
-    @JsonName("o6")
+    @SerializedName("o6")
     public String option6;
 
-    @JsonName("o7")
+    @SerializedName("o7")
     public String option7;
 
-    @JsonName("c1")
+    @SerializedName("c1")
     public String number1;
 
-    @JsonName("c2")
+    @SerializedName("c2")
     public String number2;
 
-    @JsonName("c3")
+    @SerializedName("c3")
     public String number3;
 
-    @JsonName("c4")
+    @SerializedName("c4")
     public String number4;
 
-    @JsonName("c5")
+    @SerializedName("c5")
     public String number5;
 
-    @JsonName("c6")
+    @SerializedName("c6")
     public String number6;
 
-    @JsonName("c7")
+    @SerializedName("c7")
     public String number7;
 
-    @JsonName("jugadas")
+    @SerializedName("jugadas")
     public String plays;
 }

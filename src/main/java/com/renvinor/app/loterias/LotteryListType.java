@@ -1,10 +1,10 @@
 package com.renvinor.app.loterias;
 
-import reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 // tipo usado para desserializar uma lista
-class LotteryListType extends GenericType<List<Object>> {
+class LotteryListType extends TypeToken<List<Object>> {
     public LotteryListType() {}
 }

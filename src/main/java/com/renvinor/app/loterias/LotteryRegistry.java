@@ -1,6 +1,6 @@
 package com.renvinor.app.loterias;
 
-import com.google.gson.k_2;
+import com.google.gson.Gson;
 
 import app.ui.sheet.AppCallbacks;
 
@@ -77,12 +77,12 @@ public abstract class LotteryRegistry {
 
         AppCallbacks callbacks = new AppCallbacks(13, loteria);
 
-        k_2 gson = new k_2();
+        Gson gson = new Gson();
         HashMap map = new HashMap();
         map.put("action", "APP_DOWNLOAD_ICON_LOTERIA");
         map.put("", loteria.iconFile);
 
-        AppUtils.postToFile(iconFile, gson.i(map), callbacks);
+        AppUtils.postToFile(iconFile, gson.toJson(map), callbacks);
     }
 
     public static Lottery getById(int id) {

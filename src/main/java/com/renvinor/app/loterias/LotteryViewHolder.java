@@ -5,11 +5,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvinor.app.R;
 
-public final class LotteryViewHolder extends h1_2 {
+public final class LotteryViewHolder extends RecyclerView.ViewHolder {
     public final TextView logoLetter;
     public final TextView numberText;
     public final TextView amountText;

@@ -2,7 +2,7 @@ package com.renvinor.app.marks;
 
 import android.graphics.Bitmap;
 
-import com.renvinor.app.db.DB;
+import app.database.DatabaseHelper;
 import com.renvinor.app.server.Encoder;
 import com.renvinor.app.util.ImageUtils;
 
@@ -26,7 +26,7 @@ public class TKMark {
     }
 
     public void save() {
-        DB.saveTKMark(this);
+        DatabaseHelper.saveTkmark(this);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.renvinor.app.messages;
 
-import com.renvinor.app.db.DB;
+import app.database.DatabaseHelper;
 
 public class Message {
 
@@ -10,7 +10,7 @@ public class Message {
     public String message;
 
     public void save() {
-        DB.saveMessage(this);
+        DatabaseHelper.saveMessage(this);
     }
 
     /**

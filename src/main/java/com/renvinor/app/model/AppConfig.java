@@ -93,9 +93,9 @@ public final class AppConfig {
 
         // The footer is parsed as a JSON list of strings. Any RuntimeException while parsing, and
         // a null result, both give an empty list.
-        Type listType = new StringListType().b;
+        Type listType = new StringListType().getType();
         try {
-            List<String> lines = (List<String>) new Gson().d(footer, new n3.a_2<>(listType));
+            List<String> lines = (List<String>) new Gson().fromJson(footer, listType);
             return lines == null ? new ArrayList<>() : lines;
         } catch (RuntimeException e) {
             return new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.renvinor.app.model;
 
-import androidx.lifecycle.y_2;
+import com.google.gson.reflect.TypeToken;
+import com.renvinor.app.util.UMap;
 
 import com.google.gson.Gson;
 import com.renvinor.app.helper.ApiResponse;
@@ -57,17 +58,17 @@ public final class Seller {
     }
 
     /** @return el mapa de proveedores del vendedor. Vacío si no hay. */
-    public static y_2 getRechargeProviders() {
+    public static UMap getRechargeProviders() {
         Map map = new HashMap<>();
         Seller s = INSTANCE;
         String providers = s.rechargeProvidersJson;
         // Null or empty JSON gives an empty map. Parsing errors are not caught here and reach the
         // caller.
         if (providers != null && providers.length() != 0) {
-            n3.a_2 mapType = new StringMapType();
-            map = (Map) new Gson().d(s.rechargeProvidersJson, new n3.a_2<>(mapType.b));
+            TypeToken mapType = new StringMapType();
+            map = (Map) new Gson().fromJson(s.rechargeProvidersJson, mapType.getType());
         }
-        return new y_2(map, 2);
+        return new UMap(map);
     }
 
     /** @return true si el módulo comisiones (cuadre) está activo. */

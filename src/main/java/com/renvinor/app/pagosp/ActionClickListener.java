@@ -3,7 +3,7 @@ package com.renvinor.app.pagosp;
 import android.view.View;
 
 /**
- * One listener class serves two buttons. Kind 0 calls T(false, false) on the fragment; 1 and any
+ * One listener class serves two buttons. Kind 0 dismisses the fragment; 1 and any
  * other value reload payments.
  */
 public final class ActionClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                fragment.T(false, false);
+                fragment.dismiss();
                 break;
             case 1:
             default:

@@ -1,9 +1,10 @@
 package com.renvinor.app.pagosp;
 
+import com.google.gson.reflect.TypeToken;
 import java.util.Map;
 
 /**
  * Same captured type, used for each group's pago map.
  */
-class MapTypeToken extends n3.a_2<Map<String, String>> {
+class MapTypeToken extends TypeToken<Map<String, String>> {
 }

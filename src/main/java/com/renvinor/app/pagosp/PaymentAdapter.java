@@ -1,5 +1,6 @@
 package com.renvinor.app.pagosp;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -55,10 +56,10 @@ public final class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int t) {
         RecyclerView.ViewHolder holder;
         if (t == viewType) {
-            View v = androidx.activity.result.c_2.h(p, R.layout.pagosp_item_body, p, false);
+            View v = LayoutInflater.from(p.getContext()).inflate(R.layout.pagosp_item_body, p, false);
             holder = new PaymentBodyViewHolder(v);
         } else {
-            View v = androidx.activity.result.c_2.h(p, R.layout.pagosp_item_head, p, false);
+            View v = LayoutInflater.from(p.getContext()).inflate(R.layout.pagosp_item_head, p, false);
             // Only heading rows get the app background colour; body rows keep the layout's own.
             v.setBackgroundColor(AppState.getBackgroundColor());
             holder = new PaymentHeadViewHolder(v);

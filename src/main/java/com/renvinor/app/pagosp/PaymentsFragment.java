@@ -1,5 +1,6 @@
 package com.renvinor.app.pagosp;
 
+import com.renvinor.app.util.UMap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.y_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,7 +21,7 @@ import app.tls.AppState;
 
 import divider.DividerItemDecoration;
 
-import core.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class PaymentsFragment extends FullScreenDialogFragment {
     public LinearLayout rootLayout;
 
     @Override
-    public final void J(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The adapter shares this list, and PaymentsResponseListener fills it in place.
         items = new ArrayList();
 
@@ -49,8 +49,8 @@ public class PaymentsFragment extends FullScreenDialogFragment {
         adapter = new PaymentAdapter(items);
 
         recyclerView = rootLayout.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity()));
         recyclerView.setAdapter(adapter);
 
         loadPayments();
@@ -71,7 +71,7 @@ public class PaymentsFragment extends FullScreenDialogFragment {
         // Without a connection nothing is requested and the spinner is not shown.
         if (AppUtils.isConnected()) {
             setRefreshingState(true);
-            new y_2("APP_PAGOS_PREMIOS").c();
+            new UMap("APP_PAGOS_PREMIOS").send();
         }
     }
 
@@ -80,14 +80,14 @@ public class PaymentsFragment extends FullScreenDialogFragment {
         rootLayout = (LinearLayout) p1.inflate(R.layout.pagosp_fragment, p2, false);
         rootLayout.findViewById(R.id.lyt_parent).setBackgroundColor(AppState.getPrimaryColor());
         // Registered globally so the payments response can reach this fragment. It is cleared
-        // again in z().
+        // again in onDestroy().
         AppUtils.paymentsListener = new PaymentsResponseListener(this);
         return rootLayout;
     }
 
     @Override
-    public final void z() {
-        H = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // Drops the global reference to this fragment's listener.
         AppUtils.paymentsListener = null;
     }

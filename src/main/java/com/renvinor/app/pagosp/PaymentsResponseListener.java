@@ -39,8 +39,8 @@ public final class PaymentsResponseListener implements SwipeRefreshLayout.OnRefr
 
             // premios generales
             String values = response.getRawString("g");
-            Type type = new StringMapTypeToken().b;
-            Map<String, String> map = (Map<String, String>) new Gson().d(values, new n3.a_2<>(type));
+            Type type = new StringMapTypeToken().getType();
+            Map<String, String> map = (Map<String, String>) new Gson().fromJson(values, type);
             // The General heading is added only when the general map has entries.
             if (map.size() > 0) {
                 fragment.items.add(new PaymentItem(0, "General", ""));
@@ -59,8 +59,8 @@ public final class PaymentsResponseListener implements SwipeRefreshLayout.OnRefr
                     String pago = jsonObject.getString("pago");
 
                     values = pago;
-                    type = new MapTypeToken().b;
-                    map = (Map<String, String>) new Gson().d(values, new n3.a_2<>(type));
+                    type = new MapTypeToken().getType();
+                    map = (Map<String, String>) new Gson().fromJson(values, type);
                     // Each named group gets a heading even when its pago map is empty.
                     fragment.items.add(new PaymentItem(0, name, ""));
                     for (Map.Entry<String, String> o : map.entrySet()) {

@@ -1,12 +1,13 @@
 package com.renvinor.app.printer;
 
-import com.draronor.blutu.printer.Printer;
-import com.draronor.util.Str;
+import com.draronor.util.StringUtil;
 import com.renvinor.app.R;
-import com.renvinor.app.helper.App;
-import com.renvinor.app.helper.Co;
-import com.renvinor.app.helper.Config;
-import com.renvinor.app.sorteos.Sorteo;
+import com.renvinor.app.helper.AppHelper;
+
+import app.tls.AppState;
+import draws.DrawResultItem;
+import printing.PrinterDriver;
+import utils.AppUtils;
 
 import java.util.List;
 
@@ -16,10 +17,10 @@ import java.util.List;
 public class PrinterSorteos {
 
     public String fecha;
-    public List<Sorteo> sorteos;
+    public List<DrawResultItem> sorteos;
 
 
-    public PrinterSorteos(String fecha, List<Sorteo> sorteos){
+    public PrinterSorteos(String fecha, List<DrawResultItem> sorteos){
 
         this.fecha = fecha;
         this.sorteos = sorteos;
@@ -28,36 +29,41 @@ public class PrinterSorteos {
 
     public void print(){
 
-        Printer.reset( Config.getPrinterCharset(), 24 );
-        Printer.center();
-        Printer.setFontB();
-        Printer.line(3);
-        Printer.underlineOn();
-        Printer.addLine(String.format("%s", Co.get( R.string.sorteos_resultado_loterias ).toUpperCase() ));
-        Printer.underlineOff();
-        Printer.addLine(String.format("%s",  Co.get( R.string.fecha )+": "+this.fecha  ));
-        Printer.line();
+        PrinterDriver.begin( AppState.getPrinterConfig() );
+        PrinterDriver.alignCenter();
+        PrinterDriver.setTextSize(1, 1);
+        PrinterDriver.feedLines(3);
+        PrinterDriver.commands.add(new byte[]{0x1B, 0x2D, 0x01});
+        PrinterDriver.printLine(String.format("%s", AppUtils.getString( R.string.sorteos_resultado_loterias ).toUpperCase() ));
+        PrinterDriver.commands.add(new byte[]{0x1B, 0x2D, 0x00});
+        PrinterDriver.printLine(String.format("%s",  AppUtils.getString( R.string.fecha )+": "+this.fecha  ));
+        PrinterDriver.newLine();
 
-        for( Sorteo item: sorteos ){
+        for( DrawResultItem item: sorteos ){
 
-            if("80mm".equals(App.getPrinterTipo())) {
+            if("80mm".equals(AppHelper.getPrinterType())) {
                 // 80mm rows are 30+15 = 45 characters.
-                Printer.addLine(String.format("%-30s%15s", Str.padRight(item.getLoteria().nombre, 30), Str.padLeft(item.getNumeros(), 15)));
+                PrinterDriver.printLine(String.format("%-30s%15s", StringUtil.padEnd(item.getCodeName().name, 30), StringUtil.padStart(numbers(item), 15)));
             }else{
                 // On narrow paper both rows total 32 characters. Panama draws give the numbers
                 // column 14 instead of 12.
-                if(item.getLoteria().isPanama()) {
-                    Printer.addLine(String.format("%-18s%14s", item.getLoteria().nombre, item.getNumeros()));
+                if(item.panama) {
+                    PrinterDriver.printLine(String.format("%-18s%14s", item.getCodeName().name, numbers(item)));
                 }else{
-                    Printer.addLine(String.format("%-20s%12s", item.getLoteria().nombre, item.getNumeros()));
+                    PrinterDriver.printLine(String.format("%-20s%12s", item.getCodeName().name, numbers(item)));
                 }
             }
 
         }
 
-        Printer.line(3);
-        Printer.print( App.Bluetooth() );
+        PrinterDriver.feedLines(3);
+        PrinterDriver.send( AppHelper.bluetoothManager );
 
+    }
+
+    /** The prizes that are present, separated by a space (older Sorteo.getNumeros). */
+    private static String numbers(DrawResultItem item) {
+        return (item.numbers + " " + item.option1 + " " + item.option2).trim().replaceAll(" +", " ");
     }
 
 }

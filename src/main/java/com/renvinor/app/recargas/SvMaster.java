@@ -10,25 +10,29 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.draronor.util.Str;
 import com.google.android.material.textfield.TextInputEditText;
 import com.renvinor.app.R;
-import com.renvinor.app.dialog.InputDialog;
-import com.renvinor.app.dialog.ListIconItem;
-import com.renvinor.app.dialog.ListItem;
-import com.renvinor.app.helper.App;
-import com.renvinor.app.helper.Co;
+import app.dialogs.ComboItem;
+import app.dialogs.DialogManager;
+import app.dialogs.ViewTarget;
+import app.dialogs2.MultiCallback;
+import app.recharge.InvoiceDialogFragment;
+import app.recharge.PackageDialogFragment;
+import app.recharge.ProviderItem;
+import app.recharge.RechargeProviderDialog;
+import app.recharge.RemittanceFragment;
+import app.recharge.SalesReportDialog;
+import app.tls.AppLogger;
+import app.tls.AppState;
+import com.renvinor.app.helper.AppHelper;
 import com.renvinor.app.helper.Filter;
-import com.renvinor.app.helper.Notify;
-import com.renvinor.app.helper.Response;
-import com.renvinor.app.helper.Sound;
-import com.renvinor.app.helper.Theme;
-import com.renvinor.app.model.Empresa;
-import com.renvinor.app.model.Vendedor;
-import com.renvinor.app.printer.PrinterRecargaSeguro;
-import com.renvinor.app.server.HttpTask;
-import com.renvinor.app.util.Loading;
-import com.renvinor.app.util.Log;
+import com.renvinor.app.helper.ApiResponse;
+import com.renvinor.app.model.AppConfig;
+import com.renvinor.app.model.Seller;
+import app.dialogs.FormClickHandler;
+import app.http.HttpPostRequest;
+import app.network2.ServiceCallback;
+import utils.AppUtils;
 import com.renvinor.app.util.UMap;
 
 import java.util.ArrayList;
@@ -104,132 +108,132 @@ public abstract class SvMaster
 
     public static List getProviders(String tipo)
     {
-        UMap provdrs = Vendedor.getRecargasProviders();
-        List<RecargaProvider> providers = new ArrayList<>();
+        UMap provdrs = Seller.getRechargeProviders();
+        List<ProviderItem> providers = new ArrayList<>();
         if("recargas".equals( tipo ))
         {
             if(provdrs.has("claro")) {
-                providers.add(new RecargaProvider("Claro", "Claro",R.drawable.provider_claro));
+                providers.add(new ProviderItem(R.drawable.provider_claro, "Claro", "Claro"));
             }
             if(provdrs.has("altice")) {
-                providers.add(new RecargaProvider("Orange", "Altice",R.drawable.provider_altice));
+                providers.add(new ProviderItem(R.drawable.provider_altice, "Orange", "Altice"));
             }
             if(provdrs.has("viva")) {
-                providers.add(new RecargaProvider("Viva", "Viva",R.drawable.provider_viva));
+                providers.add(new ProviderItem(R.drawable.provider_viva, "Viva", "Viva"));
             }
             if(provdrs.has("digicel")) {
-                providers.add(new RecargaProvider("DigiCel", "DigiCel",R.drawable.provider_digicel));
+                providers.add(new ProviderItem(R.drawable.provider_digicel, "DigiCel", "DigiCel"));
             }
             if(provdrs.has("natcom")) {
-                providers.add(new RecargaProvider("Natcom", "Natcom",R.drawable.provider_natcom));
+                providers.add(new ProviderItem(R.drawable.provider_natcom, "Natcom", "Natcom"));
             }
             if(provdrs.has("edesur_pre")) {
-                providers.add(new RecargaProvider("Edesur_pre", "Edesur Prepago",R.drawable.provider_edesur_pre));
+                providers.add(new ProviderItem(R.drawable.provider_edesur_pre, "Edesur_pre", "Edesur Prepago"));
             }
             if(provdrs.has("edenorte_pre")) {
-                providers.add(new RecargaProvider("Edenorte_pre", "Edenorte Prepago",R.drawable.provider_edenorte_pre));
+                providers.add(new ProviderItem(R.drawable.provider_edenorte_pre, "Edenorte_pre", "Edenorte Prepago"));
             }
             if(provdrs.has("juancito")) {
-                providers.add(new RecargaProvider("Juancito", "Juancito Sport",R.drawable.provider_juancito));
+                providers.add(new ProviderItem(R.drawable.provider_juancito, "Juancito", "Juancito Sport"));
             }
             if(provdrs.has("pasorapido")) {
-                providers.add(new RecargaProvider("PasoRapido", "Paso Rapido",R.drawable.provider_pasorapido));
+                providers.add(new ProviderItem(R.drawable.provider_pasorapido, "PasoRapido", "Paso Rapido"));
             }
             if(provdrs.has("cepm_pre")) {
-                providers.add(new RecargaProvider("Cepm_pre", "CEPM",R.drawable.provider_cepm_pre));
+                providers.add(new ProviderItem(R.drawable.provider_cepm_pre, "Cepm_pre", "CEPM"));
             }
             if(provdrs.has("ceb_pre")) {
-                providers.add(new RecargaProvider("Ceb_pre", "CEB",R.drawable.provider_ceb_pre));
+                providers.add(new ProviderItem(R.drawable.provider_ceb_pre, "Ceb_pre", "CEB"));
             }
             if(provdrs.has("miquinte")) {
-                providers.add(new RecargaProvider("MiQuinte", "Mi Quinte",R.drawable.provider_miquinte));
+                providers.add(new ProviderItem(R.drawable.provider_miquinte, "MiQuinte", "Mi Quinte"));
             }
         }
         else if("paquetitos".equals( tipo ))
         {
             if(provdrs.has("claro")) {
-                providers.add(new RecargaProvider("claro", "Claro",R.drawable.provider_claro));
+                providers.add(new ProviderItem(R.drawable.provider_claro, "claro", "Claro"));
             }
             if(provdrs.has("altice")) {
-                providers.add(new RecargaProvider("altice", "Altice",R.drawable.provider_altice));
+                providers.add(new ProviderItem(R.drawable.provider_altice, "altice", "Altice"));
             }
             if(provdrs.has("viva")) {
-                providers.add(new RecargaProvider("viva", "Viva",R.drawable.provider_viva));
+                providers.add(new ProviderItem(R.drawable.provider_viva, "viva", "Viva"));
             }
             if(provdrs.has("wind_paquetes")) {
-                providers.add(new RecargaProvider("wind_paquetes", "Wind Paquetes",R.drawable.provider_wind_paquetes));
+                providers.add(new ProviderItem(R.drawable.provider_wind_paquetes, "wind_paquetes", "Wind Paquetes"));
             }
             if(provdrs.has("digicel")) {
-                providers.add(new RecargaProvider("digicel", "DigiCel",R.drawable.provider_digicel));
+                providers.add(new ProviderItem(R.drawable.provider_digicel, "digicel", "DigiCel"));
             }
         }
         else if("facturas".equals( tipo ))
         {
             if(provdrs.has("claro_postpago")) {
-                providers.add(new RecargaProvider("claro_postpago", "Claro",R.drawable.provider_claro));
+                providers.add(new ProviderItem(R.drawable.provider_claro, "claro_postpago", "Claro"));
             }
             if(provdrs.has("altice_postpago")) {
-                providers.add(new RecargaProvider("altice_postpago", "Altice",R.drawable.provider_altice));
+                providers.add(new ProviderItem(R.drawable.provider_altice, "altice_postpago", "Altice"));
             }
             if(provdrs.has("wind")) {
-                providers.add(new RecargaProvider("wind", "Wind",R.drawable.provider_wind));
+                providers.add(new ProviderItem(R.drawable.provider_wind, "wind", "Wind"));
             }
             if(provdrs.has("edenorte")) {
-                providers.add(new RecargaProvider("edenorte", "Edenorte",R.drawable.provider_edenorte));
+                providers.add(new ProviderItem(R.drawable.provider_edenorte, "edenorte", "Edenorte"));
             }
             if(provdrs.has("edesur")) {
-                providers.add(new RecargaProvider("edesur", "Edesur",R.drawable.provider_edesur));
+                providers.add(new ProviderItem(R.drawable.provider_edesur, "edesur", "Edesur"));
             }
             if(provdrs.has("edeeste")) {
-                providers.add(new RecargaProvider("edeeste", "Edeeste",R.drawable.provider_edeeste));
+                providers.add(new ProviderItem(R.drawable.provider_edeeste, "edeeste", "Edeeste"));
             }
             if(provdrs.has("starcable")) {
-                providers.add(new RecargaProvider("starcable", "StarCable",R.drawable.provider_starcable));
+                providers.add(new ProviderItem(R.drawable.provider_starcable, "starcable", "StarCable"));
             }
             if(provdrs.has("aster")) {
-                providers.add(new RecargaProvider("aster", "Aster",R.drawable.provider_aster));
+                providers.add(new ProviderItem(R.drawable.provider_aster, "aster", "Aster"));
             }
             if(provdrs.has("cepm")) {
-                providers.add(new RecargaProvider("cepm", "CEPM",R.drawable.provider_cepm));
+                providers.add(new ProviderItem(R.drawable.provider_cepm, "cepm", "CEPM"));
             }
             if(provdrs.has("ceb")) {
-                providers.add(new RecargaProvider("ceb", "CEB",R.drawable.provider_ceb));
+                providers.add(new ProviderItem(R.drawable.provider_ceb, "ceb", "CEB"));
             }
             if(provdrs.has("coraasan")) {
-                providers.add(new RecargaProvider("coraasan", "CORAASAN",R.drawable.provider_coraasan));
+                providers.add(new ProviderItem(R.drawable.provider_coraasan, "coraasan", "CORAASAN"));
             }
             if(provdrs.has("caasd")) {
-                providers.add(new RecargaProvider("caasd", "CAASD",R.drawable.provider_caasd));
+                providers.add(new ProviderItem(R.drawable.provider_caasd, "caasd", "CAASD"));
             }
             if(provdrs.has("coraaplata")) {
-                providers.add(new RecargaProvider("coraaplata", "CORAAPLATA",R.drawable.provider_coraaplata));
+                providers.add(new ProviderItem(R.drawable.provider_coraaplata, "coraaplata", "CORAAPLATA"));
             }
             if(provdrs.has("coraavega")) {
-                providers.add(new RecargaProvider("coraavega", "CORAAVEGA",R.drawable.provider_coraavega));
+                providers.add(new ProviderItem(R.drawable.provider_coraavega, "coraavega", "CORAAVEGA"));
             }
             if(provdrs.has("coaarom")) {
-                providers.add(new RecargaProvider("coaarom", "COAAROM",R.drawable.provider_coaarom));
+                providers.add(new ProviderItem(R.drawable.provider_coaarom, "coaarom", "COAAROM"));
             }
             if(provdrs.has("inapa")) {
-                providers.add(new RecargaProvider("inapa", "INAPA",R.drawable.provider_inapa));
+                providers.add(new ProviderItem(R.drawable.provider_inapa, "inapa", "INAPA"));
             }
             if(provdrs.has("asdn")) {
-                providers.add(new RecargaProvider("asdn", "ASDN",R.drawable.provider_asdn));
+                providers.add(new ProviderItem(R.drawable.provider_asdn, "asdn", "ASDN"));
             }
             if(provdrs.has("luz_y_fuerza")) {
-                providers.add(new RecargaProvider("luz_y_fuerza", "Luz y Fuerza",R.drawable.provider_luz_y_fuerza));
+                providers.add(new ProviderItem(R.drawable.provider_luz_y_fuerza, "luz_y_fuerza", "Luz y Fuerza"));
             }
         }
         else if("seguros".equals( tipo ))
         {
             if(provdrs.has("seguro")) {
-                providers.add(new RecargaProvider("seguro", "Poliza de Seguro",R.drawable.ico_car_crash));
+                providers.add(new ProviderItem(R.drawable.ico_car_crash, "seguro", "Poliza de Seguro"));
             }
         }
         else if("money".equals( tipo ))
         {
             if(provdrs.has("moncash")) {
-                providers.add(new RecargaProvider("moncash", "MonCash",R.drawable.provider_moncash));
+                providers.add(new ProviderItem(R.drawable.provider_moncash, "moncash", "MonCash"));
             }
         }
         return providers;
@@ -295,7 +299,7 @@ public abstract class SvMaster
             case "digicel" :
             case "claro" :
             case "altice" :
-            case "viva" : s = "Paquetito "+ Str.upperFirstLetter( provider ) + ""; break;
+            case "viva" : s = "Paquetito "+ provider.substring(0, 1).toUpperCase() + provider.substring(1) + ""; break;
             case "Viva" : s = "Recarga Viva"; break;
             case "Claro" : s = "Recarga Claro"; break;
             case "Orange" : s = "Recarga Orange"; break;
@@ -316,127 +320,123 @@ public abstract class SvMaster
 
     public static void showDialogServicesOptions() {
 
-        List<ListIconItem> options = new ArrayList<>();
+        ArrayList<ViewTarget> options = new ArrayList<>();
         if(getProviders("recargas").size() > 0) {
-            options.add( new ListIconItem("Recargas", R.drawable.ico_smartphone) );
+            options.add( new ViewTarget("Recargas", R.drawable.ico_smartphone) );
         }
         if(getProviders("paquetitos").size() > 0) {
-            options.add( new ListIconItem("Paquetitos", R.drawable.ico_wifi) );
+            options.add( new ViewTarget("Paquetitos", R.drawable.ico_wifi) );
         }
         if(getProviders("money").size() > 0) {
-            options.add( new ListIconItem("Remesas", R.drawable.ico_money) );
+            options.add( new ViewTarget("Remesas", R.drawable.ico_money) );
         }
         if(getProviders("facturas").size() > 0) {
-            options.add( new ListIconItem("Facturas", R.drawable.ico_receipt_long) );
+            options.add( new ViewTarget("Facturas", R.drawable.ico_receipt_long) );
         }
         if(getProviders("seguros").size() > 0) {
-            options.add( new ListIconItem("Seguros", R.drawable.ico_car_crash) );
+            options.add( new ViewTarget("Seguros", R.drawable.ico_car_crash) );
         }
-        options.add( new ListIconItem("Reportes", R.drawable.ico_calendar_month) );
-        options.add( new ListIconItem("Saldo", R.drawable.ico_money_circle) );
-        options.add( new ListIconItem("Cuadre", R.drawable.ico_edit_calendar) );
+        options.add( new ViewTarget("Reportes", R.drawable.ico_calendar_month) );
+        options.add( new ViewTarget("Saldo", R.drawable.ico_money_circle) );
+        options.add( new ViewTarget("Cuadre", R.drawable.ico_edit_calendar) );
 
-        InputDialog.listIcon((item,which) ->
+        DialogManager.showOptionList((item,which) ->
         {
-            if(item.getIcon() == R.drawable.ico_smartphone) {
-                RecargaPhoneDialogFragment dialog = new RecargaPhoneDialogFragment();
-                dialog.show(App.activity().getSupportFragmentManager(), dialog.getTag());
-                dialog.setOnCallbackResult( new RecargaPhoneDialogFragment.CallbackResult() { });
+            if(item.icon == R.drawable.ico_smartphone) {
+                RechargeProviderDialog dialog = new RechargeProviderDialog();
+                dialog.show(AppHelper.currentActivity.getSupportFragmentManager(), dialog.getTag());
             }
-            else if(item.getIcon() == R.drawable.ico_wifi) {
-                RecargaDataDialogFragment dialog = new RecargaDataDialogFragment();
-                dialog.show(App.activity().getSupportFragmentManager(),dialog.getTag());
+            else if(item.icon == R.drawable.ico_wifi) {
+                PackageDialogFragment dialog = new PackageDialogFragment();
+                dialog.show(AppHelper.currentActivity.getSupportFragmentManager(),dialog.getTag());
             }
-            else if(item.getIcon() == R.drawable.ico_receipt_long) {
-                RecargaFacturaDialogFragment dialog = new RecargaFacturaDialogFragment();
-                dialog.show(App.activity().getSupportFragmentManager(),dialog.getTag());
+            else if(item.icon == R.drawable.ico_receipt_long) {
+                InvoiceDialogFragment dialog = new InvoiceDialogFragment();
+                dialog.show(AppHelper.currentActivity.getSupportFragmentManager(),dialog.getTag());
             }
-            else if(item.getIcon() == R.drawable.ico_car_crash) {
+            else if(item.icon == R.drawable.ico_car_crash) {
                 showDialogSeguroVehiculo();
             }
-            else if(item.getIcon() == R.drawable.ico_calendar_month) {
-                RecargaReporteDialogFragment dialog = new RecargaReporteDialogFragment();
-                dialog.show(App.activity().getSupportFragmentManager(),dialog.getTag());
+            else if(item.icon == R.drawable.ico_calendar_month) {
+                SalesReportDialog dialog = new SalesReportDialog();
+                dialog.show(AppHelper.currentActivity.getSupportFragmentManager(),dialog.getTag());
             }
-            else if(item.getIcon() == R.drawable.ico_money_circle) {
+            else if(item.icon == R.drawable.ico_money_circle) {
                 requestSaldo();
             }
-            else if(item.getIcon() == R.drawable.ico_edit_calendar) {
+            else if(item.icon == R.drawable.ico_edit_calendar) {
                 requestCuadre();
             }
-            else if(item.getIcon() == R.drawable.ico_money) {
-                RecargaRemesaDialogFragment dialog = new RecargaRemesaDialogFragment();
-                dialog.setTitle( item.getName() );
-                dialog.setProviders( getProviders("money") );
-                dialog.show(App.activity().getSupportFragmentManager(),dialog.getTag());
+            else if(item.icon == R.drawable.ico_money) {
+                RemittanceFragment dialog = new RemittanceFragment();
+                dialog.title = item.title;
+                dialog.items = getProviders("money");
+                dialog.show(AppHelper.currentActivity.getSupportFragmentManager(),dialog.getTag());
             }
-        },options);
+        }, options);
     }
 
     public static void showDialogSeguroVehiculo()
     {
         Map<String,String> params = new HashMap<>();
-        new HttpTask(urlSeguroVTypes(), params,new HttpTask.Callback() {
-            @Override public void onBefore() {
-                Loading.start();
+        new HttpPostRequest(urlSeguroVTypes(), params,new ServiceCallback() {
+            @Override public void onServiceUnbound() {
+                AppUtils.showLoading();
             }
-            @Override public void onComplete() {
-                Loading.stop();
+            @Override public void onServiceBound() {
+                AppUtils.hideLoading();
             }
-            @Override public void onSuccess(Response response) {
-                if(response.isNull()) {
-                    Notify.error( Co.get(R.string.error_processing_data) );
+            @Override public void onMessage(ApiResponse response) {
+                if(response.isJsonNull()) {
+                    AppLogger.showError( AppUtils.getString(R.string.error_processing_data) );
                 }
-                else if(response.isSuccess())
+                else if(response.success)
                 {
-                    List<Map<String,String>> tipos = response.listMap("types");
+                    List<Map<String,String>> tipos = response.getMapList("types");
                     List<String> itemsK = new ArrayList<>();
-                    List<ListItem> itemsV = new ArrayList<>();
+                    ArrayList<ComboItem> itemsV = new ArrayList<>();
 
                     for(Map<String,String> item : tipos)
                     {
                         itemsK.add( item.get("tipo_veh") );
-                        itemsV.add( new ListItem( item.get("nombre") ) );
+                        itemsV.add( new ComboItem( item.get("nombre") ) );
                     }
-                    InputDialog.list(itemsV,(selected,pos) ->
-                    {
-                        String itemKey = itemsK.get(pos);
-                        Log.w("itemKey:"+ itemKey);
-                        showDialogSeguroPlans( tipos.get(pos) );
-                    });
+                    // The chosen vehicle type asks for its plans (MultiCallback kind 3), then the plan
+                    // opens the purchase form.
+                    DialogManager.showIndexList(itemsV, new MultiCallback(itemsK, 3, tipos));
                 }
                 else {
-                    Notify.dialogError( response.getError() );
+                    AppLogger.showError( response.message );
                 }
             }
-        }).start();
+        }).execute();
     }
 
     public static void showDialogSeguroPlans(Map vehiculo)
     {
         Map<String,String> params = new HashMap<>();
         params.put("tipo_veh", (String) vehiculo.get("tipo_veh") );
-        new HttpTask( urlSeguroPlans(),params,new HttpTask.Callback() {
-            @Override public void onBefore() {
-                Loading.start();
+        new HttpPostRequest( urlSeguroPlans(),params,new ServiceCallback() {
+            @Override public void onServiceUnbound() {
+                AppUtils.showLoading();
             }
-            @Override public void onComplete() {
-                Loading.stop();
+            @Override public void onServiceBound() {
+                AppUtils.hideLoading();
             }
-            @Override public void onSuccess(Response response) {
-                if(response.isNull()) {
-                    Notify.error( Co.get(R.string.error_processing_data) );
+            @Override public void onMessage(ApiResponse response) {
+                if(response.isJsonNull()) {
+                    AppLogger.showError( AppUtils.getString(R.string.error_processing_data) );
                 }
-                else if(response.isSuccess())
+                else if(response.success)
                 {
-                    List<Map<String,String>> planes = response.listMap("plans");
-                    List<ListItem> itemsV = new ArrayList<>();
+                    List<Map<String,String>> planes = response.getMapList("plans");
+                    ArrayList<ComboItem> itemsV = new ArrayList<>();
 
                     for(Map<String,String> item : planes)
                     {
-                        itemsV.add( new ListItem( item.get("descrip") + " ($"+ item.get("precio") +")" ) );
+                        itemsV.add( new ComboItem( item.get("descrip") + " ($"+ item.get("precio") +")" ) );
                     }
-                    InputDialog.list(itemsV,(selected,pos) ->
+                    DialogManager.showIndexList(itemsV, pos ->
                     {
                         Map<String,String> plan = planes.get(pos);
                         plan.put("name_veh", (String) vehiculo.get("nombre") );
@@ -444,15 +444,15 @@ public abstract class SvMaster
                     });
                 }
                 else {
-                    Notify.dialogError( response.getError() );
+                    AppLogger.showError( response.message );
                 }
             }
-        }).start();
+        }).execute();
     }
 
     public static void showDialogSeguroNew(Map plan)
     {
-        Dialog dialogNew = new Dialog(App.activity());
+        Dialog dialogNew = new Dialog(AppHelper.currentActivity);
         dialogNew.setCancelable( true );
         dialogNew.requestWindowFeature( Window.FEATURE_NO_TITLE );
         dialogNew.setContentView(R.layout.recarga_seguro_dialog_new);
@@ -541,108 +541,104 @@ public abstract class SvMaster
             params.put("vehicle_type", (String) plan.get("tipo_veh") );
             params.put("precio", (String) plan.get("precio") );
 
-            new HttpTask( urlSeguroNew(),params,new HttpTask.Callback() {
-                @Override public void onBefore() {
-                    Loading.start();
+            new HttpPostRequest( urlSeguroNew(),params,new ServiceCallback() {
+                @Override public void onServiceUnbound() {
+                    AppUtils.showLoading();
                 }
-                @Override public void onComplete() {
-                    Loading.stop();
+                @Override public void onServiceBound() {
+                    AppUtils.hideLoading();
                 }
-                @Override public void onSuccess(Response response) {
-                    if(response.isNull()) {
-                        Notify.error( Co.get(R.string.error_processing_data) );
+                @Override public void onMessage(ApiResponse response) {
+                    if(response.isJsonNull()) {
+                        AppLogger.showError( AppUtils.getString(R.string.error_processing_data) );
                     }
-                    else if(response.isSuccess())
+                    else if(response.success)
                     {
-                        Sound.recargaSuccess();
+                        AppUtils.signalSuccess();
                         showDialogSeguroSucess(response,chasis,telefono,cedula);
                     }
                     else {
-                        Notify.dialogError( response.getError() );
+                        AppLogger.showError( response.message );
                     }
                 }
-            }).start();
+            }).execute();
         });
         dialogNew.show();
     }
 
-    public static void showDialogSeguroSucess(Response response,String chasis,String telefono,String cedula)
+    public static void showDialogSeguroSucess(ApiResponse response,String chasis,String telefono,String cedula)
     {
-        Dialog dialog = new Dialog( App.activity() );
+        Dialog dialog = new Dialog( AppHelper.currentActivity );
         dialog.requestWindowFeature( Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.recarga_seguro_dialog_success);
         dialog.getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT) );
         dialog.setCancelable(true);
 
-        ((TextView)dialog.findViewById(R.id.txv_marbete)).setText( response.get("marbete") );
-        ((TextView)dialog.findViewById(R.id.txv_precio)).setText( response.get("monto") );
-        ((TextView)dialog.findViewById(R.id.txv_auth)).setText( response.get("auth_code") );
-        ((TextView)dialog.findViewById(R.id.txv_desde)).setText( response.get("fecha_desde") );
-        ((TextView)dialog.findViewById(R.id.txv_hasta)).setText( response.get("fecha_hasta") );
+        ((TextView)dialog.findViewById(R.id.txv_marbete)).setText( response.getString("marbete") );
+        ((TextView)dialog.findViewById(R.id.txv_precio)).setText( response.getString("monto") );
+        ((TextView)dialog.findViewById(R.id.txv_auth)).setText( response.getString("auth_code") );
+        ((TextView)dialog.findViewById(R.id.txv_desde)).setText( response.getString("fecha_desde") );
+        ((TextView)dialog.findViewById(R.id.txv_hasta)).setText( response.getString("fecha_hasta") );
         ((TextView)dialog.findViewById(R.id.txv_telefono)).setText( telefono );
         ((TextView)dialog.findViewById(R.id.txv_cedula)).setText( cedula );
         ((TextView)dialog.findViewById(R.id.txv_chasis)).setText( chasis );
 
         dialog.findViewById(R.id.btn_print).setOnClickListener( view -> {
-            if( !App.isPrinterReady() ) { return; }
-            new PrinterRecargaSeguro( response.get("auth_code"),
-                    response.get("marbete"),
-                    response.get("monto"),
-                    response.get("fecha_desde"),
-                    response.get("fecha_hasta"),telefono,cedula,chasis).print();
+            if( !AppHelper.isPrinterReady() ) { return; }
+            new FormClickHandler(response, telefono, cedula, chasis, 5).onClick(view);
         });
         dialog.show();
     }
 
     public static void requestSaldo()
     {
-        new HttpTask( urlSaldo(), null, new HttpTask.Callback() {
-            @Override public void onBefore() {
-                Loading.start();
+        new HttpPostRequest( urlSaldo(), null, new ServiceCallback() {
+            @Override public void onServiceUnbound() {
+                AppUtils.showLoading();
             }
-            @Override public void onComplete() {
-                Loading.stop();
+            @Override public void onServiceBound() {
+                AppUtils.hideLoading();
             }
-            @Override public void onSuccess(Response response)
+            @Override public void onMessage(ApiResponse response)
             {
-                if(response.isNull()) {
-                    Notify.error( Co.get(R.string.error_processing_data) );
+                if(response.isJsonNull()) {
+                    AppLogger.showError( AppUtils.getString(R.string.error_processing_data) );
                 }
-                else if(response.isSuccess()) {
+                else if(response.success) {
 
-                    Dialog dialog = new Dialog( App.activity() );
+                    Dialog dialog = new Dialog( AppHelper.currentActivity );
                     dialog.requestWindowFeature( Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.recarga_balance);
                     dialog.getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT) );
                     dialog.setCancelable(true);
-                    ((TextView)dialog.findViewById(R.id.txv_balance)).setTextColor(Theme.getColor());
-                    ((TextView)dialog.findViewById(R.id.edt_balance)).setText(Empresa.moneda() +" "+ response.get("balance"));
+                    ((TextView)dialog.findViewById(R.id.txv_balance)).setTextColor(AppState.getThemeColor());
+                    ((TextView)dialog.findViewById(R.id.edt_balance)).setText(AppConfig.getCurrencySymbol() +" "+ response.getString("balance"));
                     dialog.show();
                 }
                 else {
-                    Notify.error( response.getError() );
+                    AppLogger.showError( response.message );
                 }
             }
-        }).start();
+        }).execute();
     }
 
     public static void requestCuadre()
     {
-        new HttpTask( "http://203.0.113.10:9090/recarga/cuadre",null, new HttpTask.Callback() {
-            @Override public void onBefore() {
-                Loading.start();
+        new HttpPostRequest( "http://203.0.113.10:9090/recarga/cuadre",null, new ServiceCallback() {
+            @Override public void onServiceUnbound() {
+                AppUtils.showLoading();
             }
-            @Override public void onComplete() {
-                Loading.stop();
+            @Override public void onServiceBound() {
+                AppUtils.hideLoading();
             }
-            @Override public void onSuccess(Response response)
+            @Override public void onMessage(ApiResponse response)
             {
-                if(response.isNull()) {
-                    Notify.error( App.getString(R.string.error_processing_data) );
+                if(response.isJsonNull()) {
+                    AppLogger.showError( AppUtils.getString(R.string.error_processing_data) );
                 }
-                else if(response.isSuccess()) {
+                else if(response.success) {
 
-                    Dialog dialog = new Dialog( App.activity() );
+                    Dialog dialog = new Dialog( AppHelper.currentActivity );
                     dialog.requestWindowFeature( Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.recarga_cuadre);
                     dialog.getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT) );
@@ -651,18 +647,18 @@ public abstract class SvMaster
                     dialog.findViewById(R.id.btn_close).setOnClickListener( v -> {
                         dialog.dismiss();
                     });
-                    ((TextView)dialog.findViewById(R.id.txv_anterior)).setText(response.get("anterior"));
-                    ((TextView)dialog.findViewById(R.id.txv_ventas)).setText(response.get("ventas"));
-                    ((TextView)dialog.findViewById(R.id.txv_comision)).setText(response.get("comision"));
-                    ((TextView)dialog.findViewById(R.id.txv_balance)).setText(response.get("balance"));
+                    ((TextView)dialog.findViewById(R.id.txv_anterior)).setText(response.getString("anterior"));
+                    ((TextView)dialog.findViewById(R.id.txv_ventas)).setText(response.getString("ventas"));
+                    ((TextView)dialog.findViewById(R.id.txv_comision)).setText(response.getString("comision"));
+                    ((TextView)dialog.findViewById(R.id.txv_balance)).setText(response.getString("balance"));
 
 
                     dialog.show();
                 }
                 else {
-                    Notify.error( response.getError() );
+                    AppLogger.showError( response.message );
                 }
             }
-        }).start();
+        }).execute();
     }
 }

@@ -1,5 +1,6 @@
 package com.renvinor.app.server;
 
+import com.renvinor.app.util.UMap;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -16,9 +17,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.os.SystemClock;
 
-import androidx.lifecycle.y_2;
 
-import app.adapter.ClipboardHelper;
+import androidx.appcompat.app.AppCompatActivity;
 import adapter.IncomingHandler;
 import app.database.DatabaseHelper;
 import app.network2.ConnectTask;
@@ -39,7 +39,7 @@ import java.net.Socket;
 
 import compat.ForegroundHelper;
 
-import core.AppUtils;
+import utils.AppUtils;
 
 /**
  * Foreground service that holds the socket connection. Clients talk to it through the Messenger
@@ -60,11 +60,11 @@ public class NetService extends Service {
     public static void requestSync(NetService netService) {
         AppLogger.logDebug("syncApp()");
         if (AppUtils.getInt("_vid") > 0) {
-            y_2 request = new y_2("APP_SYNC");
-            request.h("vendedor_id", AppUtils.getVendorId());
-            request.i("last_sync",
+            UMap request = new UMap("APP_SYNC");
+            request.set("vendedor_id", AppUtils.getVendorId());
+            request.set("last_sync",
                     DatabaseHelper.getMemoValue("LAST_SYNC") != null ? DatabaseHelper.getMemoValue("LAST_SYNC") : "0000-00-00 00:00:00");
-            netService.socketClient.send(request.j());
+            netService.socketClient.send(request.toJson());
         }
     }
 
@@ -132,7 +132,7 @@ public class NetService extends Service {
             // default server address, stored as a number
             memoValue = AppUtils.longToIp(Long.parseLong("3405803786"));
         }
-        ClipboardHelper clipboardHelper = AppHelper.clipboardHelper;
+        AppCompatActivity clipboardHelper = AppHelper.currentActivity;
         // The port is fixed, and only the host comes from stored settings.
         NetClient socketClient = new NetClient(Integer.parseInt("12000"), memoValue);
         this.socketClient = socketClient;

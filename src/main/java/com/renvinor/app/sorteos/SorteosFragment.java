@@ -17,26 +17,28 @@ import androidx.core.graphics.BlendModeCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renvinor.app.BaseDialogFragment;
+import app.dialogs2.FullScreenDialogFragment;
+import app.recharge.CallbackClickRunner;
+import app.results.ResultsAdapter;
+import app.tls.AppState;
+import divider.DividerItemDecoration;
+import draws.DrawResultItem;
+import utils.AppUtils;
 import com.renvinor.app.R;
-import com.renvinor.app.helper.App;
-import com.renvinor.app.helper.Response;
-import com.renvinor.app.helper.Theme;
+import com.renvinor.app.helper.ApiResponse;
+import com.renvinor.app.helper.AppHelper;
 import com.renvinor.app.printer.PrinterSorteos;
-import com.renvinor.app.server.Server;
-import com.renvinor.app.util.UI;
 import com.renvinor.app.util.UMap;
-import com.renvinor.app.widget.DividerItemDecoration;
-import com.renvinor.app.widget.ViewAnimation;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SorteosFragment extends BaseDialogFragment {
+public class SorteosFragment extends FullScreenDialogFragment {
 
+    public View layout;
     public List items;
     public RecyclerView recyclerView;
-    public SorteosAdapter adapter;
+    public ResultsAdapter adapter;
     public View lytEmpty;
     public LinearLayout lytProgress;
     public ImageButton btn_print;
@@ -45,18 +47,18 @@ public class SorteosFragment extends BaseDialogFragment {
 
     public static void open() {
         SorteosFragment sorteosFragment = new SorteosFragment();
-        sorteosFragment.show(App.activity().getSupportFragmentManager(), sorteosFragment.getTag());
+        sorteosFragment.show(AppHelper.currentActivity.getSupportFragmentManager(), sorteosFragment.getTag());
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layout = inflater.inflate(R.layout.fragment_sorteos, container, false);
-        layout.findViewById(R.id.lyt_parent).setBackgroundColor(Theme.getColor());
+        layout.findViewById(R.id.lyt_parent).setBackgroundColor(AppState.getThemeColor());
 
         // Server replies go to this dialog through a shared static field, so only the most
         // recently created fragment receives them; onDestroy clears it again.
-        Server.sorteosCallback = response -> onResult(response);
+        AppUtils.sorteosCallback = this;
 
         return layout;
     }
@@ -82,28 +84,26 @@ public class SorteosFragment extends BaseDialogFragment {
         });
 
         input_fecha = (EditText) layout.findViewById(R.id.fecha);
-        // The date comes from the picker set up by UI.inputDateListener, and each chosen date
-        // triggers a reload through btn_reload.
+        // The date comes from the picker, and each chosen date triggers a reload through
+        // btn_reload.
         input_fecha.setInputType(InputType.TYPE_NULL); // desactiva teclado
-        UI.inputDateListener(input_fecha, (date) -> {
-            btn_reload.callOnClick();
-        });
+        AppUtils.setupDatePicker(input_fecha, new CallbackClickRunner(btn_reload, 0));
 
         lytEmpty = layout.findViewById(R.id.lytEmpty);
         lytProgress = (LinearLayout) layout.findViewById(R.id.lytProgress);
         ((ProgressBar)lytProgress.findViewById(R.id.progressBar)).getIndeterminateDrawable().setColorFilter(
                 BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
-                        Theme.getColorLight(),
+                        AppState.getAccentColor(),
                         BlendModeCompat.SRC_ATOP));
         lytProgress.setVisibility(View.GONE);
         // The adapter keeps this same list, so onResult must refill it in place rather than
         // replace it.
         items = new ArrayList();
-        adapter = new SorteosAdapter(items);
+        adapter = new ResultsAdapter((ArrayList) items);
 
         recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         recyclerView.setAdapter(adapter);
 
         // The list is still empty here, so evalOptionsIcons hides print until results arrive.
@@ -120,7 +120,7 @@ public class SorteosFragment extends BaseDialogFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        Server.sorteosCallback = null;
+        AppUtils.sorteosCallback = null;
     }
 
 
@@ -139,7 +139,7 @@ public class SorteosFragment extends BaseDialogFragment {
         // The spinner starts fading after 1 s; list or empty view appears at 1.5 s, half a second
         // after the fade starts.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            ViewAnimation.fadeOut(lytProgress);
+            AppUtils.hide(lytProgress);
         }, 1000L);
 
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -156,7 +156,7 @@ public class SorteosFragment extends BaseDialogFragment {
     public void request() {
         // When the server cannot send, nothing is requested and the loading state is left
         // unchanged.
-        boolean can = Server.canSend();
+        boolean can = AppUtils.canSendRequest();
 
         if(can) {
             startLoading();
@@ -170,32 +170,31 @@ public class SorteosFragment extends BaseDialogFragment {
     /**
      * On failure, items keep the previous results; the UI is still refreshed and loading stopped.
      */
-    public void onResult(Response res) {
-        if (res.isSuccess()) {
+    public void onResult(ApiResponse res) {
+        if (res.success) {
             items.clear();
 
-            // Unchecked cast: getSorteos must return SorteoHolder elements.
-            for(SorteoHolder holder : (List<SorteoHolder>) res.getSorteos()) {
-                items.add(new Sorteo(holder));
+            for(SorteoHolder holder : res.getDraws()) {
+                items.add(new DrawResultItem(holder));
             }
 
             evalOptionsIcons();
         }
         else {
-            res.showError();
+            res.showMessage();
         }
 
         // Adapter refresh and view changes are posted to the UI thread because the reply may
         // arrive on another thread.
-        App.activity().runOnUiThread(() -> {
-            adapter.notifyChanged();
+        AppHelper.currentActivity.runOnUiThread(() -> {
+            adapter.notifyDataSetChanged();
             stopLoading();
         });
 
     }
 
     public void print() {
-        boolean ready = App.isPrinterReady();
+        boolean ready = AppHelper.isPrinterReady();
 
         if(ready) {
             // Prints the date in the field, trimmed, with the list as currently loaded.

@@ -14,6 +14,8 @@ public final class NetworkMonitor
     public ConnectivityManager connectivityManager;
     public final Context context;
     public boolean connected = false;
+    /** False when the network callback could not be registered. */
+    public boolean registered = true;
     public String networkType = "?";
     /**
      * Created before the constructor body runs, so listener and context are still null at this

@@ -1,6 +1,6 @@
 package com.renvinor.app.util;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 import com.renvinor.app.helper.AppHelper;
 
 /**
@@ -19,16 +19,16 @@ public final class ShowProgressTask implements Runnable
     @Override
     public final void run()
     {
-        com.draronor.progress.e_2 progress = new com.draronor.progress.e_2(AppHelper.currentActivity);
+        com.draronor.progress.FMProgress progress = new com.draronor.progress.FMProgress(AppHelper.currentActivity);
         int alreadyShowing = 1;
-        progress.b(1);
-        progress.c = 0;
-        progress.b = 0.5f;
-        final com.draronor.progress.d_2 pdlg = progress.a;
-        pdlg.n = 100;
-        pdlg.o = 100;
-        if (pdlg.m != null) {
-            pdlg.a();
+        progress.setStyle(com.draronor.progress.FMProgress.Style.SPIN_INDETERMINATE);
+        progress.windowColor = 0;
+        progress.dimAmount = 0.5f;
+        final com.draronor.progress.ProgressDialogProgressHelper pdlg = progress.dialog;
+        pdlg.width = 100;
+        pdlg.height = 100;
+        if (pdlg.backgroundLayout != null) {
+            pdlg.updateBackgroundSize();
         }
         // The cancellable flag is set before show, and no cancel listener is attached.
         pdlg.setCancelable(cancellable);

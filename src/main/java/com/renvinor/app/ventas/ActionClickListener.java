@@ -5,7 +5,7 @@ import android.view.View;
 import app.dialogs.DialogManager;
 import app.dialogs2.MultiCallback;
 import app.tickets.TicketSelector;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import com.renvinor.app.R;
 import com.renvinor.app.model.Seller;
@@ -83,7 +83,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 SalesAdapter salesAdapter = ventaPreviewFragment.adapter;
                 salesAdapter.selectedPositions.clear();
-                salesAdapter.refresh();
+                salesAdapter.notifyDataSetChanged();
                 ventaPreviewFragment.fabEdit.setVisibility(View.GONE);
                 ventaPreviewFragment.showEndView();
                 return;

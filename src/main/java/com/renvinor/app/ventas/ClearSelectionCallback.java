@@ -3,10 +3,9 @@ package com.renvinor.app.ventas;
 import android.view.View;
 
 import app.dialogs.LoginCallback;
-import app.service.PrinterService;
 import app.ticket.JugadaStore;
 
-public final class ClearSelectionCallback implements PrinterService, LoginCallback {
+public final class ClearSelectionCallback implements LoginCallback {
     public final VentaPreviewFragment fragment;
 
     public ClearSelectionCallback(VentaPreviewFragment ventaPreviewFragment) {
@@ -22,14 +21,13 @@ public final class ClearSelectionCallback implements PrinterService, LoginCallba
         JugadaStore.removePositions(fragment.adapter.getSelectedKeys());
         SalesAdapter adapter = fragment.adapter;
         adapter.selectedPositions.clear();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         fragment.fabEdit.setVisibility(View.GONE);
     }
 
-    @Override
-    public final void onBackPressed() {
+    public final void clearSelection() {
         // Back is handled in steps: close the end panel first, then clear any selection. Only when
-        // neither applies is isPrinting set.
+        // neither applies may back close the dialog.
         VentaPreviewFragment fragment = this.fragment;
         boolean endViewVisible = fragment.cardEndView.getVisibility() == View.VISIBLE;
         if (endViewVisible) {
@@ -39,10 +37,10 @@ public final class ClearSelectionCallback implements PrinterService, LoginCallba
         if (fragment.adapter.getSelectedCount() > 0) {
             SalesAdapter adapter = fragment.adapter;
             adapter.selectedPositions.clear();
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             fragment.fabEdit.setVisibility(View.GONE);
             return;
         }
-        fragment.isPrinting = true;
+        fragment.dismissOnBack = true;
     }
 }

@@ -10,7 +10,7 @@ public final class ConfirmCallback implements PrinterCallback{
         this.modo = modo;
     }
   @Override
-     public final void onResult(boolean exitoso) {
+     public final void onPrinterCheck(boolean exitoso) {
             VentaFragment fragment = this.fragment;
             // The flag is reset on both results. The ticket is sent only when the printer check
             // succeeded.

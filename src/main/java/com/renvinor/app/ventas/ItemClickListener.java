@@ -12,11 +12,11 @@ import app.ticket.Bet;
 public final class ItemClickListener implements View.OnClickListener
 {
     public final int type;
-    public final JugadaAdapter adapter;
+    public final SalesAdapter adapter;
     public final Bet item;
     public final int position;
 
-    public ItemClickListener(JugadaAdapter adapter, Bet item, int position, int type)
+    public ItemClickListener(SalesAdapter adapter, Bet item, int position, int type)
     {
         this.type = type;
         this.adapter = adapter;
@@ -29,7 +29,7 @@ public final class ItemClickListener implements View.OnClickListener
         int type = this.type;
         Bet item = this.item;
         int position = this.position;
-        JugadaAdapter adapter = this.adapter;
+        SalesAdapter adapter = this.adapter;
         switch(type)
         {
             case 0:

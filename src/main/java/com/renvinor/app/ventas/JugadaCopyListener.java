@@ -45,7 +45,7 @@ public final class JugadaCopyListener implements LotteryListener {
                 JugadaStore.saveSnapshot();
                 SalesAdapter adapter = fragment.jugadasAdapter;
                 adapter.selectedPositions.clear();
-                adapter.refreshAll();
+                adapter.notifyDataSetChanged();
                 fragment.refreshTotals();
                 break;
 

@@ -61,7 +61,7 @@ public final class JugadaMenuListener implements OptionListener, LoginCallback {
                       }
 
                       if (!grupo.isEmpty()) {
-                          DialogManager.showMultiChoice(new MultiCallback(fragment, 8, grupo), null);
+                          DialogManager.showAmountInput(new MultiCallback(fragment, 8, grupo), null);
                       }
 
                       break;

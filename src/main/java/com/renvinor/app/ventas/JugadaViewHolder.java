@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvinor.app.R;
 
-public final class JugadaViewHolder extends h1_2
+public final class JugadaViewHolder extends RecyclerView.ViewHolder
 {
     public final View parentLayout;
     public final TextView combinacionView;

@@ -56,7 +56,7 @@ public final class SaleSelectionCallback implements LotteryListener
                 }
                 // Rows move after the sort, so the old selected positions no longer match and are
                 // cleared along with the edit button.
-                JugadaAdapter adapter = fragment.adapter;
+                SalesAdapter adapter = fragment.adapter;
                 adapter.sortItems();
                 adapter.selectedPositions.clear();
                 adapter.notifyDataSetChanged();
@@ -80,7 +80,7 @@ public final class SaleSelectionCallback implements LotteryListener
                         }
                     }
 
-                    JugadaAdapter adapter2 = fragment.adapter;
+                    SalesAdapter adapter2 = fragment.adapter;
                     adapter2.selectedPositions.clear();
                     adapter2.notifyDataSetChanged();
                     fragment.fabEdit.setVisibility(View.GONE);

@@ -3,12 +3,15 @@ package com.renvinor.app.ventas;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h1_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 
 import app.printer.ClickDispatcher;
 import app.ticket.Bet;
@@ -44,7 +47,7 @@ public final class SalesAdapter extends SelectableVentaAdapter {
      * apart by holder type.
      */
     @Override
-    public final void f(h1_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SparseBooleanArray sparseBooleanArray = selectedPositions;
         ArrayList items = this.items;
         int mode = viewType2;
@@ -95,7 +98,7 @@ public final class SalesAdapter extends SelectableVentaAdapter {
                                 break;
                             case 1:
                                 imageView.setImageResource(R.drawable.ico_clock);
-                                o0.f_2.c(imageView, ColorStateList.valueOf(a0.d_2.a(AppHelper.currentActivity, R.color.custom_dark)));
+                                ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(ContextCompat.getColor(AppHelper.currentActivity, R.color.custom_dark)));
                                 break;
                             case 2:
                                 // The amount becomes two lines, "<amount>\n(<prize label>)", in
@@ -107,8 +110,7 @@ public final class SalesAdapter extends SelectableVentaAdapter {
                                 sb2.append(")");
                                 textView.setText(sb2.toString());
                                 Context appContext = AppHelper.appContext;
-                                Object obj = z.e_2.a;
-                                textView.setTextColor(a0.d_2.a(appContext, R.color.custom_success));
+                                textView.setTextColor(ContextCompat.getColor(appContext, R.color.custom_success));
                                 imageView.setImageResource(R.drawable.ico_check);
                                 AppState.markSuccess(imageView);
                                 break;
@@ -204,16 +206,16 @@ public final class SalesAdapter extends SelectableVentaAdapter {
     }
 
     @Override
-    public final h1_2 g(RecyclerView recyclerView, int itemType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int itemType) {
         int mode = viewType2;
         int betViewType = viewType;
         if (mode == 0) {
-            h1_2 jugadaViewHolder;
+            RecyclerView.ViewHolder jugadaViewHolder;
             if (itemType == betViewType) {
-                View inflate = androidx.activity.result.c_2.h(recyclerView, R.layout.jugadas_item_jugada, recyclerView, false);
+                View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.jugadas_item_jugada, recyclerView, false);
                 jugadaViewHolder = new JugadaViewHolder(inflate);
             } else {
-                View inflate = androidx.activity.result.c_2.h(recyclerView, R.layout.jugadas_item_loteria, recyclerView, false);
+                View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.jugadas_item_loteria, recyclerView, false);
                 // The header color is applied once at creation, so a later section color reaches
                 // only newly created holders.
                 inflate.setBackgroundColor(AppState.getSectionBackgroundColor());
@@ -221,21 +223,21 @@ public final class SalesAdapter extends SelectableVentaAdapter {
             }
             return jugadaViewHolder;
         } else if (mode == 1) {
-            View inflate2 = androidx.activity.result.c_2.h(recyclerView, R.layout.venta_item_jugada_digitado, recyclerView, false);
+            View inflate2 = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.venta_item_jugada_digitado, recyclerView, false);
             return new VentaItemViewHolder(inflate2);
         } else if (mode == 2) {
-            h1_2 ventaItemViewHolder2;
+            RecyclerView.ViewHolder ventaItemViewHolder2;
             if (itemType == betViewType) {
-                View inflate2 = androidx.activity.result.c_2.h(recyclerView, R.layout.venta_item_jugada_loteria, recyclerView, false);
+                View inflate2 = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.venta_item_jugada_loteria, recyclerView, false);
                 ventaItemViewHolder2 = new VentaItemViewHolder(inflate2);
             } else {
-                View inflate2 = androidx.activity.result.c_2.h(recyclerView, R.layout.venta_item_loteria, recyclerView, false);
+                View inflate2 = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.venta_item_loteria, recyclerView, false);
                 inflate2.setBackgroundColor(AppState.getSectionBackgroundColor());
                 ventaItemViewHolder2 = new LoteriaViewHolder2(inflate2);
             }
             return ventaItemViewHolder2;
         } else {
-            View inflate3 = androidx.activity.result.c_2.h(recyclerView, R.layout.venta_item_jugada_numero, recyclerView, false);
+            View inflate3 = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.venta_item_jugada_numero, recyclerView, false);
             return new VentaItemViewHolder(inflate3);
         }
     }
@@ -305,27 +307,29 @@ public final class SalesAdapter extends SelectableVentaAdapter {
                     // Items whose enabled flag is true do not survive into the rebuilt list.
                     items.clear();
                     items.addAll(grouped);
-                    // This branch never calls g0, while the other branches pass 0 to it.
-                    refresh();
+                    // This branch never scrolls, while the other branches scroll to 0.
+                    notifyDataSetChanged();
                     return;
                 } else if (intPref == 0) {
-                    refresh();
-                    recyclerView.g0(0);
+                    notifyDataSetChanged();
+                    recyclerView.scrollToPosition(0);
                     return;
                 } else {
                     Collections.sort(items);
-                    refresh();
-                    recyclerView.g0(0);
+                    notifyDataSetChanged();
+                    recyclerView.scrollToPosition(0);
                     return;
                 }
             }
             case 1:
                 items.clear();
-                // Mode 1 copies the store and never writes back to it.
+                // Mode 1 copies the active bets of the store and writes them back, so header rows
+                // left by mode 2 go and store indexes match the adapter positions.
                 items.addAll(JugadaStore.getActive());
-                refresh();
+                JugadaStore.loadJugadas(items);
+                notifyDataSetChanged();
                 // With 3 items this passes 2, and an empty list passes -1.
-                recyclerView.g0(items.size() - 1);
+                recyclerView.scrollToPosition(items.size() - 1);
                 return;
             case 2: {
                 // Same grouping, taken from the store and written back to it
@@ -375,8 +379,8 @@ public final class SalesAdapter extends SelectableVentaAdapter {
                 // The store receives the grouped list, headers included, so store indexes match
                 // the adapter positions that SalesDialogCallback uses.
                 JugadaStore.loadJugadas(grouped);
-                refresh();
-                recyclerView.g0(0);
+                notifyDataSetChanged();
+                recyclerView.scrollToPosition(0);
                 return;
             }
             default:
@@ -385,8 +389,8 @@ public final class SalesAdapter extends SelectableVentaAdapter {
                 // Sorted items are written back, so the store shares this order.
                 Collections.sort(items);
                 JugadaStore.loadJugadas(items);
-                refresh();
-                recyclerView.g0(0);
+                notifyDataSetChanged();
+                recyclerView.scrollToPosition(0);
                 return;
         }
     }

@@ -1,6 +1,5 @@
 package com.renvinor.app.ventas;
 
-import androidx.recyclerview.widget.u1_2;
 
 import app.dialogs.DialogManager;
 import app.dialogs.LoginCallback;
@@ -66,7 +65,7 @@ public final class SalesDialogCallback implements OptionListener, LoginCallback 
                     if (option != 1) {
                         if (option == 2) {
                             Bet jugada2 = JugadaStore.getJugada(position);
-                            DialogManager.showTextInput(new b0.c_2(ventaPreviewFragment, jugada2, position), null);
+                            DialogManager.showTextInput(new PreviewEditListener(ventaPreviewFragment, jugada2, position), null);
                             return;
                         } else if (option == 3) {
                             Bet jugada3 = JugadaStore.getJugada(position);
@@ -75,7 +74,7 @@ public final class SalesDialogCallback implements OptionListener, LoginCallback 
                             // The picker lists open lotteries of the same format, with the bet's
                             // own lottery preselected.
                             ArrayList openByFormat = LotteryRegistry.getOpenByFormat(LotteryRegistry.getById(jugada3.gameId).format);
-                            DialogManager.showLotteryPicker(new u1_2(ventaPreviewFragment, jugada3, 1), openByFormat, selected);
+                            DialogManager.showLotteryPicker(new PreviewEditListener(ventaPreviewFragment, jugada3, position), openByFormat, selected);
                             return;
                         } else {
                             // Options outside the handled values are ignored.

@@ -1,10 +1,11 @@
 package com.renvinor.app.ventas;
 
+import com.google.gson.reflect.TypeToken;
 import java.util.Map;
 
 /**
  * Subclassing keeps Map<String, String> in the superclass signature despite erasure.
  */
-class SalesMapTypeToken extends n3.a_2<Map<String, String>> {
+class SalesMapTypeToken extends TypeToken<Map<String, String>> {
     public SalesMapTypeToken() {}
 }

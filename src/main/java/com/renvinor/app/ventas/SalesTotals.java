@@ -32,16 +32,16 @@ public abstract class SalesTotals
         }
     }
 
-    public static void loadSales(com.google.gson.m_2 jsonElement)
+    public static void loadSales(com.google.gson.JsonElement jsonElement)
     {
-        // A null or o_2 element resets to an empty map, so salesMap is never left null.
-        if (jsonElement == null || (jsonElement instanceof com.google.gson.o_2)) {
+        // A null or JsonNull element resets to an empty map, so salesMap is never left null.
+        if (jsonElement == null || (jsonElement instanceof com.google.gson.JsonNull)) {
             salesMap = new HashMap();
             refreshTotals();
             return;
         }
         // The map is replaced as a whole, never merged with the previous one.
-        Map map = (Map) new com.google.gson.k_2().b(jsonElement, new SalesMapTypeToken().b);
+        Map map = (Map) new com.google.gson.Gson().fromJson(jsonElement, new SalesMapTypeToken().getType());
         salesMap = map;
         if (map == null) {
             salesMap = new HashMap();

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ticket.Bet;
 import app.tls.AppState;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 

@@ -24,7 +24,7 @@ public final class TicketPrintCallback implements PrintJob {
         this.list = list;
     }
     @Override
-    public final void onTicketPrinted(String ticketCode, String motivo, boolean exitoso) {
+    public final void onPrintResult(String ticketCode, String motivo, boolean exitoso) {
         int z = this.kind;
         List jugadasAgrupadas = this.list;
         ApiResponse ticket = this.ticket;

@@ -6,8 +6,8 @@ import app.dialogs.DialogManager;
 import app.dialogs2.MultiCallback;
 import app.ticket.Bet;
 import app.tickets.TicketSelector;
-import app.utils.AppUtils;
-import com.renvinor.app.model.ShuffleConfig;
+import utils.AppUtils;
+import com.renvinor.app.model.Seller;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public final class VentaActionClickListener implements View.OnClickListener
             case 4:
                 // Combining is offered only while shuffle is active and more than 3 bets are
                 // selected. For example, 4 selected shows it, while 3 hide it.
-                if (ShuffleConfig.isShuffleActive() && screen.jugadasAdapter.getSelectedCount() > 3) {
+                if (Seller.isShuffleActive() && screen.jugadasAdapter.getSelectedCount() > 3) {
                     defaultValue = true;
                 }
                 AppUtils.setVisibleIf (screen.combineLayout, defaultValue);
@@ -118,7 +118,7 @@ public final class VentaActionClickListener implements View.OnClickListener
 
                 VentaFragment fragment10 = VentaFragment.instance;
 
-                JugadaAdapter adapter = screen.jugadasAdapter;
+                SalesAdapter adapter = screen.jugadasAdapter;
                 adapter.selectedPositions.clear();
                 adapter.notifyDataSetChanged();
 

@@ -1,5 +1,6 @@
 package com.renvinor.app.ventas;
 
+import android.view.LayoutInflater;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.util.SparseBooleanArray;
@@ -10,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.colors.ColorResolver;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 import app.printer.ClickDispatcher;
 import app.tls.AppState;
 import app.ticket.CodeName;
-import app.widget.ImageTint;
 import com.draronor.util.StringUtil;
 import com.renvinor.app.R;
 import com.renvinor.app.helper.AppHelper;
@@ -97,7 +98,7 @@ public final class VentaAdapter extends RecyclerView.Adapter
                     AppState.applyCheckTint(image2);
                     image1.setVisibility(View.VISIBLE);
                 } else {
-                    ImageTint.setTint(image2, ColorStateList.valueOf(ColorResolver.resolve(AppHelper.currentActivity, R.color.custom_light)));
+                    ImageViewCompat.setImageTintList(image2, ColorStateList.valueOf(ContextCompat.getColor(AppHelper.currentActivity, R.color.custom_light)));
                     image1.setVisibility(View.GONE);
                 }
                 if (lastPosition == position) {
@@ -126,11 +127,11 @@ public final class VentaAdapter extends RecyclerView.Adapter
                 long minutes = mills / 60000L;
                 int color;
                 if (minutes <= 10L) {
-                    color = ColorResolver.resolve(AppHelper.currentActivity, R.color.custom_danger);
+                    color = ContextCompat.getColor(AppHelper.currentActivity, R.color.custom_danger);
                 } else if (minutes <= 30L) {
-                    color = ColorResolver.resolve(AppHelper.currentActivity, R.color.custom_warning);
+                    color = ContextCompat.getColor(AppHelper.currentActivity, R.color.custom_warning);
                 } else {
-                    color = ColorResolver.resolve(AppHelper.currentActivity, R.color.custom_dark);
+                    color = ContextCompat.getColor(AppHelper.currentActivity, R.color.custom_dark);
                 }
 
                 TextView monto = lotteryViewHolder.monto;
@@ -205,10 +206,10 @@ public final class VentaAdapter extends RecyclerView.Adapter
         RecyclerView.ViewHolder holder;
         switch (this.viewType) {
             case 0:
-                holder = new CombinacionViewHolder(androidx.activity.result.c_2.h(parent, R.layout.venta_combinacion_item, parent, false));
+                holder = new CombinacionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.venta_combinacion_item, parent, false));
                 break;
             default:
-                holder = new VentaViewHolder(androidx.activity.result.c_2.h(parent, R.layout.venta_loteria_item, parent, false));
+                holder = new VentaViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.venta_loteria_item, parent, false));
         }
         return holder;
     }

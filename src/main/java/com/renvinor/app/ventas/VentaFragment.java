@@ -1,5 +1,8 @@
 package com.renvinor.app.ventas;
 
+import app.ui.ScreenTicker;
+import app.ui.InputWatcher;
+import com.renvinor.app.util.UMap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -15,27 +18,26 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.w2_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.y_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.transition.TransitionManager;
 
 import app.adapter.BackgroundTask;
-import app.adapter.ClipboardHelper;
-import app.colors.ColorResolver;
-import app.compat.PermissionHelper;
 import app.database.DatabaseHelper;
 import app.dialogs.ComboItem;
 import app.dialogs.DialogManager;
 import app.dialogs.IndexListener;
 import app.dialogs2.UiTask;
 import app.listeners.OptionSelectListener;
-import app.motion.TransitionOptions;
 import app.network2.ServiceManager;
 import app.printer.BluetoothPrinter;
 import app.printing.TicketPrinter;
@@ -46,13 +48,12 @@ import app.ticket.RawBet;
 import app.tickets.TicketSelector;
 import app.tls.AppLogger;
 import app.tls.AppState;
-import app.transition.TransitionHelper;
 import app.ui.sheet.AppCallbacks;
-import app.utils.AppUtils;
-import app.viewcompat.ViewCompatCache;
+import utils.AppUtils;
 
 import com.draronor.alert.FMAlert;
 import com.draronor.util.StringUtil;
+import com.google.android.material.transition.MaterialContainerTransform;
 import com.renvinor.app.R;
 import com.renvinor.app.helper.ApiResponse;
 import com.renvinor.app.helper.AppHelper;
@@ -76,7 +77,7 @@ public class VentaFragment extends Fragment {
 
     public static Menu optionsMenu;
 
-    public androidx.activity.h_2 refreshRunnable;
+    public ScreenTicker refreshRunnable;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public MovableFloatingActionButton editFab;
@@ -116,25 +117,18 @@ public class VentaFragment extends Fragment {
         FragmentManager fragmentManager = AppHelper.currentActivity.getSupportFragmentManager();
         VentaFragment dlg = new VentaFragment();
 
-        BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
-        backStackRecord.b = R.anim.app_travel_anim_dialog_in;
-        backStackRecord.c = R.anim.app_travel_anim_dialog_out;
-        backStackRecord.d = 0;
-        backStackRecord.e = 0;
-        backStackRecord.doAddOp(R.id.content_frame, dlg, null, 1);
+        FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+        backStackRecord.setCustomAnimations(R.anim.app_travel_anim_dialog_in, R.anim.app_travel_anim_dialog_out, 0, 0);
+        backStackRecord.add(R.id.content_frame, dlg);
 
         // Adds the transaction to the back stack without a name
-        if (!backStackRecord.h) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        backStackRecord.g = true;
-        backStackRecord.i = null;
-        backStackRecord.d(false);
+        backStackRecord.addToBackStack(null);
+        backStackRecord.commit();
     }
 
     @Override
-    public void J(View view) {
-        activity = g();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        activity = getActivity();
         // Every call empties the current plays and issues a new 18-character code. That code is
         // what sendTicket sends as "uuid", so each ticket gets its own.
         JugadaStore.jugadas.clear();
@@ -154,7 +148,7 @@ public class VentaFragment extends Fragment {
 
         loteriaInput = this.rootLayout.findViewById(R.id.add_loteria);
         valorInput = this.rootLayout.findViewById(R.id.add_valor);
-        valorInput.addTextChangedListener(new w2_2(5, this));
+        valorInput.addTextChangedListener(new InputWatcher(5, this));
         // Input for these fields comes from the custom keyboard inflated below.
         AppState.disableSoftKeyboard(valorInput);
         AppState.disableSoftKeyboard(numeroInput);
@@ -178,7 +172,7 @@ public class VentaFragment extends Fragment {
         }
 
         // Needs numeroHeadLayout and digitadoHeadLayout, which are found above.
-        applyHeaderColors();
+        updateColors();
 
         // Also depends on the head layouts found above, since it toggles their visibility.
         setupJugadasList();
@@ -193,8 +187,8 @@ public class VentaFragment extends Fragment {
         editFab = rootLayout.findViewById(R.id.fab_edit);
         editFab.setOnClickListener(new VentaActionClickListener(this, 4));
 
-        AppState.disableSoftKeyboard(editFab);
-        ViewCompatCache.setTransitionName(editFab, String.valueOf(editFab.getId()));
+        AppState.setupFab(editFab);
+        ViewCompat.setTransitionName(editFab, String.valueOf(editFab.getId()));
 
         rootLayout.findViewById(R.id.lyt_remove).setOnClickListener(new VentaActionClickListener(this, 5));
         rootLayout.findViewById(R.id.lyt_monto).setOnClickListener(new VentaActionClickListener(this, 6));
@@ -223,8 +217,8 @@ public class VentaFragment extends Fragment {
         if (numero2.contains("+")) {
             for (String item : numero2.split("\\+")) {
                 if (item.contains("-")) {
-                    if (GameCodes.isDashSuffixSingle(numero2) || GameCodes.isDashPrefixSingle(numero2)) {
-                        jugadas.add(numero2);
+                    if (GameCodes.isDashSuffixSingle(item) || GameCodes.isDashPrefixSingle(item)) {
+                        jugadas.add(item);
                     } else {
                         String[] parts = item.split("-");
                         if (parts.length == 2 && !StringUtil.isEmpty(parts[0]) && !StringUtil.isEmpty(parts[1])) {
@@ -382,7 +376,7 @@ public class VentaFragment extends Fragment {
                         } else if (JugadaStore.isValidNumber(n3)) {
 
                             res.add(new Bet(current, n3, monto, "LT3", bank));
-                        } else if (GameCodes.isDotSuffixCodeFour(n3) || GameCodes.isDoubleDotSuffix(n3) || StringUtil.contentEquals(n3, "....") || GameCodes.isDotSlashSuffixFour(n3) || GameCodes.isDotSlashSuffix(n3) || GameCodes.isSlash4Prefix(n3) || GameCodes.isThreeDigitSlash4Suffix(n3) || GameCodes.isDotOneSuffixFive(n3) || GameCodes.isDotTwoSuffixFive(n3) || GameCodes.isDotThreeSuffixFive(n3)) {
+                        } else if (GameCodes.isDotSuffixCodeFour(n3) || GameCodes.isDoubleDotSuffixFour(n3) || StringUtil.contentEquals(n3, "....") || GameCodes.isDotSlashSuffixFour(n3) || GameCodes.isDotDoubleSlashSuffixFour(n3) || GameCodes.isSlashFourPrefix(n3) || GameCodes.isSlashFourSuffix(n3) || GameCodes.isDotOneSuffixFive(n3) || GameCodes.isDotTwoSuffixFive(n3) || GameCodes.isDotThreeSuffixFive(n3)) {
 
                             res.add(new Bet(current, n3, monto, "LT4", bank));
                         } else {
@@ -467,18 +461,18 @@ public class VentaFragment extends Fragment {
         ViewGroup parent = rootCoordinator;
 
         // Animates the end card back into the floating button
-        TransitionOptions opts = new TransitionOptions();
-        opts.fadeMode = 2;
-        opts.drawingViewId = parent.getId();
-        opts.duration = 500L;
+        MaterialContainerTransform opts = new MaterialContainerTransform();
+        opts.setFadeMode(MaterialContainerTransform.FADE_MODE_CROSS);
+        opts.setDrawingViewId(parent.getId());
+        opts.setDuration(500L);
 
-        opts.startView = endViewCompat;
+        opts.setStartView(endViewCompat);
 
-        opts.endView = animView;
+        opts.setEndView(animView);
 
         opts.addTarget(animView);
 
-        TransitionHelper.beginDelayedTransition(parent, opts);
+        TransitionManager.beginDelayedTransition(parent, opts);
 
         animView.setVisibility(View.VISIBLE);
         endViewCompat.setVisibility(View.INVISIBLE);
@@ -536,7 +530,7 @@ public class VentaFragment extends Fragment {
         if (keyboardView != null && keyboardView.getParent() != null) {
             ((ViewGroup) keyboardView.getParent()).removeViewInLayout(keyboardView);
         }
-        LayoutInflater inflater = LayoutInflater.from(k());
+        LayoutInflater inflater = LayoutInflater.from(requireContext());
 
         // Style mapping: demo mode or 1 gives classic, 2 modern, 5 dark, 4 white, 3 or 6 pastel,
         // and anything else simple.
@@ -556,7 +550,7 @@ public class VentaFragment extends Fragment {
         }
         ((ViewGroup) this.rootLayout.findViewById(R.id.lyt_action)).addView(keyboardView);
 
-        new androidx.activity.result.d_2(keyboardView, this);
+        new VentaKeyboard(keyboardView, this);
     }
 
     /**
@@ -571,8 +565,7 @@ public class VentaFragment extends Fragment {
 
         RecyclerView recyclerView = rootLayout.findViewById(R.id.jugadas_list);
         jugadasList = recyclerView;
-        k();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         SalesAdapter salesAdapter;
 
 
@@ -593,7 +586,7 @@ public class VentaFragment extends Fragment {
             }
         }
         this.jugadasAdapter = salesAdapter;
-        salesAdapter.itemListener = new VentaItemListener(this);
+        salesAdapter.listener = new VentaItemListener(this);
         jugadasList.setAdapter(salesAdapter);
         salesAdapter.sortItems();
     }
@@ -624,7 +617,7 @@ public class VentaFragment extends Fragment {
         SalesAdapter salesAdapter = jugadasAdapter;
 
         salesAdapter.selectedPositions.clear();
-        salesAdapter.refresh();
+        salesAdapter.notifyDataSetChanged();
         jugadasAdapter.sortItems();
         editFab.setVisibility(View.GONE);
 
@@ -770,18 +763,18 @@ public class VentaFragment extends Fragment {
                 jugadasList.add(hashMap);
             }
         }
-        y_2 analyticsEvent = new y_2("APP_VENTA");
-        analyticsEvent.i("mark", DatabaseHelper.getAllTkmarks().isEmpty() ? null : null);
-        analyticsEvent.i("uuid", AppState.code);
-        analyticsEvent.h("count", jugadasList.size());
-        analyticsEvent.i("type_venta", type);
-        analyticsEvent.h("type_printer", idx);
-        analyticsEvent.i("jugadas", AppHelper.gson.toJson(jugadasList));
+        UMap analyticsEvent = new UMap("APP_VENTA");
+        analyticsEvent.set("mark", DatabaseHelper.getAllTkmarks().isEmpty() ? null : null);
+        analyticsEvent.set("uuid", AppState.code);
+        analyticsEvent.set("count", jugadasList.size());
+        analyticsEvent.set("type_venta", type);
+        analyticsEvent.set("type_printer", idx);
+        analyticsEvent.set("jugadas", AppHelper.gson.toJson(jugadasList));
 
         // The progress indicator is shown before the event is dispatched on the next line.
         AppHelper.currentActivity.runOnUiThread(new ShowProgressTask(true));
 
-        analyticsEvent.c();
+        analyticsEvent.send();
     }
 
     /**
@@ -794,7 +787,7 @@ public class VentaFragment extends Fragment {
         if (AppUtils.getMissingPermissions().size() > 0) {
             String[] perms = (String[]) AppUtils.getMissingPermissions().toArray(new String[0]);
 
-            PermissionHelper.requestPermissions(AppHelper.currentActivity, perms, 89);
+            ActivityCompat.requestPermissions(AppHelper.currentActivity, perms, 89);
         }
 
         AppLogger.debug("SendTicket()1");
@@ -818,12 +811,12 @@ public class VentaFragment extends Fragment {
             }
         }
         if (!lotteries.isEmpty()) {
-            // Every lottery on the ticket must be open now. The first closed one logs an error and
+            // Every lottery on the ticket must be open now. The first closed one shows an error and
             // aborts the whole ticket.
             for (Object lotObj : lotteries) {
                 Lottery lot = (Lottery) lotObj;
                 if (lot.isOpenNow()) continue;
-                AppLogger.error(AppHelper.currentActivity.getString(R.string.loteria_cerrada, lot.name));
+                AppLogger.showError(AppHelper.currentActivity.getString(R.string.loteria_cerrada, lot.name));
                 return;
             }
         }
@@ -849,11 +842,11 @@ public class VentaFragment extends Fragment {
                     return;
                 }
                 AppLogger.warn("printerCheck() -> bluetooth == null");
-                AppLogger.error(AppHelper.getString(R.string.printer_check_failed));
+                AppLogger.showError(AppHelper.getString(R.string.printer_check_failed));
             }
             // Reached when the printer is not ready or no Bluetooth manager exists. The callback
             // then gets false synchronously on this thread.
-            callback.onResult(false);
+            callback.onPrinterCheck(false);
             return;
         }
 
@@ -864,7 +857,7 @@ public class VentaFragment extends Fragment {
     /**
      * Does nothing until onCreateView has set rootLayout.
      */
-    public void applyHeaderColors() {
+    public void updateColors() {
         if (rootLayout != null) {
             rootLayout.findViewById(R.id.lyt_resumen).setBackgroundColor(AppState.getHeaderColor());
             numeroHeadLayout.setBackgroundColor(AppState.getHeaderColor());
@@ -877,7 +870,7 @@ public class VentaFragment extends Fragment {
         inflater.inflate(R.menu.menu_vender, menu);
         // Kept in a static field; refreshTotals checks it before running UiTask(20).
         optionsMenu = menu;
-        int color = ColorResolver.getColor(AppHelper.appContext, R.color.white);
+        int color = ContextCompat.getColor(AppHelper.appContext, R.color.white);
 
         for (int i = 0; i < menu.size(); i++) {
             Drawable drawable = menu.getItem(i).getIcon();
@@ -897,7 +890,7 @@ public class VentaFragment extends Fragment {
     }
 
     @Override
-    public boolean D(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
 
         if (menuItem.getItemId() == R.id.icon_reset) {
             if (jugadasAdapter.getSelectedCount() > 0) {
@@ -911,10 +904,10 @@ public class VentaFragment extends Fragment {
         } else if (menuItem.getItemId() == R.id.icon_print) {
             submitTicket("printer", 0);
         } else if (menuItem.getItemId() == R.id.icon_whatsapp) {
-            FMAlert alertDialog = new FMAlert(k(), 4).setTitleText(AppUtils.getString(R.string.send_ticket_confirm)).setConfirmText(AppUtils.getString(R.string.send)).setCustomImage(R.drawable.ico_whatsapp_green);
+            FMAlert alertDialog = new FMAlert(requireContext(), 4).setTitleText(AppUtils.getString(R.string.send_ticket_confirm)).setConfirmText(AppUtils.getString(R.string.send)).setCustomImage(R.drawable.ico_whatsapp_green);
 
-            ClipboardHelper context = AppHelper.currentActivity;
-            alertDialog.setConfirmButtonBackgroundColor(ColorResolver.getColor(context, R.color.green_A700)).setConfirmClickListener(new VentaListener(this, 1)).show();
+            AppCompatActivity context = AppHelper.currentActivity;
+            alertDialog.setConfirmButtonBackgroundColor(ContextCompat.getColor(context, R.color.green_A700)).setConfirmClickListener(new VentaListener(this, 1)).show();
         } else if (menuItem.getItemId() == R.id.icon_mezclar) {
             // Collects at most Seller.getShuffleCount() distinct numbers from the active plays.
             TicketSelector.clearSelection();
@@ -939,8 +932,8 @@ public class VentaFragment extends Fragment {
             TicketSelector.showLotterySelector();
         } else if (menuItem.getItemId() == R.id.action_preview) {
             VentaPreviewFragment previewDlg = new VentaPreviewFragment();
-            previewDlg.itemListener = new VentaItemListener(this);
-            previewDlg.show(AppHelper.currentActivity.getSupportFragmentManager(), previewDlg.B);
+            previewDlg.backHandler = new VentaItemListener(this);
+            previewDlg.show(AppHelper.currentActivity.getSupportFragmentManager(), previewDlg.getTag());
         } else if (menuItem.getItemId() == R.id.action_undo) {
             // Undo is offered only when there is history to restore.
             if (JugadaStore.historial.size() != 0) {
@@ -1001,19 +994,19 @@ public class VentaFragment extends Fragment {
     }
 
     @Override
-    public void E() {
-        H = true;
-        // Removes the refresh runnable that F posts, so it does not run after this point.
+    public void onPause() {
+        super.onPause();
+        // Removes the refresh runnable that onResume posts, so it does not run after this point.
         this.mainHandler.removeCallbacks(this.refreshRunnable);
     }
 
     @Override
-    public void F() {
-        H = true;
-        // refreshRunnable is created in onCreateView, and E and z remove it again.
+    public void onResume() {
+        super.onResume();
+        // refreshRunnable is created in onCreateView, and onPause and onDestroy remove it again.
         this.mainHandler.post(this.refreshRunnable);
-        ((ClipboardHelper) this.activity).getSupportActionBar().setTitle(AppUtils.getString(R.string.vender));
-        AppUtils.pendingCallback = new VentaListener(this, 0);
+        ((AppCompatActivity) this.activity).getSupportActionBar().setTitle(AppUtils.getString(R.string.vender));
+        AppUtils.ventaListener = new VentaListener(this, 0);
     }
 
     @Override
@@ -1021,28 +1014,22 @@ public class VentaFragment extends Fragment {
         rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.venta_fragment, container, false);
 
         // Enables the options menu for this fragment
-        if (!F) {
-            F = true;
-            boolean b8 = s() && !C;
-            if (b8) {
-                ((ClipboardHelper) w.L).getOverlay().dismiss();
-            }
-        }
+        setHasOptionsMenu(true);
 
         instance = this;
-        AppHelper.activity = g();
+        AppHelper.activity = getActivity();
         // open() checks this value to avoid stacking a second sales screen.
         AppHelper.printerAddress = "vender";
-        this.refreshRunnable = new androidx.activity.h_2(16, this);
+        this.refreshRunnable = new ScreenTicker(16, this);
 
         return rootLayout;
     }
 
     @Override
-    public void z() {
-        H = true;
-        AppUtils.activeListener = null;
-        // Same removal as in E, so the runnable is cleared on either path.
+    public void onDestroy() {
+        super.onDestroy();
+        AppUtils.ventaListener = null;
+        // Same removal as in onPause, so the runnable is cleared on either path.
         this.mainHandler.removeCallbacks(this.refreshRunnable);
     }
 

@@ -9,7 +9,7 @@ import com.renvinor.app.model.AppConfig;
 import app.dialogs.DialogManager;
 import app.dialogs.LotteryListener;
 import app.dialogs.ViewTarget;
-import service.PrinterService;
+import z4.PrinterService;
 import app.ui.sheet.AppCallbacks;
 import app.ticket.Bet;
 import app.ticket.JugadaStore;
@@ -59,7 +59,7 @@ public final class VentaItemListener implements OnItemActionListener, PrinterSer
                     } else {
                         selected.put(position, true);
                     }
-                    adapter.refreshItem(position);
+                    adapter.notifyItemChanged(position);
                     // The edit button is visible only while at least one position is selected.
                     if (fragment.jugadasAdapter.getSelectedCount() > 0) {
                         fragment.editFab.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public final class VentaItemListener implements OnItemActionListener, PrinterSer
         }
 
         @Override
-        public final void onCancel() {
+        public final void cancel() {
             JugadaStore.saveSnapshot();
             fragment.refreshTotals();
         }
@@ -123,7 +123,7 @@ public final class VentaItemListener implements OnItemActionListener, PrinterSer
             } else {
                 selected.put(position, true);
             }
-            adapter.refreshItem(position);
+            adapter.notifyItemChanged(position);
             if (fragment.jugadasAdapter.getSelectedCount() > 0) {
                 fragment.editFab.setVisibility(View.VISIBLE);
             } else {

@@ -7,14 +7,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.lifecycle.y_2;
-import androidx.recyclerview.widget.u1_2;
+import com.renvinor.app.util.UMap;
 
 import com.draronor.util.StringUtil;
-import com.renvinor.app.MainActivity;
 import com.renvinor.app.R;
 import com.renvinor.app.helper.AppHelper;
-import com.renvinor.app.helper.Prefs;
+import com.renvinor.app.helper.CompatUtils;
 import com.renvinor.app.loterias.Lottery;
 import com.renvinor.app.loterias.LotteryRegistry;
 import com.renvinor.app.model.AppConfig;
@@ -28,7 +26,7 @@ import app.ticket.GameCodes;
 import app.ticket.JugadaStore;
 import app.tls.AppLogger;
 import app.tls.AppState;
-import util.AppUtils;
+import utils.AppUtils;
 import app.dialogs2.DialogClickListener;
 
 import java.util.ArrayList;
@@ -73,14 +71,13 @@ public abstract class VentaJugadas {
             }
         }
         if (unico) {
-            // A new Bet is stored rather than the argument, and the argument's type is not passed
-            // on.
-            jugadasValidas.add(new Bet(bet.gameId, bet.number, bet.amount, bet.game));
+            // A new Bet is stored rather than the argument, with the argument's type (bono).
+            jugadasValidas.add(new Bet(bet.gameId, bet.number, bet.amount, bet.game, bet.type));
         }
     }
 
     public static void addJugadaNumero(Bet bet, String numero) {
-        Bet bet2 = new Bet(bet.gameId, numero, bet.amount, bet.game);
+        Bet bet2 = new Bet(bet.gameId, numero, bet.amount, bet.game, bet.type);
         addJugada2(bet2);
     }
 
@@ -88,7 +85,7 @@ public abstract class VentaJugadas {
      * Same number handling as addJugadaNumero, but the bet is stored under the given game code.
      */
     public static void addJugadaCombinacion(Bet bet, String numero, String combinacion) {
-        Bet bet2 = new Bet(bet.gameId, numero, bet.amount, combinacion);
+        Bet bet2 = new Bet(bet.gameId, numero, bet.amount, combinacion, bet.type);
         addJugada2(bet2);
     }
 
@@ -147,7 +144,7 @@ public abstract class VentaJugadas {
 
             String titulo = lot.name;
 
-            u1_2 adapter = new u1_2(items, juego, 0);
+            ComboChoice adapter = new ComboChoice(items, juego);
 
             String title = titulo;
 
@@ -574,14 +571,14 @@ public abstract class VentaJugadas {
                 }
             } else if ("TRL".equals(bet.game)) {
 
-                if (GameCodes.isTripletCode(bet.number)) {
-                    // This splits bet.number as typed, so it relies on isTripletCode matching
+                if (GameCodes.isSixDigitCode(bet.number)) {
+                    // This splits bet.number as typed, so it relies on isSixDigitCode matching
                     // digits only. 563412 becomes 123456.
                     ArrayList<String> pares = AppUtils.split(bet.number, 2);
                     pares.sort(Comparator.naturalOrder());
                     String num = AppUtils.join("", pares);
                     addJugadaNumero(bet, num);
-                } else if (GameCodes.isTripletSlashCode(bet.number)) {
+                } else if (GameCodes.isDoubleSlashSuffixSix(bet.number)) {
 
                     // Cada par y su inverso, combinados de tres en tres
                     ArrayList<String> pares = AppUtils.split(bet.number.replaceAll("[^\\d]", ""), 2);
@@ -788,11 +785,11 @@ public abstract class VentaJugadas {
 
                     for (String n : JugadaStore.quadDigitSuggestions())
                         addJugadaNumero(bet, n);
-                } else if (GameCodes.isDoubleDotSuffix(bet.number)) {
+                } else if (GameCodes.isDoubleDotSuffixFour(bet.number)) {
 
                     addJugadaCombinacion(bet, numero, "L4B");
 
-                } else if (GameCodes.isDotSlashSuffix(bet.number)) {
+                } else if (GameCodes.isDotSlashSuffixFour(bet.number)) {
 
                     ArrayList<String> posibles = new ArrayList<>();
 
@@ -821,7 +818,7 @@ public abstract class VentaJugadas {
                         for (int i = 0; i < posibles.size(); i++)
                             addJugadaNumero(bet, (String) posibles.get(i));
                     }
-                } else if (GameCodes.isDotSlashSuffixFour(bet.number)) {
+                } else if (GameCodes.isDotDoubleSlashSuffixFour(bet.number)) {
 
                     ArrayList<String> allMar = new ArrayList<>();
                     ArrayList<String> posibles = new ArrayList<>();
@@ -856,7 +853,7 @@ public abstract class VentaJugadas {
                         }
                     }
 
-                } else if (GameCodes.isLoto4FrontCode(bet.number)) {
+                } else if (GameCodes.isSlashFourPrefix(bet.number)) {
 
                     // L4F keeps the last two digits: 1234 gives 34.
                     if (numero.length() >= 2) {
@@ -864,7 +861,7 @@ public abstract class VentaJugadas {
                     }
 
                     addJugadaCombinacion(bet, numero, "L4F");
-                } else if (GameCodes.isLoto4BackCode(bet.number)) {
+                } else if (GameCodes.isSlashFourSuffix(bet.number)) {
 
                     // L4K keeps the first two digits: 1234 gives 12.
                     if (numero.length() >= 2) {
@@ -898,45 +895,44 @@ public abstract class VentaJugadas {
             }
         }
 
-        // This assumes the current activity is MainActivity; any other activity makes the cast
-        // throw.
-        VentasFragment ventas = ((MainActivity) AppHelper.currentActivity).ventasFragment;
+        // The sales screen that is open.
+        VentaFragment ventas = VentaFragment.instance;
         AppLogger.debug("SendJugadas(): " + jugadasValidas.size());
 
         // With no valid numbers, only a toast is shown; nothing is stored or packed.
         if (jugadasValidas.isEmpty()) {
             AppLogger.toast(AppUtils.getString(R.string.ticket_invalid_numero));
-        } else if (Prefs.getInt("jevalmode", 0) == 0) {
+        } else if (CompatUtils.getIntPref("jevalmode", 0) == 0) {
             // Evaluacion local: las jugadas repetidas suman su monto
             for (Bet bet : jugadasValidas) {
                 // A bet already stored adds its amount to the stored one instead of becoming a
                 // second entry.
-                if (JugadaStore.contains(bet)) {
-                    Bet existente = JugadaStore.find(bet);
+                if (JugadaStore.hasDuplicate(bet)) {
+                    Bet existente = JugadaStore.findMatching(bet);
                     if (existente != null) {
                         existente.amount += bet.amount;
                     }
                     continue;
                 }
-                JugadaStore.add(bet);
+                JugadaStore.addJugada(bet);
             }
-            JugadaStore.save();
-            ventas.refreshJugadas();
-            ventas.updateTotal(false);
-        } else if (!ventas.enviando) {
+            JugadaStore.saveSnapshot();
+            ventas.refreshTotals();
+            ventas.clearInput(false);
+        } else if (!ventas.isLoading) {
             // Evaluacion en el servidor
-            y_2 mensaje = new y_2("APP_JUGADAS");
+            UMap mensaje = new UMap("APP_JUGADAS");
 
-            // Stored bets, minus deleted ones, go under jugadas_old with their ids and types. New
-            // bets go under jugadas with type 0 and no id. While enviando is true, this whole
+            // Stored bets, minus lottery header rows, go under jugadas_old with their seq and types.
+            // New bets go under jugadas with their type and no id. While isLoading is true, this whole
             // branch is skipped and the batch is neither packed nor reported.
             ArrayList<HashMap<String, String>> anteriores = new ArrayList<>();
             for (Bet bet : (ArrayList<Bet>) JugadaStore.jugadas) {
-                if (bet.deleted) {
+                if (bet.enabled) {
                     continue;
                 }
                 HashMap<String, String> map = new HashMap<>();
-                map.put("i", String.valueOf(bet.id));
+                map.put("i", String.valueOf(bet.seq));
                 map.put("n", bet.number);
                 map.put("l", String.valueOf(bet.gameId));
                 map.put("m", String.valueOf(bet.amount));
@@ -944,11 +940,11 @@ public abstract class VentaJugadas {
                 map.put("b", String.valueOf(bet.type));
                 anteriores.add(map);
             }
-            mensaje.i("jugadas_old", AppHelper.json.toJson(anteriores));
+            mensaje.set("jugadas_old", AppHelper.gson.toJson(anteriores));
 
             ArrayList<HashMap<String, String>> nuevas = new ArrayList<>();
             for (Bet bet : jugadasValidas) {
-                if (bet.deleted) {
+                if (bet.enabled) {
                     continue;
                 }
                 HashMap<String, String> map = new HashMap<>();
@@ -956,21 +952,21 @@ public abstract class VentaJugadas {
                 map.put("l", String.valueOf(bet.gameId));
                 map.put("m", String.valueOf(bet.amount));
                 map.put("c", bet.game);
-                map.put("b", String.valueOf(0));
+                map.put("b", String.valueOf(bet.type));
                 nuevas.add(map);
             }
-            mensaje.i("jugadas", AppHelper.json.toJson(nuevas));
+            mensaje.set("jugadas", AppHelper.gson.toJson(nuevas));
 
             // Current time in milliseconds since the epoch.
-            mensaje.e.put("time", String.valueOf(System.currentTimeMillis()));
+            mensaje.data.put("time", String.valueOf(System.currentTimeMillis()));
 
-            if (AppUtils.socket.connected) {
-                // enviando is set before mensaje.e(), so a repeat call while it is true skips the
+            if (AppUtils.socketClient.connected) {
+                // isLoading is set before mensaje.sendW(), so a repeat call while it is true skips the
                 // server branch. When offline it stays false, so the same jugadasValidas can be
                 // tried again.
-                ventas.enviando = true;
-                ventas.progressBar.setVisibility(View.VISIBLE);
-                mensaje.e();
+                ventas.isLoading = true;
+                ventas.progressLayout.setVisibility(View.VISIBLE);
+                mensaje.sendW();
             } else {
                 AppLogger.showOffline();
             }

@@ -47,7 +47,7 @@ public final class VentaListener implements FMAlert.OnSweetClickListener, IndexL
                 break;
             case 3:
                 // eliminar jugadas seleccionadas
-                fragment.prepareDeleteSelected();
+                fragment.hideEndCard();
                 JugadaStore.removePositions(fragment.jugadasAdapter.getSelectedKeys());
                 fragment.refreshTotals();
                 break;
@@ -88,7 +88,7 @@ public final class VentaListener implements FMAlert.OnSweetClickListener, IndexL
                             if (r.success) {
                                 fragment.clearInput(false);
                                 fragment.totalBonoView.setText("");
-                                double monto;
+                                double monto = -1;
                                 // bono_tipo and bono_generado are read but not used. Only modes 1
                                 // and 2 change the labels. Any other mode leaves the bono label
                                 // blank, as set just above.
@@ -98,21 +98,16 @@ public final class VentaListener implements FMAlert.OnSweetClickListener, IndexL
                                     r.getDouble("bono_generado");
                                     double bono_consumido = r.getDouble("bono_consumido");
                                     double bono_disponible = r.getDouble("bono_disponible");
-                                    double total = 0;
                                     if (bono_modo == 1) {
                                         // Mode 1 subtracts what the bono consumed, for example a
                                         // total of 100 with 30 consumed shows 70.
-                                        double fromJugadas = JugadaStore.sys_total() - bono_consumido;
-                                        total += fromJugadas;
+                                        monto = bono_consumido;
                                         fragment.totalBonoView.setText(AppUtils.formatAmount(bono_disponible));
-                                        fragment.totalJugadasView.setText(AppUtils.formatAmount(total));
                                     } else if (bono_modo == 2) {
                                         // Mode 2 subtracts what the bono has available, for
                                         // example a total of 100 with 25 available shows 75.
-                                        monto = JugadaStore.sys_total() - bono_disponible;
-                                        total = monto;
+                                        monto = bono_disponible;
                                         fragment.totalBonoView.setText(AppUtils.formatAmount(bono_disponible));
-                                        fragment.totalJugadasView.setText(AppUtils.formatAmount(total));
                                     }
                                 }
                                 // agrega las jugadas validas hasta que una no se pueda agregar
@@ -126,6 +121,8 @@ public final class VentaListener implements FMAlert.OnSweetClickListener, IndexL
                                 // state with these plays.
                                 JugadaStore.saveSnapshot();
                                 fragment.refreshTotals();
+                                // The amount to pay, once the new plays are in: total minus the bono.
+                                if (monto >= 0) fragment.totalMontoView.setText(AppUtils.formatAmount(JugadaStore.total() - monto));
                                 return;
                             }
                             // On failure, `type` moves focus to the number or amount input. A null
@@ -178,9 +175,11 @@ public final class VentaListener implements FMAlert.OnSweetClickListener, IndexL
                                 // sale, even when `tipo` is neither printer nor whatsapp.
                                 JugadaStore.jugadas.clear();
                                 JugadaStore.historial.clear();
+                                // The next ticket gets its own uuid.
+                                AppState.code = AppUtils.generateCode(18);
                                 fragment.refreshTotals();
                                 fragment.totalBonoView.setText("");
-                                SalesTotals.loadSales(ticket.json.getList("resumen"));
+                                SalesTotals.loadSales(ticket.json.get("resumen"));
                                 return;
                             }
                             // `jid` is the seq of the play the server rejected. Only the first
@@ -189,7 +188,7 @@ public final class VentaListener implements FMAlert.OnSweetClickListener, IndexL
                             int jid = r.getInt("jid");
                             if (jid > 0) {
                                 // marca la jugada rechazada y reordena la lista
-                                JugadasAdapter adapter = fragment.jugadasAdapter;
+                                SalesAdapter adapter = fragment.jugadasAdapter;
                                 int i = 0;
                                 while (true) {
                                     if (i < adapter.items.size()) {

@@ -9,8 +9,11 @@ import android.widget.LinearLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.view.ViewCompat;
+import androidx.transition.TransitionManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.transition.MaterialContainerTransform;
 import com.renvinor.app.R;
 import com.renvinor.app.widget.MovableFloatingActionButton;
 
@@ -20,11 +23,8 @@ import app.dialogs2.MultiCallback;
 import app.ticket.Bet;
 import app.ticket.JugadaStore;
 import app.tls.AppState;
-import app.transform.ContainerTransform;
-import app.transition.TransitionManagerCompat;
 import app.ui.listeners.MultiTargetListener;
-import app.utils.AppUtils;
-import app.view.ViewTransitions;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class VentaPreviewFragment extends FullScreenDialogFragment
 
     public MovableFloatingActionButton fabEdit;
     public LinearLayout lytCombine;
-    public JugadaAdapter adapter;
+    public SalesAdapter adapter;
     public CoordinatorLayout coordinatorParent;
     public RecyclerView recyclerView;
     public View cardEndView;
@@ -60,12 +60,11 @@ public class VentaPreviewFragment extends FullScreenDialogFragment
     }
 
     @Override
-    public final void onViewCreated(View view)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.jugadas_list);
-        setupRecyclerView();
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-        adapter = new JugadaAdapter(recyclerView, 3);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new SalesAdapter(recyclerView, 3);
         recyclerView.setAdapter(adapter);
         adapter.listener = new MultiTargetListener(24, this);
         coordinatorParent = (CoordinatorLayout) rootView.findViewById(R.id.lyt_parent);
@@ -81,7 +80,7 @@ public class VentaPreviewFragment extends FullScreenDialogFragment
         AppState.setupFab(fabEdit);
         // Uses the view id as the transition name, giving the fab a unique name for the container
         // transform.
-        ViewTransitions.setTransitionName(fabEdit, String.valueOf(fabEdit.getId()));
+        ViewCompat.setTransitionName(fabEdit, String.valueOf(fabEdit.getId()));
 
         /* ACCION PARA BORRAR JUGADA */
         rootView.findViewById(R.id.lyt_remove).setOnClickListener(new ActionClickListener(this, 2));
@@ -117,18 +116,18 @@ public class VentaPreviewFragment extends FullScreenDialogFragment
             View view2 = cardEndView;
             View view3 = backDrop;
             CoordinatorLayout parent = coordinatorParent;
-            ContainerTransform transform = new ContainerTransform();
-            transform.mode = 2;
+            MaterialContainerTransform transform = new MaterialContainerTransform();
+            transform.setFadeMode(MaterialContainerTransform.FADE_MODE_CROSS);
 
             int id = parent.getId();
-            transform.drawingViewId = id;
+            transform.setDrawingViewId(id);
             // The morph runs for half a second.
-            transform.duration = 500L;
-            transform.startView = view2;
-            transform.endView = view;
+            transform.setDuration(500L);
+            transform.setStartView(view2);
+            transform.setEndView(view);
             transform.addTarget(view);
             // Must start before the visibility changes below so the transition captures them.
-            TransitionManagerCompat.beginDelayedTransition(parent, transform);
+            TransitionManager.beginDelayedTransition(parent, transform);
 
             view.setVisibility(View.VISIBLE);
             view2.setVisibility(View.INVISIBLE);

@@ -1,0 +1,6 @@
+package app.callback;
+
+/** Told when the date picked for a date field changes. */
+public interface Callback {
+    void onDateSelected();
+}

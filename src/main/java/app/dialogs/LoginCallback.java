@@ -1,0 +1,8 @@
+package app.dialogs;
+
+/**
+ * Receives the confirm button of an alert shown through DialogManager.showAlert/showDefaultAlert.
+ */
+public interface LoginCallback {
+    void onConfirm();
+}
