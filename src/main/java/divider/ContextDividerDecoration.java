@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ClipboardHelper;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Same divider drawing as DividerItemDecoration, but the theme attribute is read through the host
@@ -21,7 +21,7 @@ public final class ContextDividerDecoration extends RecyclerView.ItemDecoration 
 
    public static final int[] attrs = {android.R.attr.listDivider};
 
-   public ContextDividerDecoration(ClipboardHelper host) {
+   public ContextDividerDecoration(AppCompatActivity host) {
       // Only index 0 exists because attrs holds one entry. The array is recycled straight after
       // reading.
       TypedArray a = host.obtainStyledAttributes(attrs);

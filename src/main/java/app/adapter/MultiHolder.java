@@ -603,7 +603,7 @@ public class MultiHolder implements JugadaAdapter, OnApplyInsetsListener, AuthLi
         // An invalid response only shows an error toast. On success the dialog is always shown,
         // and the "no pending invoices" toast appears on top of it when pending is below 1. On
         // failure the server's message is shown.
-        if (response.isInvalid()) {
+        if (response.isJsonNull()) {
             Toaster.showError(AppUtils.getString(R.string.error_processing_data));
         } else {
             String message;

@@ -75,7 +75,7 @@ public final class TextFormatWatcher implements TextWatcher {
                 if (!tClean.equals(DialogManager.lastValue)) {
                     DialogManager.lastValue = tClean;
                     ArrayList<String> tSet = AppUtils.chunk(tClean, 2);
-                    if (tSet.size() > Seller.getMaxNumbers()) {
+                    if (tSet.size() > Seller.getShuffleCount()) {
                         tSet.remove(tSet.size() - 1);
                     }
                     String s1 = AppUtils.join("-", tSet);

@@ -9,7 +9,7 @@ public final class Field929 {
     public final int[] expTable;
     public final int[] logTable;
 
-    public final MultiHolder zeroPoly;
+    public final MultiHolder zero;
     public final MultiHolder onePoly;
 
     public Field929() {
@@ -31,7 +31,7 @@ public final class Field929 {
             logTable[expTable[i]] = i;
         }
 
-        zeroPoly = new MultiHolder(this, new int[]{0});
+        zero = new MultiHolder(this, new int[]{0});
         onePoly = new MultiHolder(this, new int[]{1});
 
     }

@@ -139,7 +139,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         {
           BraridorFragment braridorFragment = new BraridorFragment();
           // The listener is set before the fragment is shown, so it is in place from the start.
-          braridorFragment.refreshListener = new MainRefreshListener(activity);
+          braridorFragment.backHandler = new MainRefreshListener(activity);
           braridorFragment.show(AppHelper.currentActivity.getSupportFragmentManager(),
                   braridorFragment.getTag());
         }

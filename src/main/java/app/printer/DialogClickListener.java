@@ -11,7 +11,7 @@ import com.renvinor.app.ventas.VentaKeyboard;
 
 import com.google.android.material.datepicker.MaterialDatePicker;
 
-import app.adapter.MultiHolder;
+import app.recharge.InvoiceInfoCallback;
 import app.dialogs2.AboutDialogFragment;
 import fields.FormField;
 import app.recharge.InvoiceDialogFragment;
@@ -101,8 +101,8 @@ public final class DialogClickListener implements
                 invoiceDialog.dismiss();
                 break;
             case 9:
-                // target must be a MultiHolder whose secondary is an InvoiceDialogFragment.
-                InvoiceDialogFragment heldInvoiceDialog = (InvoiceDialogFragment) ((MultiHolder) target).secondary;
+                // target is the bill lookup reply that built the confirm dialog.
+                InvoiceDialogFragment heldInvoiceDialog = ((InvoiceInfoCallback) target).fragment;
 
                 heldInvoiceDialog.confirmDialog.dismiss();
                 break;

@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
 
-import app.adapter.MultiHolder;
 import app.dialogs.DialogManager;
 import app.ui.listeners.MultiTargetListener;
 import com.google.android.material.textfield.TextInputEditText;
@@ -25,7 +24,7 @@ import java.util.HashMap;
  */
 public final class ActionClickListener implements View.OnClickListener {
     /**
-     * Per action, target/first/second are: 0 package fragment with two input fields; 1 MultiHolder
+     * Per action, target/first/second are: 0 package fragment with two input fields; 1 InvoiceInfoCallback
      * with number and amount; 2 remittance fragment, amount field and dialog; 3 result callback,
      * dialog and ApiResponse; any other value SalesReportDialog, dialog and RechargeRecord. Wrong
      * types throw ClassCastException.
@@ -73,16 +72,16 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             break;
             case 1: {
-                MultiHolder parent = (MultiHolder) target;
+                InvoiceInfoCallback parent = (InvoiceInfoCallback) target;
                 String number = (String) first;
                 String amount = (String) second;
 
-                // parent.secondary must be an InvoiceDialogFragment whose dialog is set, because
-                // that dialog is dismissed before the request goes out.
-                InvoiceDialogFragment form = (InvoiceDialogFragment) parent.secondary;
+                // parent.fragment's dialog must be set, because that dialog is dismissed before the
+                // request goes out.
+                InvoiceDialogFragment form = parent.fragment;
                 form.dialog.dismiss();
 
-                InvoiceDialogFragment parentFragment = (InvoiceDialogFragment) parent.secondary;
+                InvoiceDialogFragment parentFragment = parent.fragment;
                 HashMap map = new HashMap<>();
                 map.put("provider", parentFragment.provider.title);
                 map.put("numero", number);

@@ -65,7 +65,7 @@ public final class TicketCallback implements PrintJob, IndexListener, LoginCallb
                 }
                 break;
             default:
-                AppUtils.currentRequest = null;
+                AppUtils.secondaryListener = null;
                 AppUtils.hideLoading();
                 if (response.success) {
                     AppLogger.showSuccess(response.message);

@@ -3,9 +3,6 @@ package app.ui.dialog;
 import java.util.Objects;
 import android.content.DialogInterface;
 
-import com.hbb20.CountryCodePicker;
-
-import s4.DialogEvents;
 
 public final class DismissListener implements DialogInterface.OnDismissListener {
    public final int kind;
@@ -20,15 +17,13 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
    public final void onDismiss(DialogInterface dialog) {
       int kind = this.kind;
       Object target = this.target;
-      // Kind 1 needs a CountryCodePicker target and dispatches CLOSED, as CancelListener does for
-      // cancel. Kinds other than 0 and 1 do nothing.
+      // Kind 0 needs a target. Kind 1 (the country picker's own dismiss event, handled inside
+      // that library) and every other kind do nothing.
       switch (kind) {
          case 0:
             Objects.requireNonNull(target);
             return;
          case 1:
-            DialogEvents.dispatch(DialogEvents.CLOSED);
-            ((CountryCodePicker)target).getDialogEventsListener();
             return;
          default:
             return;

@@ -22,6 +22,7 @@ import app.dialogs.DialogManager;
 import app.dialogs.LotteryListener;
 import app.dialogs.ViewTarget;
 import app.main.BottomItemListener;
+import app.network2.ServiceCallback;
 import app.dialogs2.MainRefreshListener;
 import app.printing.IntToString;
 import app.recharge.InvoiceDialogFragment;
@@ -76,7 +77,7 @@ import t2.w_2;
  */
 public final class MultiTargetListener implements
         t2.g_2, t_2, i.m_2, q, t4.a_2, Marker, Goldfinger.Callback, l5.d_2,
-        LotteryListener, OnItemActionListener, KeyboardView.OnKeyboardActionListener {
+        LotteryListener, OnItemActionListener, KeyboardView.OnKeyboardActionListener, ServiceCallback {
 
     /**
      * Set once in the constructor. Only kinds 5, 9 and 18 change behaviour in the switches below;
@@ -188,7 +189,7 @@ public final class MultiTargetListener implements
     }
 
     @Override
-    public final void d() {
+    public final void onServiceUnbound() {
         AppUtils.showProgress();
     }
 
@@ -196,7 +197,7 @@ public final class MultiTargetListener implements
     public final void e(o_2 menu) {}
 
     @Override
-    public final void f() {
+    public final void onServiceBound() {
         AppUtils.hideProgress();
     }
 

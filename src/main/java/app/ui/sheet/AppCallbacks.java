@@ -133,7 +133,7 @@ public final class AppCallbacks implements AccessibilityViewCommand, OptionListe
    @Override
    public void onFileDownloaded(File file) {
       Lottery lot = (Lottery)this.target;
-      HashMap cache = LotteryRegistry.cache;
+      HashMap cache = LotteryRegistry.lotteries;
       String absolutePath = file.getAbsolutePath();
       // Size is in kilobytes as a double; 1536 bytes logs as 1.5 kb.
       String size = file.length() / 1024.0 + " kb";

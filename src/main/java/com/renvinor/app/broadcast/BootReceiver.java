@@ -8,7 +8,7 @@ import android.os.Build;
 import com.renvinor.app.IntroActivity;
 import com.renvinor.app.server.NetService;
 
-import content.ServiceStarter;
+import androidx.core.content.ContextCompat;
 
 public class BootReceiver extends BroadcastReceiver {
 
@@ -21,7 +21,7 @@ public class BootReceiver extends BroadcastReceiver {
         // From Android O on, a service started from the background must go through the
         // foreground-service start.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ServiceStarter.startForegroundService(context, serviceIntent);
+            ContextCompat.startForegroundService(context, serviceIntent);
         } else {
             context.startService(serviceIntent);
         }

@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.draronor.alert.FMAlert;
 import com.renvinor.app.R;
-import com.renvinor.app.db.DB;
-import com.renvinor.app.helper.App;
-import com.renvinor.app.helper.Co;
+import app.database.DatabaseHelper;
+import handlers.DialogHandler;
 import com.renvinor.app.helper.Theme;
 import com.renvinor.app.server.DownloadTCP;
 import com.renvinor.app.server.Encoder;
@@ -43,7 +42,7 @@ abstract public class Icons {
     // Verificar si existen los iconos
     public static boolean isEmpty()
     {
-        List<Icon> icons  = DB.getIcons();
+        List<Icon> icons  = DatabaseHelper.getAllIcons();
         return icons.isEmpty();
     }
 
@@ -65,7 +64,7 @@ abstract public class Icons {
             String name = (String) item;
             // Names already stored are skipped, so repeated or duplicate lists download each icon
             // only once.
-            if (DB.getIcon(name) != null) {
+            if (DatabaseHelper.findIcon(name) != null) {
                 continue;
             }
             DownloadTCP.icon(name, (icon)->{
@@ -96,23 +95,12 @@ abstract public class Icons {
         dialog.setCancelable(true);
 
         // El adaptador de iconos
-        List<Icon> icons = new ArrayList<>(DB.getIcons());
+        List<Icon> icons = new ArrayList<>(DatabaseHelper.getAllIcons());
         // The adapter gets its own copy of the stored icons. Icons saved after this call do not
         // appear until dialogInit runs again.
         adapter = new IconsAdapter(icons);
-        adapter.setOnItemClickListener((view, icon, pos) -> {
-            Log.d(icon.name);
-            FMAlert alert = new FMAlert(App.activity(), 3);
-            alert.setTitleText(Co.get(R.string.update_app_icon_title))
-                    .setContentText(Co.get(R.string.update_app_icon_desc))
-                    .setConfirmText(Co.get(R.string.acceptar))
-                    .setConfirmClickListener(sDialog -> {
-                        // Aceptar cambiar icono
-                        sDialog.dismissWithAnimation();
-                        Update.withIcon(icon);
-                    }).show();
-            Theme.tintPrimary(alert.findViewById(R.id.confirm_button));
-        });
+        // A tap asks before the app icon is changed (ClickDispatcher kind 4).
+        adapter.listener = new DialogHandler(17);
 
         // La lista de iconos
         RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);

@@ -399,8 +399,10 @@ public class LoginActivity extends AppCompatActivity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 89) {
             boolean granted = true;
-            for (int result : grantResults) {
-                if (result != PackageManager.PERMISSION_GRANTED) {
+            for (int i = 0; i < grantResults.length; i++) {
+                // Notifications are optional: only a denied required permission closes the screen.
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                        && !"android.permission.POST_NOTIFICATIONS".equals(permissions[i])) {
                     granted = false;
                     break;
                 }

@@ -2,7 +2,7 @@ package com.renvinor.app.marks;
 
 import android.graphics.Bitmap;
 
-import com.renvinor.app.db.DB;
+import app.database.DatabaseHelper;
 import com.renvinor.app.server.DownloadTCP;
 import com.renvinor.app.server.Encoder;
 import com.renvinor.app.server.Server;
@@ -25,7 +25,7 @@ public abstract class TKMarks {
     }
 
     public static boolean isEmpty() {
-        List<TKMark> icons = DB.getTKMarks();
+        List<TKMark> icons = DatabaseHelper.getAllTkmarks();
         return icons.isEmpty();
     }
 
@@ -42,7 +42,7 @@ public abstract class TKMarks {
     }
 
     public static String getMarkRandom() {
-        List<TKMark> marks = DB.getTKMarks();
+        List<TKMark> marks = DatabaseHelper.getAllTkmarks();
         if(marks.isEmpty()) {
             return null;
         }
@@ -62,7 +62,7 @@ public abstract class TKMarks {
         Iterator it = marks.iterator();
         while(it.hasNext()) {
             String mark = (String) it.next();
-            TKMark tk = DB.getTKMark(mark);
+            TKMark tk = DatabaseHelper.findTkmark(mark);
             if(tk != null && tk.isValid()) {
                 continue;
             }
@@ -71,7 +71,7 @@ public abstract class TKMarks {
             DownloadTCP.tkmark(mark, file -> {
                 if(file.isFile() && file.length() > 0) {
                     Bitmap bm = ImageUtils.getBitmap(file);
-                    TKMark mark_ = DB.getTKMark(mark);
+                    TKMark mark_ = DatabaseHelper.findTkmark(mark);
                     if(mark_ == null) {
                         mark_ = new TKMark();
                         mark_.name = mark;

@@ -5,8 +5,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import ripple.RippleGestureListener;
-
 public final class GestureTouchListener implements View.OnTouchListener {
 	public final SwipeListener listener;
 	public final GestureDetector gestureDetector;
@@ -15,7 +13,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
 	 */
 	public GestureTouchListener(Context context, View view, SwipeListener listener) {
 		this.listener = listener;
-		gestureDetector = new GestureDetector(context, new RippleGestureListener(2, this));
+		gestureDetector = new GestureDetector(context, new SwipeGestureListener(this));
 		view.setOnTouchListener(this);
 	}
 	@Override

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class VentaPreviewFragment extends FullScreenDialogFragment
 {
-    public static final int NO_ACTION = 0;
+    public static final int DEFAULT_MODE = 0;
 
     public MovableFloatingActionButton fabEdit;
     public LinearLayout lytCombine;
