@@ -1,19 +1,19 @@
 package j6;
 
 // Continuation that only accepts a completion with the empty context and always reports the empty context.
-public abstract class c_2 extends a_2 {
-    public c_2(h6.a_2 completion) {
+public abstract class c_2 extends kotlin.coroutines.jvm.internal.BaseContinuationImpl {
+    public c_2(kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         // A non-null completion must carry the empty context. A null completion is accepted
         // without a check.
-        if (completion != null && completion.a() != h6.c_2.a) {
+        if (completion != null && completion.getContext() != kotlin.coroutines.EmptyCoroutineContext.INSTANCE) {
             throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext"
                     .toString());
         }
     }
 
     @Override
-    public final h6.b_2 a() {
-        return h6.c_2.a;
+    public final kotlin.coroutines.CoroutineContext getContext() {
+        return kotlin.coroutines.EmptyCoroutineContext.INSTANCE;
     }
 }

@@ -3,11 +3,11 @@ package random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import rng.RandomProvider;
+import kotlin.random.AbstractPlatformRandom;
 
-public final class ThreadLocalRandomSource extends RandomProvider {
+public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
    @Override
-   public final Random getRandom() {
+   public final Random getImpl() {
       // Each thread gets its own generator, so don't pass it to another thread.
       ThreadLocalRandom random = ThreadLocalRandom.current();
       return random;

@@ -4,20 +4,23 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.widget.j3_2;
+import androidx.collection.SimpleArrayMap;
 
-import collection.IndexedMap;
 
-import state.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 
-public final class ExtendableSavedState extends SavedStateBase {
-    public final IndexedMap states;
+public final class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap states;
 
-    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new j3_2(14);
+    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
+      @Override public ExtendableSavedState createFromParcel(Parcel in, ClassLoader loader) { return new ExtendableSavedState(in, loader); }
+      @Override public ExtendableSavedState createFromParcel(Parcel in) { return new ExtendableSavedState(in, (ClassLoader) null); }
+      @Override public ExtendableSavedState[] newArray(int size) { return new ExtendableSavedState[size]; }
+    };
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        this.states = new IndexedMap();
+        this.states = new SimpleArrayMap();
     }
 
     /**
@@ -32,7 +35,7 @@ public final class ExtendableSavedState extends SavedStateBase {
         Bundle[] values = new Bundle[size];
         in.readTypedArray(values, Bundle.CREATOR);
 
-        this.states = new IndexedMap(size);
+        this.states = new SimpleArrayMap(size);
         for (int i = 0; i < size; i++) {
             this.states.put(keys[i], values[i]);
         }
@@ -53,8 +56,8 @@ public final class ExtendableSavedState extends SavedStateBase {
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeParcelable(superState, flags);
-        int size = this.states.size;
+        out.writeParcelable(getSuperState(), flags);
+        int size = this.states.size();
         out.writeInt(size);
         String[] keys = new String[size];
         Bundle[] values = new Bundle[size];

@@ -7,19 +7,19 @@ import android.widget.FrameLayout;
 
 import com.renvinor.app.R;
 
-import menu.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import java.util.ArrayList;
 
-import compat.LayoutDirectionCompat;
+import androidx.core.view.ViewCompat;
 
-import navigation.MenuViewBase;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 
 /**
  * Lays out menu items in one row, giving the selected item extra width when shifting.
  */
 public final class BottomNavigationBar
-extends MenuViewBase {
+extends BottomNavigationMenuView {
     public boolean horizontalTranslationEnabled;
     /**
      * Reused on every measure pass and indexed by child index, so gone children still take a slot.
@@ -56,7 +56,7 @@ extends MenuViewBase {
             View child = this.getChildAt(i);
             if (child.getVisibility() == 8) continue;
             // Right-to-left layout places items from the right edge
-            if (LayoutDirectionCompat.getLayoutDirection(this) == 1) {
+            if (ViewCompat.getLayoutDirection(this) == 1) {
                 // Mirrored layout: with width 300 and a 100px first child, that child spans 200 to
                 // 300.
                 int end = width - offset;
@@ -74,7 +74,7 @@ extends MenuViewBase {
      */
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        MenuModel menu = this.getMenu();
+        MenuBuilder menu = this.getMenu();
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int visibleItemCount = menu.getVisibleItems().size();
         int childCount = this.getChildCount();

@@ -1,10 +1,10 @@
 package app.bottomnav;
 
-import navigation.MenuItemHost;
+import com.google.android.material.navigation.NavigationBarView;
 
 /**
  * Adds nothing to the base host interface.
  */
 public interface BottomNavigationMenuHost
-extends MenuItemHost {
+extends NavigationBarView.OnItemReselectedListener {
 }

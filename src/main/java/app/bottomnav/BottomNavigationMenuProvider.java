@@ -1,10 +1,10 @@
 package app.bottomnav;
 
-import navigation.MenuItemProvider;
+import com.google.android.material.navigation.NavigationBarView;
 
 /**
  * Adds nothing to the base provider interface.
  */
 public interface BottomNavigationMenuProvider
-extends MenuItemProvider {
+extends NavigationBarView.OnItemSelectedListener {
 }

@@ -2,12 +2,12 @@ package app.bottomnav;
 
 import com.renvinor.app.R;
 
-import navigation.MenuItemResourceBase;
+import com.google.android.material.navigation.NavigationBarItemView;
 
 /**
  * Supplies the bottom-navigation item layout and default margin to the base class.
  */
-public final class BottomNavigationResources extends MenuItemResourceBase {
+public final class BottomNavigationResources extends NavigationBarItemView {
 
     @Override
     public int getItemDefaultMarginResId() {

@@ -16,16 +16,16 @@ public final class CarouselBounds extends IndexedItem {
   public int getMinOffset() {
     switch (anchor) {
       case 0:
-        return layoutManager.o;
+        return layoutManager.getHeight();
       default:
-        return layoutManager.o - layoutManager.B();
+        return layoutManager.getHeight() - layoutManager.getPaddingBottom();
     }
   }
 
   public int getMinPadding() {
     switch (anchor) {
       case 0:
-        return layoutManager.C();
+        return layoutManager.getPaddingLeft();
       default:
         return 0;
     }
@@ -34,9 +34,9 @@ public final class CarouselBounds extends IndexedItem {
   public int getMaxOffset() {
     switch (anchor) {
       case 0:
-        return layoutManager.n - layoutManager.D();
+        return layoutManager.getWidth() - layoutManager.getPaddingRight();
       default:
-        return layoutManager.n;
+        return layoutManager.getWidth();
     }
   }
 
@@ -45,7 +45,7 @@ public final class CarouselBounds extends IndexedItem {
       case 0:
         return 0;
       default:
-        return layoutManager.E();
+        return layoutManager.getPaddingTop();
     }
   }
 }

@@ -1,14 +1,14 @@
 package app.network;
 
-import androidx.appcompat.widget.v_2;
+import okhttp3.Request;
 
-import stream.Sink;
-import stream.Source;
+import okio.Sink;
+import okio.Source;
 
-import http.Response;
-import http.ResponseBuilder;
+import okhttp3.Response;
 
-import connection.Connection;
+
+import okhttp3.Connection;
 
 /**
  * Encodes HTTP requests and decodes HTTP responses.
@@ -16,10 +16,10 @@ import connection.Connection;
 public interface ExchangeCodec {
 
 
-  void writeRequestHeaders(v_2 request);
+  void writeRequestHeaders(Request request);
 
 
-  Sink createRequestBody(v_2 request, long contentLength);
+  Sink createRequestBody(Request request, long contentLength);
 
 
   void flushRequest();
@@ -32,7 +32,7 @@ public interface ExchangeCodec {
     * A true argument is used after flushing an Expect: 100-continue request. A non-null result
     * skips sending the body.
     */
-   ResponseBuilder readResponseHeaders(boolean expectContinue);
+   Response.Builder readResponseHeaders(boolean expectContinue);
 
 
   /**

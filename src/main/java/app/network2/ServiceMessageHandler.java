@@ -31,6 +31,9 @@ public final class ServiceMessageHandler extends Handler {
             if ("EVENT_SOC_CONNECT".equals(content)) {
               ServiceManager.connected = true;
               AppHelper.sendPendingCrash();
+              if (AppHelper.currentActivity instanceof LoginActivity) {
+                ((LoginActivity) AppHelper.currentActivity).autoLoginIfReady();
+              }
 
               if (!"intro".equals(AppHelper.printerAddress) && !"login".equals(AppHelper.printerAddress)) {
                 AppLogger.showSuccess(AppHelper.getString(R.string.conexion_establecida));

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
-import app.adapter.e0_2;
+import com.journeyapps.barcodescanner.camera.CameraInstance;
 
 import java.util.WeakHashMap;
 
@@ -76,28 +76,10 @@ public final class ProbeResultNotifier implements Runnable {
                 ContextCompat.getSystemService(context, InputMethodManager.class).showSoftInput(v, 1);
                 break;
             }
-            case 2: {
-                ((t3.a_2) view).a.d(show2);
-                break;
-            }
-            case 3: {
-                t3.g_2 state = (t3.g_2) ((e0_2) view).b;
-                // The flag is stored even when state.c is false; only the timer is left alone
-                // then.
-                state.f = show2;
-                if (state.c) {
-                    Handler h = state.d;
-                    // Null drops every pending post on this handler, not just state.e; a true flag
-                    // restarts the 300000 ms (5 minute) delay from now.
-                    h.removeCallbacksAndMessages(null);
-                    if (state.f) {
-                        h.postDelayed(state.e, 300000L);
-                    }
-                }
-                break;
-            }
             default: {
-                ((u4.e_2) view).c.d(show2);
+                // Post it on the main thread: CameraInstance.setTorch checks that, then switches
+                // the torch on the camera thread.
+                ((CameraInstance) view).setTorch(show2);
                 break;
             }
         }

@@ -4,8 +4,8 @@ import java.lang.reflect.Method;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import strategy.DefaultStrategy;
-import strategy.ThrowableStrategyBase;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 public class ThrowableStrategy {
     /**
@@ -30,8 +30,8 @@ public class ThrowableStrategy {
         }
     }
 
-    public ThrowableStrategyBase createStrategy() {
-        return new DefaultStrategy();
+    public Random createStrategy() {
+        return new FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable, checked or not, without wrapping it

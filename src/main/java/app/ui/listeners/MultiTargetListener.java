@@ -48,9 +48,7 @@ import com.renvinor.app.ventas.VentaFragment;
 import com.renvinor.app.ventas.VentaItemListener;
 import com.renvinor.app.ventas.VentaPreviewFragment;
 
-import app.adapter.q0_2;
-
-import i.o_2;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -61,26 +59,26 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.stream.Collectors;
 
-import k0.c2_2;
-import k0.d0_2;
-import k0.e2_2;
-import k0.t_2;
-import k0.v0_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
+import com.google.zxing.oned.EAN13Writer;
 
-import o3.q;
-
-import t2.w_2;
+import io.michaelrocks.libphonenumber.android.Phonemetadata;
+import io.michaelrocks.libphonenumber.android.internal.RegexCache;
 
 /**
  * Shared callback holder; {@link #kind} selects the behaviour of the methods that serve several uses
  * and {@link #target} holds the object the callback works on.
  */
 public final class MultiTargetListener implements
-        t2.g_2, t_2, i.m_2, q, t4.a_2, Marker, Goldfinger.Callback, l5.d_2,
+        MenuBuilder.Callback, Marker, Goldfinger.Callback,
         LotteryListener, OnItemActionListener, KeyboardView.OnKeyboardActionListener, ServiceCallback {
 
     /**
-     * Set once in the constructor. Only kinds 5, 9 and 18 change behaviour in the switches below;
+     * Set once in the constructor. Only kinds 9 and 18 change behaviour in the switches below;
      * every other kind takes the default branch.
      */
     public final int kind;
@@ -88,21 +86,20 @@ public final class MultiTargetListener implements
 
     public MultiTargetListener(int kind) {
         this.kind = kind;
-        // Kind 13 gets l4.a_2.e, 25 a new Bundle, 29 a d6.b_2(100), and any other kind an
-        // f4.h_2(0).
+        // Kind 13 gets no target, 25 a new Bundle, 29 a RegexCache(100), and any other kind an
+        // EAN13Writer.
         if (kind != 13) {
             if (kind != 25) {
                 if (kind != 29) {
-                    target = new f4.h_2(0);
+                    target = new EAN13Writer();
                     return;
                 }
-                target = new d6.b_2(100);
+                target = new RegexCache(100);
                 return;
             }
             target = new Bundle();
             return;
         }
-        target = l4.a_2.e;
     }
 
     public MultiTargetListener(int kind, Object target) {
@@ -125,7 +122,6 @@ public final class MultiTargetListener implements
         this.target = field;
     }
 
-    @Override
     public final void a() {}
 
     @Override
@@ -194,7 +190,7 @@ public final class MultiTargetListener implements
     }
 
     @Override
-    public final void e(o_2 menu) {}
+    public final void onMenuModeChange(MenuBuilder menu) {}
 
     @Override
     public final void onServiceBound() {
@@ -225,40 +221,10 @@ public final class MultiTargetListener implements
         ((VentaPreviewFragment)target).fabEdit.setVisibility(visibility);
     }
 
-    @Override
     public final void h(List list) {}
 
     @Override
-    public final void i(o1.c_2 event) {}
-
-    @Override
-    public final e2_2 j(View v, e2_2 insets) {
-        w_2 drawerLayout = (w_2) target;
-        // The rect is created once on first use and then reused.
-        if (drawerLayout.f == null) {
-            drawerLayout.f = new Rect();
-        }
-        drawerLayout.f.set(insets.c(), insets.e(), insets.d(), insets.b());
-        t2.t_2 menuHelper = ((NavigationView)drawerLayout).m;
-        var topOffset = insets.e();
-        // The menu is updated only when the top inset actually changes.
-        if (menuHelper.D != topOffset) {
-            menuHelper.D = topOffset;
-            menuHelper.a();
-        }
-        View menuView = menuHelper.e;
-        // The bottom inset becomes the menu's bottom padding, and its side padding is reset to 0.
-        menuView.setPadding(0, menuView.getPaddingTop(), 0, insets.b());
-        v0_2.b(menuHelper.f, insets);
-        c2_2 windowInsetsCompat = insets.a;
-        var isWillNotDraw = windowInsetsCompat.j().equals(c0.f_2.e);
-        // Drawing is skipped when the insets equal c0.f_2.e or when field e is null.
-        var cond = isWillNotDraw || drawerLayout.e == null;
-        drawerLayout.setWillNotDraw(cond);
-        d0_2.k(drawerLayout);
-        var consumedWindowInsets = windowInsetsCompat.c();
-        return consumedWindowInsets;
-    }
+    public final void onError(Exception event) {}
 
     @Override
     public final void onResult(Goldfinger.Result result) {
@@ -272,169 +238,17 @@ public final class MultiTargetListener implements
         }
     }
 
-    @Override
-    public final void onError(Exception error) {
-        AppLogger.logError(error);
-    }
-
-    @Override
-    public final w3.b_2 l(String contents, o3.a_2 format, int width, int height, Map hints) {
-        if (format != o3.a_2.UPC_A) {
+    public final BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) {
+        if (format != BarcodeFormat.UPC_A) {
             throw new IllegalArgumentException("Can only encode UPC-A, but got ".concat(String.valueOf(format)));
         }
         // UPC-A is encoded as EAN-13 with a leading zero.
-        return ((f4.h_2) target).l("0".concat(String.valueOf(contents)), o3.a_2.EAN_13, width, height, hints);
+        return ((EAN13Writer) target).encode("0".concat(String.valueOf(contents)), BarcodeFormat.EAN_13, width, height, hints);
     }
 
     /** Corrects {@code received} in place using {@code twoS} Reed-Solomon check symbols. */
-    public final void decode(int[] received, int twoS) throws y3.c_2 {
-        y3.a_2 field;
-        y3.b_2 poly = new y3.b_2(field = (y3.a_2) target, received);
-        int[] syndromeCoefficients = new int[twoS];
-        int index = 0;
-        boolean noError = true;
-        // Evaluates the received polynomial at field.a[field.g + i] for each of the twoS check
-        // symbols. Results are stored in reverse, so the last evaluation becomes coefficient 0.
-        for (int i = 0; i < twoS; i++) {
-            int eval = poly.b(field.a[field.g + i]);
-            syndromeCoefficients[twoS - 1 - i] = eval;
-            if (eval != 0) {
-                noError = false;
-            }
-        }
-        // All-zero syndromes mean no error can be detected, so received is returned untouched.
-        if (noError) {
-            return;
-        }
-        y3.b_2 r = new y3.b_2(field, syndromeCoefficients);
-        y3.b_2 rLast = field.a(twoS, 1);
-        // Puts the higher-degree polynomial in rLast before the division loop starts.
-        if (rLast.b.length - 1 < r.b.length - 1) {
-            y3.b_2 temp = rLast;
-            rLast = r;
-            r = temp;
-        }
-        y3.b_2 tLast = field.c;
-        y3.b_2 t = field.d;
-        // Euclidean algorithm until the remainder's degree drops below twoS / 2.
-        while (r.b.length - 1 >= twoS / 2) {
-            if (r.d()) {
-                throw new y3.c_2("r_{i-1} was zero");
-            }
-            int[] rCoefficients = r.b;
-            int dltInverse = field.b(r.c(rCoefficients.length - 1));
-            y3.b_2 quotient = field.c;
-            int[] remainderCoefficients;
-            while (true) {
-                remainderCoefficients = rLast.b;
-                // Long division. Leading terms are cancelled until rLast's degree falls below r's
-                // or rLast becomes zero.
-                if (remainderCoefficients.length - 1 < rCoefficients.length - 1 || rLast.d()) {
-                    break;
-                }
-                int degreeDiff = remainderCoefficients.length - 1 - (rCoefficients.length - 1);
-                int scale = field.c(rLast.c(remainderCoefficients.length - 1), dltInverse);
-                quotient = quotient.a(field.a(degreeDiff, scale));
-                rLast = rLast.a(r.g(degreeDiff, scale));
-            }
-            y3.b_2 next = quotient.f(t).a(tLast);
-            // The remainder must have a lower degree than the divisor, or the loop could not
-            // finish.
-            if (remainderCoefficients.length - 1 >= rCoefficients.length - 1) {
-                throw new IllegalStateException("Division algorithm failed to reduce polynomial?");
-            }
-            y3.b_2 remainder = rLast;
-            rLast = r;
-            r = remainder;
-            tLast = t;
-            t = next;
-        }
-        // Scales sigma so its constant term becomes 1. A zero constant term cannot be inverted and
-        // means the errors cannot be corrected.
-        int sigmaTildeAtZero = t.c(0);
-        if (sigmaTildeAtZero == 0) {
-            throw new y3.c_2("sigmaTilde(0) was zero");
-        }
-        y3.b_2[] sigmaOmega = new y3.b_2[2];
-        int inverse = field.b(sigmaTildeAtZero);
-        sigmaOmega[0] = t.e(inverse);
-        sigmaOmega[1] = r.e(inverse);
-        y3.b_2 sigma = sigmaOmega[0];
-        y3.b_2 omega = sigmaOmega[1];
-        int numErrors = sigma.b.length - 1;
-        int[] errorLocations;
-        // With one error, the location is read directly from coefficient 1 and the root search is
-        // skipped.
-        if (numErrors == 1) {
-            errorLocations = new int[]{sigma.c(1)};
-        } else {
-            errorLocations = new int[numErrors];
-            int found = 0;
-            // Tries every non-zero field element as a root of sigma. Each root found is inverted
-            // to give an error location.
-            for (int i = 1; i < field.e && found < numErrors; i++) {
-                if (sigma.b(i) == 0) {
-                    errorLocations[found] = field.b(i);
-                    found++;
-                }
-            }
-            // Fewer roots than sigma's degree means more errors than the check symbols can
-            // correct.
-            if (found != numErrors) {
-                throw new y3.c_2("Error locator degree does not match number of roots");
-            }
-        }
-        int length = errorLocations.length;
-        int[] errorMagnitudes = new int[length];
-        for (int i = 0; i < length; i++) {
-            int xiInverse = field.b(errorLocations[i]);
-            int denominator = 1;
-            for (int j = 0; j < length; j++) {
-                if (i != j) {
-                    int term = field.c(errorLocations[j], xiInverse);
-                    // Adds 1 to term in this binary field, where addition is XOR: 6 becomes 7 and
-                    // 7 becomes 6, the same as term ^ 1.
-                    denominator = field.c(denominator, (term & 1) == 0 ? term | 1 : term & ~1);
-                }
-            }
-            int magnitude = errorMagnitudes[i] = field.c(omega.b(xiInverse), field.b(denominator));
-            // When the field's base g is not zero, each magnitude gets an extra factor of the
-            // inverted location.
-            if (field.g != 0) {
-                errorMagnitudes[i] = field.c(magnitude, xiInverse);
-            }
-        }
-        while (index < errorLocations.length) {
-            int last = received.length - 1;
-            int location = errorLocations[index];
-            // Location 0 has no logarithm, so it cannot map to a position.
-            if (location == 0) {
-                throw new IllegalArgumentException();
-            }
-            // Positions count back from the end of received. A log of 3 in a 10-symbol array gives
-            // index 6.
-            int position = last - field.b[location];
-            if (position < 0) {
-                throw new y3.c_2("Bad error location");
-            }
-            // A bad location found later throws after earlier positions have already been
-            // corrected.
-            received[position] ^= errorMagnitudes[index];
-            index++;
-        }
-    }
-
-    @Override
-    public final void n(t4.b_2 result) {
-        ((t4.j_2) target).b.e.c();
-        var captureManager = ((t4.j_2) target).i;
-        // The capture state is read and changed only while holding its monitor.
-        synchronized (captureManager) {
-            if (captureManager.b) {
-                captureManager.a();
-            }
-        }
-        ((t4.j_2) target).j.post(new q0_2(this, 4, result));
+    public final void decode(int[] received, int twoS) throws ReedSolomonException {
+        new ReedSolomonDecoder((GenericGF) target).decode(received, twoS);
     }
 
     @Override
@@ -470,16 +284,16 @@ public final class MultiTargetListener implements
         }
     }
 
-    public final boolean matchesPattern(CharSequence input, c6.i_2 pattern)
+    public final boolean matchesPattern(CharSequence input, Phonemetadata.PhoneNumberDesc pattern)
     {
-        var floatValue = pattern.b;
+        var floatValue = pattern.getNationalNumberPattern();
         var cond = floatValue.length();
         // An empty pattern never matches.
         if (cond == 0) {
             return false;
         }
-        // target must be the d6.b_2 created for kind 29.
-        Matcher m = ((d6.b_2)target).a(floatValue).matcher(input);
+        // target must be the RegexCache created for kind 29.
+        Matcher m = ((RegexCache)target).getPatternForRegex(floatValue).matcher(input);
         var lookingAt = m.lookingAt();
         // lookingAt rejects inputs whose prefix fails. matches then requires the whole input to
         // match.
@@ -487,23 +301,8 @@ public final class MultiTargetListener implements
     }
 
     @Override
-    public final boolean q(o_2 menu, MenuItem menuItem) {
+    public final boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
         switch (kind) {
-            case 5: {
-                v2.l_2 navigationBar = (v2.l_2) target;
-                v2.j_2 idholder = navigationBar.i;
-                if (idholder != null) {
-                    BottomItemListener mainListener = (BottomItemListener)idholder;
-                    var mainActivity = (MainActivity)mainListener.activity;
-                    var pair = (ViewTarget)mainListener.lastItem;
-                    // Choosing the item that is already current does nothing. The method always
-                    // returns false.
-                    if (menuItem.getItemId() != pair.icon) {
-                        mainActivity.onMenuIconClicked(menuItem.getItemId());
-                    }
-                }
-                return false;
-            }
             default:
                 return false;
         }
@@ -612,17 +411,6 @@ public final class MultiTargetListener implements
                 return ((Field) target).toString();
             default:
                 return super.toString();
-        }
-    }
-
-    public final void notifyPreviewFailed()
-    {
-        synchronized (((t4.n_2)target).h) {
-            var cond = ((t4.n_2)target).g;
-            // The failure message is sent only while flag g is set, and g is read under lock h.
-            if (cond != false) {
-                ((t4.n_2)target).c.obtainMessage(R.id.zxing_preview_failed).sendToTarget();
-            }
         }
     }
 

@@ -4,14 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.AbsSavedState;
 
-import androidx.appcompat.widget.j3_2;
+
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import r0.BaseSavedState;
 
-public final class SheetSavedState extends BaseSavedState {
-   public static final Parcelable.Creator<SheetSavedState> CREATOR = new j3_2(13);
+public final class SheetSavedState extends androidx.customview.view.AbsSavedState {
+   public static final Parcelable.Creator<SheetSavedState> CREATOR = new Parcelable.ClassLoaderCreator<SheetSavedState>() {
+      @Override public SheetSavedState createFromParcel(Parcel in, ClassLoader loader) { return new SheetSavedState(in, loader); }
+      @Override public SheetSavedState createFromParcel(Parcel in) { return new SheetSavedState(in, (ClassLoader) null); }
+      @Override public SheetSavedState[] newArray(int size) { return new SheetSavedState[size]; }
+   };
    public final int state;
 
    public SheetSavedState(Parcel parcel, ClassLoader classLoader) {
@@ -23,12 +26,12 @@ public final class SheetSavedState extends BaseSavedState {
    public final void writeToParcel(Parcel out, int flags) {
       // The super state is written first and the int second, matching the read order in the Parcel
       // constructor.
-      out.writeParcelable(superState, flags);
+      out.writeParcelable(getSuperState(), flags);
       out.writeInt(this.state);
    }
 
    public SheetSavedState(AbsSavedState superState, SideSheetBehavior sideSheet) {
       super(superState);
-      this.state = sideSheet.l;
+      this.state = sideSheet.getState();
    }
 }

@@ -14,14 +14,12 @@ import com.draronor.alert.FMAlert;
 import com.renvinor.app.R;
 import app.database.DatabaseHelper;
 import handlers.DialogHandler;
-import com.renvinor.app.helper.Theme;
 import com.renvinor.app.server.DownloadTCP;
 import com.renvinor.app.server.Encoder;
-import com.renvinor.app.server.Server;
-import com.renvinor.app.server.Update;
 import com.renvinor.app.util.ImageUtils;
 import com.renvinor.app.util.Log;
 import com.renvinor.app.util.UMap;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +50,7 @@ abstract public class Icons {
         Log.w("Icons.request()");
         // Nothing is sent, and nothing is retried here, if the socket is not connected.
         UMap params = new UMap("APP_APP_ICONOS");
-        if (Server.socw.isConnected()) params.sendW();
+        if (AppUtils.socketClient != null && AppUtils.socketClient.connected) params.sendW();
     }
 
     // Descargar y guardar los iconos que faltan

@@ -75,6 +75,7 @@ public class LoginActivity extends AppCompatActivity {
     public final UiTask timeoutTask = new UiTask(12);
     public String userText;
     public String passText;
+    public boolean autoLogin = false;
 
     public static final int INITIAL_STATE = 0;
 
@@ -279,10 +280,11 @@ public class LoginActivity extends AppCompatActivity {
             companyLabel.setText(AppConfig.getBusinessName());
         }
 
-        // condição de login automático; o login não é disparado aqui
+        // condição de login automático: os campos já vêm preenchidos; o login é disparado
+        // quando a conexão com o servidor está pronta (autoLoginIfReady)
         if (CompatUtils.hasPref("LOGIN_USER") && CompatUtils.hasPref("LOGIN_PASS") && CompatUtils.getBooleanPref("SETTING_LOGIN_AUTO", false) &&
                 (CompatUtils.hasPref("SETTING_LOGIN_SAVE_USER") ? CompatUtils.getBooleanPref("SETTING_LOGIN_SAVE_USER", false) : true)) {
-            CompatUtils.getBooleanPref("SETTING_LOGIN_SAVE_PASS", false);
+            autoLogin = CompatUtils.getBooleanPref("SETTING_LOGIN_SAVE_PASS", false);
         }
 
         configureLayout();
@@ -421,5 +423,14 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
+        autoLoginIfReady();
+    }
+
+    // login automático, uma vez só, quando está ativo e o servidor está conectado
+    public final void autoLoginIfReady() {
+        if (autoLogin && ServiceManager.networkAvailable && ServiceManager.connected) {
+            autoLogin = false;
+            attemptLogin();
+        }
     }
 }

@@ -1,0 +1,148 @@
+package com.renvinor.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.database.DatabaseHelper;
+import stub.PosServer;
+
+/**
+ * The start command (README): Robolectric is the host. With the server stand-in running on loopback and the app's
+ * server setting (the {@code server_ip} memo) pointed at it, it creates the Application, starts the launcher
+ * activity of the manifest, runs the main looper, and starts each activity and service the app asks for, printing
+ * what every screen that comes up shows. It does the host's part and no more.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    /** Time the main looper runs after each screen comes up (the splash waits 2 s). */
+    static final Duration SCREEN_TIME = Duration.ofSeconds(3);
+
+    @Test
+    public void run() throws Exception {
+        PosServer server = startServer();
+        Activity screen = launch(6);
+        server.stop();
+        System.out.println("[start] last screen: " + (screen == null ? "none" : screen.getClass().getName()));
+    }
+
+    /** Starts the server stand-in on loopback and points the app's server setting at it. */
+    static PosServer startServer() throws Exception {
+        PosServer server = new PosServer(Files.readString(Paths.get("stubs/server/data.json")));
+        server.start(12000, 12002, 12001, 80);
+        DatabaseHelper.saveMemoValue("server_ip", "127.0.0.1");
+        return server;
+    }
+
+    /** Starts the launcher activity and follows the activities it starts, at most {@code screens}. */
+    static Activity launch(int screens) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a bound service gets its binder from the service itself, as Android would hand it over
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            ComponentName name = new ComponentName(app, info.name);
+            Service service = service(name);
+            if (service != null) shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
+        }
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity current = null;
+        for (int i = 0; i < screens && intent != null; i++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            current = controller.get();
+            runHost(SCREEN_TIME);
+            print(current);
+            intent = nextActivity(app);
+            if (intent != null && current.isFinishing()) controller.pause().stop().destroy();
+        }
+        return current;
+    }
+
+    /** The next activity of this app that the app started; other intents (the system's screens) are only printed. */
+    static Intent nextActivity(Application app) {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && app.getPackageName().equals(i.getComponent().getPackageName())) return i;
+            System.out.println("[start] asks the system for " + i);
+        }
+        return null;
+    }
+
+    /** Runs the main looper for {@code time}, starting each service the app asks for. */
+    static void runHost(Duration time) {
+        for (long ms = 0; ms < time.toMillis(); ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                // Robolectric also lists each bindService call here: a bind is no start command
+                if (service.getAction() == null && service.getExtras() == null) continue;
+                Service running = service(service.getComponent());
+                if (running != null) running.onStartCommand(service, 0, 1);
+            }
+        }
+    }
+
+    static final Map<ComponentName, Service> services = new HashMap<>();
+
+    /** The running instance of a service of the app, created on first use; null if the class isn't there. */
+    static Service service(ComponentName name) {
+        return services.computeIfAbsent(name, n -> {
+            try {
+                Class<? extends Service> cls = Class.forName(n.getClassName()).asSubclass(Service.class);
+                return Robolectric.buildService(cls, new Intent().setComponent(n)).create().get();
+            } catch (ClassNotFoundException e) {
+                System.out.println("[start] no service " + n.getClassName());
+                return null;
+            }
+        });
+    }
+
+    static void print(Activity activity) {
+        System.out.println("[start] screen " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
+        print(activity.getWindow().getDecorView(), "  ");
+    }
+
+    static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            System.out.println(indent + "[field] " + edit.getText() + (edit.getHint() == null ? "" : " (" + edit.getHint() + ")"));
+        } else if (view instanceof Button) {
+            System.out.println(indent + "[button] " + ((Button) view).getText());
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        } else if (view instanceof ImageButton && view.getContentDescription() != null) {
+            System.out.println(indent + "[button] " + view.getContentDescription());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent);
+        }
+    }
+}
