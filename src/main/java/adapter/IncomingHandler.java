@@ -9,7 +9,8 @@ import com.renvinor.app.server.NetService;
 import app.network2.NetClient;
 
 /**
- * NetService's side of the Messenger (kind 2): what 1 registers the client's reply messenger,
+ * NetService's side of the Messenger (kind 2): what 1 registers the client's reply messenger
+ * and tells it the network and socket state,
  * 2 drops it, 3 writes the MSG_KEY text on the server socket, 40 reconnects a socket that is down
  * (or repeats EVENT_SOC_CONNECT when it is up).
  */
@@ -29,6 +30,13 @@ public final class IncomingHandler extends Handler {
         switch (msg.what) {
             case 1:
                 service.serviceMessenger = msg.replyTo;
+                // A client that binds after the network or the socket came up learns it now.
+                if (service.networkMonitor != null && service.networkMonitor.connected) {
+                    service.sendMessage("EVENT_NETWORK_ON", 4);
+                }
+                if (client != null && client.connected) {
+                    service.sendMessage("EVENT_SOC_CONNECT", 4);
+                }
                 break;
             case 2:
                 service.serviceMessenger = null;

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Map;
 
 import app.database.DatabaseHelper;
@@ -64,6 +67,9 @@ public class Start {
 
     /** Starts the launcher activity and follows the activities it starts, at most {@code screens}. */
     static Activity launch(int screens) throws Exception {
+        foreground = null;
+        services.clear();
+        announced.clear();
         Application app = RuntimeEnvironment.getApplication();
         // a bound service gets its binder from the service itself, as Android would hand it over
         for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
@@ -71,18 +77,30 @@ public class Start {
             Service service = service(name);
             if (service != null) shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
         }
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity current = null;
+        return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), screens);
+    }
+
+    static ActivityController<? extends Activity> foreground;
+
+    /** Runs the host while the app moves on: starts the activities it asks for, at most {@code screens}. */
+    static Activity follow(int screens) throws Exception {
+        runHost(SCREEN_TIME);
+        return follow(nextActivity(RuntimeEnvironment.getApplication()), screens);
+    }
+
+    static Activity follow(Intent intent, int screens) throws Exception {
         for (int i = 0; i < screens && intent != null; i++) {
+            if (foreground != null) {
+                foreground.pause().stop();
+                if (foreground.get().isFinishing()) foreground.destroy();
+            }
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            current = controller.get();
+            foreground = Robolectric.buildActivity(cls, intent).setup();
             runHost(SCREEN_TIME);
-            print(current);
-            intent = nextActivity(app);
-            if (intent != null && current.isFinishing()) controller.pause().stop().destroy();
+            print(foreground.get());
+            intent = nextActivity(RuntimeEnvironment.getApplication());
         }
-        return current;
+        return foreground == null ? null : foreground.get();
     }
 
     /** The next activity of this app that the app started; other intents (the system's screens) are only printed. */
@@ -95,9 +113,15 @@ public class Start {
     }
 
     /** Runs the main looper for {@code time}, starting each service the app asks for. */
-    static void runHost(Duration time) {
+    static void runHost(Duration time) throws InterruptedException {
         for (long ms = 0; ms < time.toMillis(); ms += 100) {
+            Thread.sleep(20); // the app's socket threads and the server run in real time
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // the device is online: each network callback the app registers hears of the network, as on Android
+            ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                if (announced.add(callback)) callback.onAvailable(cm.getActiveNetwork());
+            }
             Intent service;
             while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 // Robolectric also lists each bindService call here: a bind is no start command
@@ -109,6 +133,7 @@ public class Start {
     }
 
     static final Map<ComponentName, Service> services = new HashMap<>();
+    static final Set<ConnectivityManager.NetworkCallback> announced = new HashSet<>();
 
     /** The running instance of a service of the app, created on first use; null if the class isn't there. */
     static Service service(ComponentName name) {
