@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
+import android.os.IBinder;
+import android.os.Messenger;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,15 +32,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import androidx.fragment.app.Fragment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.Set;
 import java.util.Map;
 
 import app.database.DatabaseHelper;
+import app.network2.ServiceManager;
 import stub.PosServer;
 
 /**
@@ -57,6 +72,42 @@ public class Start {
         System.out.println("[start] last screen: " + (screen == null ? "none" : screen.getClass().getName()));
     }
 
+    /**
+     * Tests of one class share a JVM, and the app keeps its runtime objects in static fields: as a new process
+     * would, each start drops the objects of the previous run (contexts, views, dialogs, fragments, binders,
+     * the database helper) and the service binding state.
+     */
+    static void resetApp() throws Exception {
+        Path src = Paths.get("src/main/java");
+        List<Path> sources;
+        try (Stream<Path> walk = Files.walk(src)) {
+            sources = walk.filter(f -> f.toString().endsWith(".java")).collect(Collectors.toList());
+        }
+        for (Path p : sources) {
+            Class<?> c;
+            try {
+                c = Class.forName(src.relativize(p).toString().replace('/', '.').replaceAll("\\.java$", ""), false, Start.class.getClassLoader());
+            } catch (Throwable notBuilt) {
+                continue;
+            }
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!Modifier.isStatic(m) || Modifier.isFinal(m)) continue;
+                f.setAccessible(true);
+                if (f.getType() == boolean.class) {
+                    if (c == ServiceManager.class) f.setBoolean(null, false);
+                    continue;
+                }
+                if (f.getType().isPrimitive()) continue;
+                Object v = f.get(null);
+                if (v instanceof Context || v instanceof Messenger || v instanceof IBinder || v instanceof ServiceConnection
+                        || v instanceof View || v instanceof Dialog || v instanceof Fragment || v instanceof SQLiteOpenHelper) {
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
     /** Starts the server stand-in on loopback and points the app's server setting at it. */
     static PosServer startServer() throws Exception {
         PosServer server = new PosServer(Files.readString(Paths.get("stubs/server/data.json")));
@@ -67,6 +118,7 @@ public class Start {
 
     /** Starts the launcher activity and follows the activities it starts, at most {@code screens}. */
     static Activity launch(int screens) throws Exception {
+        resetApp();
         foreground = null;
         services.clear();
         announced.clear();
