@@ -204,6 +204,9 @@ public class PosServer {
             case "APP_LOGIN":
                 return login(client, rq);
             case "APP_PING":
+                // The last time each device was heard of: pings are kept like the other device records.
+                record("ping", seller(client, rq), rq);
+                return null;
             case "APP_PIN":
                 return null;
             case "APP_REQUEST_PING":
@@ -301,6 +304,7 @@ public class PosServer {
         }
         client.seller = seller;
         lastSeller = seller;
+        record("sesion", seller, map("usuario", user));
         // The keyboard and colour the app had are kept, unless the seller already chose others.
         if (rq.containsKey("keyboard")) pref(seller).putIfAbsent("keyboard", lng(rq.get("keyboard")));
         if (rq.containsKey("theme")) pref(seller).putIfAbsent("theme", text(rq.get("theme")));

@@ -901,7 +901,7 @@ public class MainActivity extends AppCompatActivity {
     public final void setupBottomNavigation() {
         AppUtils.setBottomMenuVisible(
                 bottomNavigationView,
-                CompatUtils.getBooleanPref("SETTING_MENU_BOTTOM", false)
+                CompatUtils.getBooleanPref("SETTING_MENU_BOTTOM", true)
                         && AppConfig.isProduction()
         );
 

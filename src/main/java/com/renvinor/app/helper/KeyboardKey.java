@@ -74,9 +74,9 @@ public final class KeyboardKey
 
         // Width and gap scale against screen width and height against screen height. Each falls
         // back to the row's value.
-        this.width = KeyboardLayout.getDimensionOrFraction(a,2, keyboard.screenWidth,   keyboardRow.width);
+        this.width = KeyboardLayout.getDimensionOrFraction(a,0, keyboard.screenWidth,   keyboardRow.width);
         this.height= KeyboardLayout.getDimensionOrFraction(a,1, keyboard.screenHeight,  keyboardRow.height);
-        this.gap   = KeyboardLayout.getDimensionOrFraction(a,0, keyboard.screenWidth,   keyboardRow.horizontalGap);
+        this.gap   = KeyboardLayout.getDimensionOrFraction(a,2, keyboard.screenWidth,   keyboardRow.horizontalGap);
         a.recycle();
 
         a = resources.obtainAttributes(Xml.asAttributeSet(parser), AttrIds.attrIdsThird);
@@ -123,30 +123,30 @@ public final class KeyboardKey
             }
         }
 
-        this.icon = a.getDrawable(1);
+        this.icon = a.getDrawable(7);
 
         if (this.icon != null) {
             this.icon.setBounds(0, 0, this.icon.getIntrinsicWidth(), this.icon.getIntrinsicHeight());
         }
 
-        hintLabel = a.getText(10);
-        iconResId = a.getResourceId(11, 0);
+        hintLabel = a.getText(2);
+        iconResId = a.getResourceId(1, 0);
 
-        this.repeatable = a.getBoolean(3, false);
-        // the value at index 2 is read but not kept
-        a.getBoolean(2, false);
-        this.sticky     = a.getBoolean(4, false);
+        this.repeatable = a.getBoolean(6, false);
+        // the value at index 4 (isModifier) is read but not kept
+        a.getBoolean(4, false);
+        this.sticky     = a.getBoolean(5, false);
 
-        this.edgeFlags = a.getInt(5, 0);
+        this.edgeFlags = a.getInt(3, 0);
         // The row's edge flags are always added to the key's own.
         this.edgeFlags = this.edgeFlags | keyboardRow.rowEdgeFlags;
-        this.popupIcon = a.getDrawable(6);
+        this.popupIcon = a.getDrawable(10);
 
         if (this.popupIcon != null) {
             this.popupIcon.setBounds(0, 0, this.popupIcon.getIntrinsicWidth(), this.popupIcon.getIntrinsicHeight());
         }
 
-        this.label           = a.getText(7);
+        this.label           = a.getText(9);
         this.popupCharacters = a.getText(8);
 
         // With no codes, the label's first character becomes the code. With neither codes nor a

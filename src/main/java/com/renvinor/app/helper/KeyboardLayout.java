@@ -168,9 +168,9 @@ public final class KeyboardLayout {
    public final void loadAttributes(Resources res, XmlResourceParser parser) {
       // Attribute indices 0 to 3 refer to positions within AttrIds.attrIdsFirst.
       TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), AttrIds.attrIdsFirst);
-      this.keyWidth = getDimensionOrFraction(a, 2, this.screenWidth, this.screenWidth / 10);
+      this.keyWidth = getDimensionOrFraction(a, 0, this.screenWidth, this.screenWidth / 10);
       this.keyHeight = getDimensionOrFraction(a, 1, this.screenHeight, 50);
-      this.horizontalGap = getDimensionOrFraction(a, 0, this.screenWidth, 0);
+      this.horizontalGap = getDimensionOrFraction(a, 2, this.screenWidth, 0);
       this.verticalGap = getDimensionOrFraction(a, 3, this.screenHeight, 0);
       // For keyWidth 108 this gives 194, so keyDistanceSq is 37636.
       final int KEY_WIDTH = (int)(this.keyWidth * 1.8f);

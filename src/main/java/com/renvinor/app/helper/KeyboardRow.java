@@ -48,9 +48,9 @@ public final class KeyboardRow
 
       // Each value falls back to the keyboard's default when the attribute is missing. Horizontal
       // values scale against screen width, vertical values against screen height.
-      this.width = KeyboardLayout.getDimensionOrFraction(attrsHead, 2, keyboard.screenWidth,  keyboard.keyWidth);
+      this.width = KeyboardLayout.getDimensionOrFraction(attrsHead, 0, keyboard.screenWidth,  keyboard.keyWidth);
       this.height= KeyboardLayout.getDimensionOrFraction(attrsHead, 1, keyboard.screenHeight, keyboard.keyHeight);
-      this.horizontalGap = KeyboardLayout.getDimensionOrFraction(attrsHead, 0, keyboard.screenWidth,  keyboard.horizontalGap);
+      this.horizontalGap = KeyboardLayout.getDimensionOrFraction(attrsHead, 2, keyboard.screenWidth,  keyboard.horizontalGap);
       this.verticalGap   = KeyboardLayout.getDimensionOrFraction(attrsHead, 3, keyboard.screenHeight, keyboard.verticalGap);
       
       attrsHead.recycle();
@@ -59,8 +59,8 @@ public final class KeyboardRow
         res.obtainAttributes(Xml.asAttributeSet(parser), AttrIds.attrIdsFourth);
       
       // rowEdgeFlags is OR-ed into the edge flags of every key built from this row.
-      this.rowEdgeFlags = attrsThird.getInt(1, 0);
-      this.modeId = attrsThird.getResourceId(0, 0);
+      this.rowEdgeFlags = attrsThird.getInt(0, 0);
+      this.modeId = attrsThird.getResourceId(1, 0);
   }
 
   /**
