@@ -380,8 +380,9 @@ public final class MultiTargetListener implements
                             DialogManager.showLotteryPicker(listener, null, fragment.loteriaIds);
                         }
                     } else {
-                        // The key code is cast to char, so only its low 16 bits are inserted.
-                        editable.insert(pos, Character.toString((char) keyCode));
+                        // The key code is cast to char, so only its low 16 bits are inserted. It
+                        // replaces the selected text (the amount field selects all on focus).
+                        editable.replace(pos, Math.max(pos, editText.getSelectionEnd()), Character.toString((char) keyCode));
                     }
                 }
                 return;

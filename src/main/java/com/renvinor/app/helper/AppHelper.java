@@ -337,7 +337,7 @@ public abstract class AppHelper
 
   /**
    * Checks run in order: address saved, adapter enabled, then connected. The first failure decides
-   * the logged reason.
+   * the reason shown to the user.
    */
   public static
     boolean isPrinterReady()
@@ -366,16 +366,16 @@ public abstract class AppHelper
         Set<BluetoothDevice> bondedDevices = bluetoothManager.adapter.getBondedDevices();
         boolean paired = bondedDevices != null && !bondedDevices.isEmpty();
         if (!paired) {
-          AppLogger.logError(getString(R.string.printer_not_paired));
+          AppLogger.showError(getString(R.string.printer_not_paired));
         } else {
-          AppLogger.logError(getString(R.string.printer_not_connected));
+          AppLogger.showError(getString(R.string.printer_not_connected));
 
           // Paired but not connected starts a reconnect. The method still returns false, so the
           // caller must ask again later.
           connectPrinter("isPrinterReady");
         }
 
-        // This branch logs its own reason and returns, skipping the common log below.
+        // This branch shows its own reason and returns, skipping the common one below.
         return false;
       }
     }
@@ -384,7 +384,7 @@ public abstract class AppHelper
       return true;
     }
 
-    AppLogger.logError(printerReason);
+    AppLogger.showError(printerReason);
 
     return false;
   }

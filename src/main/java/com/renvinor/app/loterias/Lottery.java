@@ -98,7 +98,7 @@ public final class Lottery implements Comparable {
             return false;
         }
         ServerClock clock = AppHelper.timeState;
-        DateFormat timeFormat = new SimpleDateFormat("", Locale.US);
+        DateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
         timeFormat.setTimeZone(TimeZone.getTimeZone(clock.timeZoneId));
         String currentTime = timeFormat.format(new Date(clock.getServerTime()));
         int day = AppHelper.timeState.getDayOfWeek();
