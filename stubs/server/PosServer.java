@@ -34,7 +34,7 @@ public class PosServer {
     public final List<Map<String, Object>> results = new CopyOnWriteArrayList<>();
     /** Top-ups, bills, remittances and insurance sold over HTTP. */
     public final List<Map<String, Object>> recharges = new CopyOnWriteArrayList<>();
-    /** What the apps sent to be kept: devices, battery, crash logs, suggestions, notices, void requests. */
+    /** What the apps sent to be kept: devices, pings, sign-ins, battery, crash logs, suggestions, notices, void requests. */
     public final Map<String, List<Map<String, Object>>> records = new ConcurrentHashMap<>();
     /** Each seller's chosen settings (keyboard, lottery style, theme), handed back at the next sign-in. */
     public final Map<Long, Map<String, Object>> prefs = new ConcurrentHashMap<>();

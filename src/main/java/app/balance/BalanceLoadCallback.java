@@ -3,7 +3,7 @@ package app.balance;
 import com.renvinor.app.util.SwipeListener;
 
 /**
- * Only an upward swipe does anything. It makes the same T(false, false) call as the close button.
+ * Only an upward swipe does anything. It dismisses the dialog as the close button does.
  */
 public final class BalanceLoadCallback implements SwipeListener {
     public final BalanceFragment fragment;

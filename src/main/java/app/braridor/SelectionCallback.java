@@ -146,7 +146,7 @@ public final class SelectionCallback implements ItemsListener, LotteryListener {
                         }
                     }
 
-                    // The handler is refreshed before T is called, so the new bets are already in
+                    // The handler is refreshed before the dialog is dismissed, so the new bets are already in
                     // the store.
                     PrinterService backHandler = fragment.backHandler;
                     if (backHandler != null)

@@ -5,7 +5,7 @@ import android.view.View;
 import printing.ReportPrinter;
 
 /**
- * One listener class serves every report button. Mode 0 calls T(false, false), 2 prints, and 1 or
+ * One listener class serves every report button. Mode 0 dismisses, 2 prints, and 1 or
  * any other value reloads.
  */
 public final class ButtonClickListener implements View.OnClickListener {

@@ -170,7 +170,7 @@ public class TicketsFragment extends FullScreenDialogFragment {
 	}
 
 	/**
-	 * The indicator is switched on before the check, and no request is sent while offline.
+	 * The indicator is switched on before the check; while offline no request is sent and it goes off again.
 	 */
 	public final void reloadTickets() {
 		setRefreshing(true);
@@ -179,7 +179,8 @@ public class TicketsFragment extends FullScreenDialogFragment {
 			// The date is sent exactly as the field displays it.
 			request.set("fecha", dateInput.getText().toString());
 			request.send();
-		}
+		} else
+			setRefreshing(false);
 	}
 
 	public final void printReport(List listTickets) {

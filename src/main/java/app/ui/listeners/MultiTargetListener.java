@@ -269,7 +269,7 @@ public final class MultiTargetListener implements
             // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog.setCancelable(true);
-            ((TextView) dialog.findViewById(R.id.txv_cliente)).setText(fragment.title);
+            ((TextView) dialog.findViewById(R.id.txv_cliente)).setText(fragment.customerName);
             // Each call fills a TextView from a response key and returns the view with the next id.
             Views.fill(response, "fecha",
                     (TextView) Views.fill(response, "auth_code",
@@ -382,7 +382,8 @@ public final class MultiTargetListener implements
                     } else {
                         // The key code is cast to char, so only its low 16 bits are inserted. It
                         // replaces the selected text (the amount field selects all on focus).
-                        editable.replace(pos, Math.max(pos, editText.getSelectionEnd()), Character.toString((char) keyCode));
+                        if (editText.getSelectionEnd() > pos) editable.delete(pos, editText.getSelectionEnd());
+                        editable.insert(pos, Character.toString((char) keyCode));
                     }
                 }
                 return;

@@ -112,6 +112,9 @@ public class Start {
     static PosServer startServer() throws Exception {
         PosServer server = new PosServer(Files.readString(Paths.get("stubs/server/data.json")));
         server.start(12000, 12002, 12001, 80);
+        // the setting goes into this run's database, not one a previous test of the class left behind
+        resetApp();
+        DatabaseHelper.instance = new DatabaseHelper(RuntimeEnvironment.getApplication());
         DatabaseHelper.saveMemoValue("server_ip", "127.0.0.1");
         return server;
     }

@@ -66,6 +66,8 @@ public class VentaPreviewFragment extends FullScreenDialogFragment
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new SalesAdapter(recyclerView, 3);
         recyclerView.setAdapter(adapter);
+        // Loads the plays, sorted by number, as the sale screen's list does.
+        adapter.sortItems();
         adapter.listener = new MultiTargetListener(24, this);
         coordinatorParent = (CoordinatorLayout) rootView.findViewById(R.id.lyt_parent);
         cardEndView = rootView.findViewById(R.id.card_endview);
