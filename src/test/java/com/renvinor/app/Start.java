@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -74,8 +75,8 @@ public class Start {
 
     /**
      * Tests of one class share a JVM, and the app keeps its runtime objects in static fields: as a new process
-     * would, each start drops the objects of the previous run (contexts, views, dialogs, fragments, binders,
-     * the database helper) and the service binding state.
+     * would, each start drops the objects of the previous run (contexts, preferences, views, dialogs, fragments,
+     * binders, the database helper) and the service binding state.
      */
     static void resetApp() throws Exception {
         Path src = Paths.get("src/main/java");
@@ -100,7 +101,7 @@ public class Start {
                 }
                 if (f.getType().isPrimitive()) continue;
                 Object v = f.get(null);
-                if (v instanceof Context || v instanceof Messenger || v instanceof IBinder || v instanceof ServiceConnection
+                if (v instanceof Context || v instanceof SharedPreferences || v instanceof Messenger || v instanceof IBinder || v instanceof ServiceConnection
                         || v instanceof View || v instanceof Dialog || v instanceof Fragment || v instanceof SQLiteOpenHelper) {
                     f.set(null, null);
                 }
