@@ -61,14 +61,20 @@ public class PrinterTest {
     public void setUp() throws Exception {
         CompatUtils.prefs = null;
         server = Start.startServer();
+        device = pairPrinter();
+        bt = shadowOf(BluetoothAdapter.getDefaultAdapter());
+    }
+
+    /** The device: Bluetooth on, the app allowed to use it, and the printer "PT-210" paired. */
+    static BluetoothDevice pairPrinter() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        bt = shadowOf(adapter);
-        bt.setEnabled(true);
-        device = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
         shadowOf(device).setName("PT-210");
-        bt.setBondedDevices(Set.of(device));
+        shadowOf(adapter).setBondedDevices(Set.of(device));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        return device;
     }
 
     @After

@@ -48,13 +48,7 @@ public class ReportsTest {
     @Before
     public void setUp() throws Exception {
         server = Start.startServer();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(PrinterTest.ADDRESS);
-        shadowOf(device).setName("PT-210");
-        shadowOf(adapter).setBondedDevices(Set.of(device));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        PrinterTest.pairPrinter();
     }
 
     @After

@@ -437,15 +437,8 @@ public class TicketsTest {
 
     // ---------------------------------------------------------------- printing
 
-    static final String PRINTER = "00:11:22:AA:BB:CC";
-
     void choosePrinter() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(PRINTER);
-        shadowOf(device).setName("PT-210");
-        shadowOf(adapter).setBondedDevices(java.util.Set.of(device));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        BluetoothDevice device = PrinterTest.pairPrinter();
         if (!AppHelper.bluetoothManager.isConnected()) {
             main.findViewById(R.id.menu_op_printer).performClick();
             Start.runHost(Duration.ofMillis(500));

@@ -45,17 +45,8 @@ public class TopUpsTest {
 
     @Before
     public void startServer() throws Exception {
-        // as in a new process: the previous test's preferences and database are gone
-        CompatUtils.prefs = null;
-        DatabaseHelper.instance = new DatabaseHelper(RuntimeEnvironment.getApplication());
         server = Start.startServer();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(PrinterTest.ADDRESS);
-        shadowOf(device).setName("PT-210");
-        shadowOf(adapter).setBondedDevices(Set.of(device));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        PrinterTest.pairPrinter();
     }
 
     @After
