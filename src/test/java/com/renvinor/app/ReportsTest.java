@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -74,28 +75,7 @@ public class ReportsTest {
 
     /** Stores a ticket of ana's sold on the day, with plays of {lottery, game, number, amount}. */
     void sold(String numero, LocalDate day, Object[]... plays) {
-        List<Object> list = new ArrayList<>();
-        double total = 0;
-        for (Object[] p : plays) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("l", ((Number) p[0]).longValue());
-            m.put("c", p[1]);
-            m.put("n", p[2]);
-            m.put("m", ((Number) p[3]).doubleValue());
-            m.put("b", 0L);
-            list.add(m);
-            total += ((Number) p[3]).doubleValue();
-        }
-        Map<String, Object> t = new LinkedHashMap<>();
-        t.put("numero", numero);
-        t.put("vendedor_id", 11L);
-        t.put("fecha", day.toString());
-        t.put("created_at", day + " 12:00:00");
-        t.put("jugadas", list);
-        t.put("total", total);
-        t.put("anulado", 0L);
-        t.put("pagado", 0L);
-        server.tickets.put(numero, t);
+        TicketsTest.sold(server, numero, ChronoUnit.DAYS.between(day, today()) * 24 * 60 + 1, plays);
     }
 
     /** Clicks an entry of the main screen and returns the screen it opens. */

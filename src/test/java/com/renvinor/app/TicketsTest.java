@@ -86,6 +86,10 @@ public class TicketsTest {
 
     /** Stores a ticket of ana's sold minutesAgo, with plays of {lottery, game, number, amount}. */
     Map<String, Object> sold(String numero, long minutesAgo, Object[]... plays) {
+        return sold(server, numero, minutesAgo, plays);
+    }
+
+    static Map<String, Object> sold(PosServer server, String numero, long minutesAgo, Object[]... plays) {
         ZonedDateTime at = ZonedDateTime.now(ZONE).minusMinutes(minutesAgo);
         List<Object> list = new ArrayList<>();
         double total = 0;
