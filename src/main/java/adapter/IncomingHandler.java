@@ -12,7 +12,7 @@ import app.network2.NetClient;
  * NetService's side of the Messenger (kind 2): what 1 registers the client's reply messenger
  * and tells it the network and socket state,
  * 2 drops it, 3 writes the MSG_KEY text on the server socket, 40 reconnects a socket that is down
- * (or repeats EVENT_SOC_CONNECT when it is up).
+ * (or repeats EVENT_SOC_CONNECT when it is up; with arg1 1 it drops a live socket, which reconnects).
  */
 public final class IncomingHandler extends Handler {
     public final NetService service;
@@ -47,7 +47,10 @@ public final class IncomingHandler extends Handler {
                 }
                 break;
             case 40:
-                if (client != null && !client.connected) {
+                if (client != null && client.connected && msg.arg1 == 1) {
+                    // A reset asked from the drawer: the drop schedules the reconnect.
+                    client.disconnect();
+                } else if (client != null && !client.connected) {
                     client.connect();
                 } else if (client != null) {
                     // Already connected: the client only missed the event.

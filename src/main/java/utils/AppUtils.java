@@ -994,6 +994,12 @@ public abstract class AppUtils
       case "APP_UPDATE_CHECK":
         if( res.success ) AppHelper.currentActivity.runOnUiThread(new UiTask(9));
         break;
+      case "APP_APP_ICONOS":
+        com.renvinor.app.icons.Icons.update(res.getIcons());
+        break;
+      case "APP_THEME":
+        hideProgress();
+        break;
       case "APP_CAMBIO_CLAVE":
       case "APP_SUGERENCIA":
       case "APP_NOTIFY":

@@ -63,15 +63,15 @@ public final class TicketAdapter extends RecyclerView.Adapter {
         boolean isDemo = AppConfig.isDemo();
         String str = "..";
         String numberText;
-        // Outside demo mode the first eight characters are dropped and ".. " is prefixed. A number
-        // shorter than eight characters throws StringIndexOutOfBoundsException.
+        // Outside demo mode the first eight characters are dropped and ".. " is prefixed; a number
+        // of eight characters or fewer is shown whole.
         if (isDemo) {
             numberText = ticket.formatNumber();
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append(str);
             sb.append(" ");
-            sb.append(AppUtils.join("-", AppUtils.chunk(ticket.number.substring(8), 4)));
+            sb.append(AppUtils.join("-", AppUtils.chunk(ticket.number.length() > 8 ? ticket.number.substring(8) : ticket.number, 4)));
             numberText = sb.toString();
         }
         holder.numberView.setText(numberText);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.widget.ListView;
 
@@ -17,9 +18,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.draronor.alert.FMAlert;
 import com.renvinor.app.helper.CompatUtils;
 import com.renvinor.app.helper.KeyboardKey;
 import com.renvinor.app.loterias.Lottery;
+import com.renvinor.app.loterias.LotteryRegistry;
 import com.renvinor.app.model.AppConfig;
 import com.renvinor.app.ventas.VentaFragment;
 import com.renvinor.app.ventas.VentaPreviewFragment;
@@ -33,10 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,10 +67,15 @@ public class SalesTest {
         // as in a new process: the previous test's preferences and database are gone before the server setting is stored
         CompatUtils.prefs = null;
         DatabaseHelper.instance = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        Field roots = FileProvider.class.getDeclaredField("sCache"); // the file provider's roots in the previous test's folders
+        forgetFileRoots();
+        server = Start.startServer();
+    }
+
+    /** Drops the file provider's roots, which lie in the previous test's folders. */
+    static void forgetFileRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        server = Start.startServer();
     }
 
     @After
@@ -256,6 +267,28 @@ public class SalesTest {
         assertNotNull(share);
     }
 
+    /** With the PDF setting the sale is shared as a one-page PDF of the measured ticket through the file provider, and the list clears. */
+    @Test
+    @Config(shadows = ShadowPdfDocument.class)
+    public void aSaleSharedAsPdfSendsTheTicketsPdf() throws Exception {
+        VentaFragment f = withPlays("12+34", "10");
+        CompatUtils.putIntPref("SETTING_WHATSAPP_TYPE", 2);
+        shadowOf(f.requireActivity()).clickMenuItem(R.id.icon_whatsapp);
+        confirm();
+        Start.runHost(Duration.ofSeconds(2));
+        assertEquals(2L, server.tickets.values().iterator().next().get("printer"));
+        assertEquals("", plays());
+        Intent share;
+        do share = shadowOf(f.requireActivity()).getNextStartedActivity(); while (share != null && !Intent.ACTION_CHOOSER.equals(share.getAction()));
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.renvinor.app.fileprovider", uri.getAuthority());
+        String pdf = new String(Files.readAllBytes(new File(f.requireContext().getCacheDir(), uri.getLastPathSegment()).toPath()));
+        assertEquals(pdf, 1, pdf.split("/Type /Page").length - 1);
+        assertTrue(pdf, !pdf.contains("[0 0 300 10]")); // the page has the height measured by the first pass
+    }
+
     /** An empty ticket and a ticket on a closed lottery are refused before anything is sent. */
     @Test
     public void emptyTicketsAndClosedLotteriesAreRefused() throws Exception {
@@ -286,6 +319,7 @@ public class SalesTest {
         list.layout(0, 0, 480, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView n = list.getChildAt(i).findViewById(R.id.tv_numero);
+            if (n == null) n = list.getChildAt(i).findViewById(R.id.loteria); // a lottery's header row
             if (n != null && number.equals(n.getText().toString())) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + number);
@@ -390,5 +424,95 @@ public class SalesTest {
         DialogManager.indexListener.onIndexSelected(0); // same lotteries
         Start.runHost(Duration.ofSeconds(2));
         assertEquals("5:QNL:12:10.0:0 5:QNL:34:10.0:0", plays());
+    }
+
+    /** Keeps the lottery open all day, whatever the hour the test runs at. */
+    static void allDay(String name) {
+        for (Lottery l : LotteryRegistry.lotteries.values()) {
+            if (!l.name.equals(name)) continue;
+            l.option1 = l.option2 = l.option3 = l.option4 = l.option5 = l.option6 = l.option7 = "00:00";
+            l.number1 = l.number2 = l.number3 = l.number4 = l.number5 = l.number6 = l.number7 = "23:59";
+        }
+    }
+
+    /** A row's menu edits its number (one that repeats another play drops it; one not of its game is refused) and its lottery (moved, or copied to each ticked one). */
+    @Test
+    public void aRowsMenuEditsItsNumberAndLottery() throws Exception {
+        VentaFragment f = withPlays("12+34+56", "10");
+        allDay("Nacional");
+        row(f, "34").performClick();
+        DialogManager.optionListener.onOptionSelected(null, 2); // edit number
+        TicketsTest.type(DialogManager.numeroDialog, "35");
+        assertEquals("5:QNL:12:10.0:0 5:QNL:35:10.0:0 5:QNL:56:10.0:0", plays());
+        row(f, "56").performClick();
+        DialogManager.optionListener.onOptionSelected(null, 2);
+        TicketsTest.type(DialogManager.numeroDialog, "123");
+        assertEquals(f.getString(R.string.invalid_jugada), ((FMAlert) ShadowDialog.getLatestDialog()).contentText);
+        row(f, "56").performClick();
+        DialogManager.optionListener.onOptionSelected(null, 2);
+        TicketsTest.type(DialogManager.numeroDialog, "12");
+        assertEquals("5:QNL:12:10.0:0 5:QNL:35:10.0:0", plays());
+        row(f, "35").performClick();
+        DialogManager.optionListener.onOptionSelected(null, 3); // edit lottery: Anguila ticked
+        pickLotteries("Anguila", "Nacional");
+        assertEquals("5:QNL:12:10.0:0 1:QNL:35:10.0:0", plays());
+        row(f, "12").performClick();
+        DialogManager.optionListener.onOptionSelected(null, 3); // a second lottery ticked: one play on each
+        pickLotteries("Nacional");
+        assertEquals("5:QNL:12:10.0:0 1:QNL:12:10.0:0 1:QNL:35:10.0:0", plays());
+    }
+
+    /** In the list grouped by lottery, a lottery's header edits the amounts of its plays, moves them and deletes them. */
+    @Test
+    public void aLotteryHeaderEditsMovesAndDeletesItsPlays() throws Exception {
+        VentaFragment f = withPlays("12+34", "10");
+        allDay("Nacional");
+        shadowOf(f.requireActivity()).clickMenuItem(R.id.action_sort);
+        DialogManager.indexListener.onIndexSelected(1);
+        row(f, "Anguila").performClick();
+        DialogManager.optionListener.onOptionSelected(null, 0); // edit amounts
+        TicketsTest.type(DialogManager.montoDialog, "20");
+        assertEquals("5:QNL:12:20.0:0 5:QNL:34:20.0:0", plays());
+        row(f, "Anguila").performClick();
+        DialogManager.optionListener.onOptionSelected(null, 1); // edit lottery
+        pickLotteries("Anguila", "Nacional");
+        assertEquals("1:QNL:12:20.0:0 1:QNL:34:20.0:0", plays());
+        row(f, "Nacional").performClick();
+        DialogManager.optionListener.onOptionSelected(null, 2); // delete the lottery's plays
+        confirm();
+        assertEquals("", plays());
+    }
+
+    /** The card selects all (twice clears), combines the numbers, copies to another lottery (no duplicates) and moves a play. */
+    @Test
+    public void theCardSelectsAllCombinesCopiesAndMoves() throws Exception {
+        VentaFragment f = withPlays("12+34+56+78", "10");
+        allDay("Nacional");
+        allDay("Leidsa");
+        row(f, "12").performLongClick();
+        View selectAll = f.rootLayout.findViewById(R.id.lyt_select_all);
+        selectAll.performClick();
+        assertEquals(4, f.jugadasAdapter.getSelectedCount());
+        selectAll.performClick();
+        assertEquals(0, f.jugadasAdapter.getSelectedCount());
+        selectAll.performClick();
+        f.editFab.performClick();
+        assertEquals(View.VISIBLE, f.combineLayout.getVisibility());
+        f.combineLayout.performClick();
+        assertEquals(List.of("12", "34", "56", "78"), new ArrayList<>(TicketSelector.selectedNumbers));
+        assertTrue(DialogManager.combinacionesDialog.isShowing());
+        DialogManager.combinacionesDialog.dismiss();
+
+        f.editFab.performClick();
+        f.rootLayout.findViewById(R.id.lyt_lottery_edit).performClick();
+        pickLotteries("Anguila", "Nacional");
+        assertEquals("1:QNL:12:10.0:0 1:QNL:34:10.0:0 1:QNL:56:10.0:0 1:QNL:78:10.0:0", plays());
+        row(f, "12").performLongClick();
+        row(f, "34").performLongClick();
+        f.editFab.performClick();
+        f.rootLayout.findViewById(R.id.lyt_copy).performClick();
+        pickLotteries("Anguila", "Nacional");
+        assertEquals(0, f.jugadasAdapter.getSelectedCount());
+        assertEquals("1:QNL:12:10.0:0 1:QNL:34:10.0:0 1:QNL:56:10.0:0 1:QNL:78:10.0:0 5:QNL:12:10.0:0 5:QNL:34:10.0:0", plays());
     }
 }

@@ -28,6 +28,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
+import java.nio.file.Files;
+import android.net.Uri;
 import java.time.LocalDate;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +59,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 import app.tickets.TicketsFragment;
@@ -74,6 +77,7 @@ public class TicketsTest {
         DatabaseHelper.instance = new DatabaseHelper(RuntimeEnvironment.getApplication());
         // nor do the settings (a printer chosen by an earlier test) carry over
         CompatUtils.prefs = null;
+        SalesTest.forgetFileRoots();
         server = Start.startServer();
     }
 
@@ -419,6 +423,7 @@ public class TicketsTest {
         sold("1000000100000001", 1, new Object[] {5, "QNL", "12", 10});
         signIn();
         JugadasFragment plays = openTicket(openTickets(), 0);
+        SalesTest.allDay("Nacional");
         plays.getView().findViewById(R.id.btn_copy).performClick();
         pick(2);
         choose(DialogManager.loteriasDialog, "Nacional");
@@ -437,6 +442,24 @@ public class TicketsTest {
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".png"));
+    }
+
+    @Test
+    @Config(shadows = ShadowPdfDocument.class)
+    public void exportPdfSharesThePdfOfTheDaysTickets() throws Exception {
+        sold("1000000100000001", 2, new Object[] {5, "QNL", "12", 10});
+        sold("1000000200000002", 2, new Object[] {5, "QNL", "34", 20});
+        signIn();
+        TicketsFragment tickets = openTickets();
+        tickets.shareButton.performClick();
+        Start.runHost(Duration.ofSeconds(1));
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("tickets.pdf", uri.getLastPathSegment());
+        String pdf = new String(Files.readAllBytes(new File(main.getCacheDir(), "tickets.pdf").toPath()));
+        assertEquals(pdf, 1, pdf.split("/Type /Page").length - 1); // one page, as tall as the first pass measured
+        assertFalse(pdf, pdf.contains("[0 0 300 10]"));
     }
 
     // ---------------------------------------------------------------- printing
@@ -467,19 +490,25 @@ public class TicketsTest {
         return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
-    @Test
-    public void winnersReportOn80mmTotalsThePrizesUnderPremios() throws Exception {
+    /** Sells a winner and a loser, draws, prints the day's winners report on the given paper; the prize total is in prize[0]. */
+    String winnersReport(String width, double[] prize) throws Exception {
         sold("1000000100000001", 2, new Object[] {5, "QNL", "12", 10});
         sold("1000000200000002", 2, new Object[] {5, "QNL", "99", 10});
         drawAnguila();
         signIn();
         choosePrinter();
-        CompatUtils.putStringPref("SETTING_PRINTER_TIPO", "80mm");
+        CompatUtils.putStringPref("SETTING_PRINTER_TIPO", width);
         TicketsFragment tickets = openTickets();
-        double prize = 0;
-        for (Object o : tickets.visibleTickets) prize += ((Ticket) o).prize;
+        for (Object o : tickets.visibleTickets) prize[0] += ((Ticket) o).prize;
         tickets.getView().findViewById(R.id.btn_printer).performClick();
-        String out = printed();
+        return printed();
+    }
+
+    @Test
+    public void winnersReportOn80mmTotalsThePrizesUnderPremios() throws Exception {
+        double[] total = new double[1];
+        String out = winnersReport("80mm", total);
+        double prize = total[0];
         String footer = out.substring(out.lastIndexOf("PREMIOS")).split("\n")[0].trim();
         assertTrue(footer, footer.endsWith(AppUtils.formatMoney(prize)) && prize > 20);
         assertTrue(out, out.contains("1000"));
@@ -495,5 +524,41 @@ public class TicketsTest {
         plays.printButton.performClick();
         String out = printed();
         assertTrue(out, out.contains("Anguila"));
+    }
+
+    @Test
+    public void winnersReportOn58mmPutsEachPrizeUnderItsTicket() throws Exception {
+        double[] total = new double[1];
+        String out = winnersReport("58mm", total);
+        double prize = total[0];
+        String money = com.renvinor.app.model.AppConfig.getCurrencySymbol() + " " + AppUtils.formatMoney(prize);
+        String[] lines = out.substring(out.indexOf("1000-0001-0000-0001")).split("\n");
+        assertTrue(out, lines[1].trim().startsWith("|-") && lines[1].trim().endsWith(money) && prize > 20);
+        assertFalse(out, out.contains("1000-0002"));
+        String footer = out.substring(out.lastIndexOf("Premios")).split("\n")[0].trim();
+        assertTrue(footer, footer.endsWith(money));
+    }
+
+    @Test
+    public void aScannedTicketIsCopiedToTheSale() throws Exception {
+        sold("1000000100000001", 1, new Object[] {5, "QNL", "12", 10}, new Object[] {5, "PLE", "1234", 5});
+        signIn();
+        main.findViewById(R.id.menu_op_copiar).performClick();
+        Start.runHost(Duration.ofMillis(500));
+        pick(1);
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "1000000100000001"));
+        pick(0);
+        Start.runHost(Duration.ofSeconds(2));
+        assertEquals("PLE:1234:5@5 QNL:12:10@5", salePlays());
+    }
+
+    @Test
+    public void aTicketNumberShorterThanEightShowsInTheList() throws Exception {
+        sold("1234567", 2, new Object[] {5, "QNL", "12", 10});
+        signIn();
+        TicketsFragment tickets = openTickets();
+        String shown = ((TextView) tickets.recyclerView.getChildAt(0).findViewById(R.id.numero)).getText().toString();
+        assertTrue(shown, shown.contains("1234-567"));
     }
 }
