@@ -124,10 +124,6 @@ public class ReportsTest {
         return main;
     }
 
-    static String printed() throws Exception {
-        return PrinterTest.printed();
-    }
-
     @Test
     public void drawResultsOfTheDayAreListedTodaysMarkedAndPrinted() throws Exception {
         result(1, today(), "12", "34", "56");
@@ -140,7 +136,7 @@ public class ReportsTest {
         assertTrue(texts(row), texts(row).contains("Nacional|12|34|56|"));
         assertEquals(R.drawable.shape_rounded_green, shadowOf(row.findViewById(R.id.numero1).getBackground()).getCreatedFromResId());
         draws.btn_print.performClick();
-        String out = printed();
+        String out = PrinterTest.printed();
         assertTrue(out, out.contains("Nacional                12 34 56"));
 
         // another day's draws: not marked as today's
@@ -184,7 +180,7 @@ public class ReportsTest {
         assertTrue(days, days.contains(today().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")) + "|150.00|0.00|15.00|135.00|"));
         assertTrue(lotteries, lotteries.contains("Anguila|100.00|0.00|10.00|90.00|") && lotteries.contains("Nacional|50.00|0.00|5.00|45.00|"));
         report.rootView.findViewById(R.id.btn_print).performClick();
-        String out = printed();
+        String out = PrinterTest.printed();
         assertTrue(out, out.contains("| Ventas                150.00 |") && out.contains("| Balance               135.00 |"));
 
         // a range that ends before it starts is refused; the screen keeps the last report

@@ -38,9 +38,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import app.network2.ServiceManager;
 import com.renvinor.app.helper.AppHelper;
 import com.renvinor.app.helper.CompatUtils;
@@ -477,19 +474,6 @@ public class TicketsTest {
         org.robolectric.util.ReflectionHelpers.setField(AppHelper.bluetoothManager.socket, "mDevice", device);
     }
 
-    static String printed() throws Exception {
-        InputStream sink = shadowOf(AppHelper.bluetoothManager.socket).getOutputStreamSink();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int idle = 0; idle < 20; ) {
-            int n = sink.available();
-            if (n == 0) { idle++; Start.runHost(Duration.ofMillis(100)); continue; }
-            byte[] b = new byte[n];
-            out.write(b, 0, sink.read(b));
-            idle = 0;
-        }
-        return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
-    }
-
     /** Sells a winner and a loser, draws, prints the day's winners report on the given paper; the prize total is in prize[0]. */
     String winnersReport(String width, double[] prize) throws Exception {
         sold("1000000100000001", 2, new Object[] {5, "QNL", "12", 10});
@@ -501,7 +485,7 @@ public class TicketsTest {
         TicketsFragment tickets = openTickets();
         for (Object o : tickets.visibleTickets) prize[0] += ((Ticket) o).prize;
         tickets.getView().findViewById(R.id.btn_printer).performClick();
-        return printed();
+        return PrinterTest.printed();
     }
 
     @Test
@@ -522,7 +506,7 @@ public class TicketsTest {
         JugadasFragment plays = openTicket(openTickets(), 0);
         assertEquals(View.VISIBLE, plays.printButton.getVisibility());
         plays.printButton.performClick();
-        String out = printed();
+        String out = PrinterTest.printed();
         assertTrue(out, out.contains("Anguila"));
     }
 
