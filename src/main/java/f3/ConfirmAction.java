@@ -1,7 +1,5 @@
 package f3;
 
-import android.os.Message;
-
 import app.dialogs.LoginCallback;
 import app.network2.ServiceManager;
 
@@ -20,12 +18,7 @@ public final class ConfirmAction implements LoginCallback {
     @Override
     public void onConfirm() {
         if (kind == 10) {
-            // arg1 1: the service drops a live socket, then reconnects as after any drop
-            try {
-                ServiceManager.serviceMessenger.send(Message.obtain(null, 40, 1, 0));
-            } catch (Exception notBound) {
-                ServiceManager.requestReconnect();
-            }
+            ServiceManager.requestReconnect(1);
         }
     }
 }

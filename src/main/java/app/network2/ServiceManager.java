@@ -100,6 +100,11 @@ public abstract class ServiceManager {
 
 /** Pide al servicio reconectar; sin enlace queda pendiente hasta onServiceConnected. */
 public static void requestReconnect() {
+  requestReconnect(0);
+}
+
+/** arg1 1 asks for a reset: the service drops a live socket first, then reconnects as after any drop. */
+public static void requestReconnect(int arg1) {
   if (serviceMessenger == null) {
     reconnectPending = true;
     ensureServiceRunning(appContext);
@@ -107,7 +112,7 @@ public static void requestReconnect() {
   }
 
   try {
-    Message msg = Message.obtain(null, 40);
+    Message msg = Message.obtain(null, 40, arg1, 0);
     serviceMessenger.send(msg);
   } catch (RemoteException e) {
     reconnectPending = true;
