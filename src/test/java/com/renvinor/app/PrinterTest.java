@@ -63,6 +63,8 @@ public class PrinterTest {
         server = Start.startServer();
         device = pairPrinter();
         bt = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        // a toast an earlier test's printer thread posted late would run with no app context: this test starts without it
+        ((org.robolectric.shadows.ShadowPausedMessageQueue) org.robolectric.shadow.api.Shadow.extract(android.os.Looper.getMainLooper().getQueue())).reset();
     }
 
     /** The device: Bluetooth on, the app allowed to use it, and the printer "PT-210" paired. */
