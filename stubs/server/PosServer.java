@@ -76,9 +76,9 @@ public class PosServer {
 
     public void start(int mainPort, int workerPort, int updatePort, int httpPort) throws IOException {
         InetAddress lo = InetAddress.getLoopbackAddress();
-        mainSocket = new ServerSocket(mainPort, 50, lo);
-        workerSocket = new ServerSocket(workerPort, 50, lo);
-        updateSocket = new ServerSocket(updatePort, 50, lo);
+        mainSocket = bind(mainPort, lo);
+        workerSocket = bind(workerPort, lo);
+        updateSocket = bind(updatePort, lo);
         accept(mainSocket, s -> serve(s, true));
         accept(workerSocket, s -> serve(s, false));
         accept(updateSocket, this::serveUpdate);
@@ -86,6 +86,18 @@ public class PosServer {
         http.createContext("/", this::serveHttp);
         http.setExecutor(Executors.newCachedThreadPool(daemon()));
         http.start();
+    }
+
+    /** A socket closed by stop() while its thread waits in accept() keeps its port until that thread leaves: wait up to 5 s. */
+    static ServerSocket bind(int port, InetAddress lo) throws IOException {
+        for (int tries = 100; ; tries--) {
+            try {
+                return new ServerSocket(port, 50, lo);
+            } catch (java.net.BindException busy) {
+                if (tries == 0) throw busy;
+                try { Thread.sleep(50); } catch (InterruptedException e) { throw busy; }
+            }
+        }
     }
 
     public void stop() throws IOException {

@@ -369,7 +369,8 @@ public class MainScreenTest {
         DateTimeFormatter format = DateTimeFormatter.ofPattern("dd/MM/yyyy hh:mm a", Locale.US);
         ZonedDateTime now = ZonedDateTime.now(ZoneId.of("America/Santo_Domingo"));
         String shown = clock.getText().toString();
-        assertTrue(shown, shown.equals(now.format(format)) || shown.equals(now.minusMinutes(1).format(format)));
+        // the host's looper clock runs ahead of real time, so the shown minute may be the next one
+        assertTrue(shown, List.of(now.minusMinutes(1), now, now.plusMinutes(1)).stream().anyMatch(t -> shown.equals(t.format(format))));
         clock.setText("");
         Start.runHost(Duration.ofSeconds(11));
         assertNotEquals("", clock.getText().toString());

@@ -35,9 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -79,15 +76,6 @@ public class NetServiceTest {
     /** A server started from the data file with one text replaced. */
     PosServer restartServer(String from, String to) throws Exception {
         server.stop();
-        // a listening socket closed while its thread waits in accept() is let go when that thread leaves
-        for (int[] tries = {100}; ; Thread.sleep(50)) {
-            try {
-                for (int port : new int[] {12000, 12002, 12001, 80}) new ServerSocket(port, 1, InetAddress.getLoopbackAddress()).close();
-                break;
-            } catch (BindException busy) {
-                if (--tries[0] == 0) throw busy;
-            }
-        }
         server = new PosServer(Files.readString(Paths.get("stubs/server/data.json")).replace(from, to));
         server.start(12000, 12002, 12001, 80);
         return server;

@@ -81,6 +81,7 @@ public class PrinterTest {
 
     @After
     public void tearDown() throws Exception {
+        NetServiceTest.endProcess();
         server.stop();
     }
 
