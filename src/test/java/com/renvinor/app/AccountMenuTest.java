@@ -45,8 +45,7 @@ public class AccountMenuTest {
 
     @After
     public void stopServer() throws Exception {
-        NetServiceTest.endProcess();
-        server.stop();
+        Start.stopServer(server);
     }
 
     List<Map<String, Object>> records(String kind) {

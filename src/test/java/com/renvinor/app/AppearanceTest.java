@@ -60,7 +60,7 @@ public class AppearanceTest {
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
+        Start.stopServer(server);
     }
 
     /** Lays out a dialog's views, as the device does when it shows it. */

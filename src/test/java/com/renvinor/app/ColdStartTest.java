@@ -36,8 +36,7 @@ public class ColdStartTest {
 
     @After
     public void stopServer() throws Exception {
-        NetServiceTest.endProcess();
-        server.stop();
+        Start.stopServer(server);
     }
 
     @Test

@@ -54,9 +54,8 @@ public class LoginFormTest {
 
     @After
     public void stopServer() throws Exception {
-        NetServiceTest.endProcess();
         System.setSecurityManager(null);
-        if (server != null) server.stop();
+        Start.stopServer(server);
     }
 
     static Activity submit(String user, String pass) throws Exception {

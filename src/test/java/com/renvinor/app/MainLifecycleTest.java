@@ -55,9 +55,8 @@ public class MainLifecycleTest {
 
     @After
     public void stopServer() throws Exception {
-        NetServiceTest.endProcess();
         System.setSecurityManager(null);
-        server.stop();
+        Start.stopServer(server);
     }
 
     List<Map<String, Object>> records(String kind) {

@@ -35,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -71,15 +69,9 @@ public class MainScreenTest {
 
     /** Serves the stand-in's data with the given replacements (pairs: text, new text). */
     PosServer serve(String... edits) throws Exception {
-        String json = Files.readString(Paths.get("stubs/server/data.json"));
-        for (int i = 0; i < edits.length; i += 2) json = json.replace(edits[i], edits[i + 1]);
         if (server != null) server.stop();
         CompatUtils.prefs = null;
-        server = new PosServer(json);
-        server.start(12000, 12002, 12001, 80);
-        // the setting goes to this run's database (a helper left by an earlier test points at that test's files)
-        app.database.DatabaseHelper.instance = new app.database.DatabaseHelper(RuntimeEnvironment.getApplication());
-        app.database.DatabaseHelper.saveMemoValue("server_ip", "127.0.0.1");
+        server = Start.startServer(edits);
         return server;
     }
 
@@ -90,7 +82,7 @@ public class MainScreenTest {
 
     @After
     public void stopServer() throws Exception {
-        if (server != null) server.stop();
+        Start.stopServer(server);
     }
 
     static void click(Activity a, int id) throws Exception {

@@ -59,8 +59,7 @@ public class NetServiceTest {
     @After
     public void stopServer() throws Exception {
         System.setSecurityManager(null);
-        endProcess();
-        server.stop();
+        Start.stopServer(server);
     }
 
     /** The process ends with the test: its network service neither pings nor reconnects into the next one. */

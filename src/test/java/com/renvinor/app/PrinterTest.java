@@ -81,8 +81,7 @@ public class PrinterTest {
 
     @After
     public void tearDown() throws Exception {
-        NetServiceTest.endProcess();
-        server.stop();
+        Start.stopServer(server);
     }
 
     /** The shadow hands out one socket for every device (a new one after ShadowBluetoothDevice.reset()): make it the printer's. */

@@ -54,7 +54,7 @@ public class ReportsTest {
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
+        Start.stopServer(server);
         // the next test's sign-in starts with no printer remembered
         com.renvinor.app.helper.CompatUtils.removePref("printer");
     }

@@ -80,7 +80,7 @@ public class SalesTest {
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
+        Start.stopServer(server);
     }
 
     static VentaFragment openSales() throws Exception {

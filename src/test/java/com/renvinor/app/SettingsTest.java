@@ -65,7 +65,7 @@ public class SettingsTest {
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
+        Start.stopServer(server);
     }
 
     SettingsFragment settings() {

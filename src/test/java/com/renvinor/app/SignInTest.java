@@ -29,7 +29,7 @@ public class SignInTest {
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
+        Start.stopServer(server);
     }
 
     static Activity signIn(String user, String pass) throws Exception {

@@ -109,15 +109,23 @@ public class Start {
         }
     }
 
-    /** Starts the server stand-in on loopback and points the app's server setting at it. */
-    static PosServer startServer() throws Exception {
-        PosServer server = new PosServer(Files.readString(Paths.get("stubs/server/data.json")));
+    /** Starts the server stand-in on loopback, from its data file with the given replacements (pairs: text, new text), and points the app's server setting at it. */
+    static PosServer startServer(String... edits) throws Exception {
+        String json = Files.readString(Paths.get("stubs/server/data.json"));
+        for (int i = 0; i < edits.length; i += 2) json = json.replace(edits[i], edits[i + 1]);
+        PosServer server = new PosServer(json);
         server.start(12000, 12002, 12001, 80);
         // the setting goes into this run's database, not one a previous test of the class left behind
         resetApp();
         DatabaseHelper.instance = new DatabaseHelper(RuntimeEnvironment.getApplication());
         DatabaseHelper.saveMemoValue("server_ip", "127.0.0.1");
         return server;
+    }
+
+    /** Ends the test's process (its network service neither pings nor reconnects into the next test), then the server stand-in. */
+    static void stopServer(PosServer server) throws Exception {
+        NetServiceTest.endProcess();
+        if (server != null) server.stop();
     }
 
     /** Starts the launcher activity and follows the activities it starts, at most {@code screens}. */

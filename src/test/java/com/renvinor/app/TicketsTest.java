@@ -80,7 +80,7 @@ public class TicketsTest {
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
+        Start.stopServer(server);
     }
 
     static final ZoneId ZONE = ZoneId.of("America/Santo_Domingo");

@@ -51,7 +51,7 @@ public class TopUpsTest {
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
+        Start.stopServer(server);
     }
 
     static Dialog dialog() {
