@@ -38,6 +38,7 @@ import com.renvinor.app.helper.ApiResponse;
 import com.renvinor.app.helper.AppHelper;
 import com.renvinor.app.helper.CompatUtils;
 import com.renvinor.app.helper.TicketConfig;
+import com.renvinor.app.login.LoginActivity;
 import com.renvinor.app.loterias.LoteriasRefreshListener;
 import com.renvinor.app.loterias.Lottery;
 import com.renvinor.app.loterias.LotteryRegistry;
@@ -935,6 +936,12 @@ public abstract class AppUtils
       case "LOGIN_RE":
       case "APP_LOGIN_AUTO":
         if( null != loginResponseHandler ) loginResponseHandler.handleLoginResponse(res);
+        else if( !res.success ) {
+          // A sign-in re-sent after a reconnect was refused: back to the login form.
+          res.reportMessage();
+          CompatUtils.removePref("LOGIN_PASS");
+          LoginActivity.restartLogin();
+        }
         break;
       case "APP_SYNC":
         AppConfig.update(res.getObject("empresa"));

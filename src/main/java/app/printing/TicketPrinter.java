@@ -99,10 +99,11 @@ public final class TicketPrinter {
     this.date      = AppHelper.timeState.convertDateFormat(datos.date, "dd/MM/yyyy h:mm a");
     this.ticketNumber = datos.formatNumber();
     isCopy            = true;
-    // Reprints use the stored lottery name as the mark key. No play count or bonus is set, so
-    // those fields keep their defaults.
+    // Reprints use the stored lottery name as the mark key. The play count is the number of the
+    // ticket's plays; no bonus is set, so those fields keep their defaults.
     this.logoKey = datos.lotteryName;
     this.totalAmount = datos.amount;
+    this.playCount = bets.size();
   }
 
   /**
@@ -492,8 +493,7 @@ public final class TicketPrinter {
 
       String nplays = String.valueOf(playCount);
       // Left-pads the play count to three digits, so 7 becomes "007" and 42 becomes "042". The
-      // count must stay within three digits, since a longer string makes substring throw. Reprints
-      // never set playCount, so they show "000".
+      // count must stay within three digits, since a longer string makes substring throw.
       nplays = "000".substring(nplays.length()) + nplays;
 
       String ltotal = AppUtils.getStringResource(R.string.total) + ":";

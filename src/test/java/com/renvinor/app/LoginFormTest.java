@@ -107,6 +107,8 @@ public class LoginFormTest {
         Start.launch(3);
         assertTrue(submit("ana", "ana123") instanceof LoginActivity);
         assertTrue(AppLogger.serverErrorDialog.isShowing());
+        assertEquals("Error del servidor", ((TextView) AppLogger.serverErrorDialog.findViewById(R.id.title)).getText().toString());
+        assertEquals(null, AppLogger.serverErrorDialog.findViewById(R.id.edtLogin));
     }
 
     @Test

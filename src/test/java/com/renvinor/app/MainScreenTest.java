@@ -85,6 +85,17 @@ public class MainScreenTest {
         Start.stopServer(server);
     }
 
+    @Test
+    public void aRotationKeepsTheMainScreenAndItsSalesScreen() throws Exception {
+        MainActivity main = signIn("ana", "ana123");
+        Fragment sales = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        RuntimeEnvironment.setQualifiers("+land");
+        Start.foreground.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        Start.runHost(Duration.ofSeconds(3));
+        assertSame(main, Start.foreground.get());
+        assertSame(sales, main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
     static void click(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
         Start.runHost(Duration.ofMillis(500));

@@ -22,7 +22,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvinor.app.helper.AppHelper;
+import com.renvinor.app.helper.CompatUtils;
 import com.renvinor.app.helper.CrashHandler;
+import com.renvinor.app.login.LoginActivity;
 import com.renvinor.app.model.Seller;
 import com.renvinor.app.server.NetService;
 
@@ -118,6 +120,17 @@ public class NetServiceTest {
         assertTrue(ServiceManager.connected);
         assertEquals("ana", records("sesion").get(0).get("usuario"));
         assertEquals("Ana P. Gómez", Seller.getSellerName());
+    }
+
+    @Test
+    public void aSignInRefusedAfterADropForgetsThePasswordAndOpensTheLoginForm() throws Exception {
+        Activity main = SignInTest.signIn("luis", "luis123");
+        restartServer("\"luis123\"", "\"luis456\"");
+        Start.runHost(Duration.ofSeconds(6));
+        assertEquals("Usuario o contraseña incorrectos", LoginFormTest.toast());
+        assertFalse(CompatUtils.hasPref("LOGIN_PASS"));
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

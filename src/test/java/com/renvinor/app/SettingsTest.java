@@ -100,6 +100,10 @@ public class SettingsTest {
         assertEquals("fr", CompatUtils.getStringPref("SETTING_LANGUAGE", null));
         assertEquals("fr", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Francés", ((TextView) screen.findViewById(R.id.tv_idioma)).getText().toString());
+        reopen();
+        assertEquals("Français", ((TextView) screen.findViewById(R.id.tv_idioma)).getText().toString());
+        screen.findViewById(R.id.lyt_idioma).performClick();
+        assertEquals("Choisir la langue", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     }
 
     @Test

@@ -508,6 +508,7 @@ public class TicketsTest {
         plays.printButton.performClick();
         String out = PrinterTest.printed();
         assertTrue(out, out.contains("Anguila"));
+        assertTrue(out, out.contains("Total:   001"));
     }
 
     @Test
