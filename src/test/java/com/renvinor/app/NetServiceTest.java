@@ -37,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -77,8 +75,7 @@ public class NetServiceTest {
     /** A server started from the data file with one text replaced. */
     PosServer restartServer(String from, String to) throws Exception {
         server.stop();
-        server = new PosServer(Files.readString(Paths.get("stubs/server/data.json")).replace(from, to));
-        server.start(12000, 12002, 12001, 80);
+        server = Start.standIn(from, to);
         return server;
     }
 

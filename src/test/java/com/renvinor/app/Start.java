@@ -109,12 +109,18 @@ public class Start {
         }
     }
 
-    /** Starts the server stand-in on loopback, from its data file with the given replacements (pairs: text, new text), and points the app's server setting at it. */
-    static PosServer startServer(String... edits) throws Exception {
+    /** Starts the server stand-in on loopback, from its data file with the given replacements (pairs: text, new text); the app's state stays. */
+    static PosServer standIn(String... edits) throws Exception {
         String json = Files.readString(Paths.get("stubs/server/data.json"));
         for (int i = 0; i < edits.length; i += 2) json = json.replace(edits[i], edits[i + 1]);
         PosServer server = new PosServer(json);
         server.start(12000, 12002, 12001, 80);
+        return server;
+    }
+
+    /** Starts the server stand-in (see standIn) and points the app's server setting at it. */
+    static PosServer startServer(String... edits) throws Exception {
+        PosServer server = standIn(edits);
         // the setting goes into this run's database, not one a previous test of the class left behind
         resetApp();
         DatabaseHelper.instance = new DatabaseHelper(RuntimeEnvironment.getApplication());
