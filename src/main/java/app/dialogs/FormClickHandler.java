@@ -57,15 +57,19 @@ public final class FormClickHandler implements View.OnClickListener {
                 String oldpass2 = oldpass.getText().toString();
                 String newpass2 = newpass.getText().toString();
                 String confirmpass2 = confirmpass.getText().toString();
-                // The request is sent if any one field has text. It is skipped only when all three
-                // are empty. Either way the dialog closes before a response arrives.
-                if (!oldpass2.isEmpty() || !newpass2.isEmpty() || !confirmpass2.isEmpty()) {
+                // The request is sent only when all three fields have text. If only some are empty,
+                // the first empty one gets focus and the dialog stays open. Otherwise the dialog
+                // closes before a response arrives.
+                if (!oldpass2.isEmpty() && !newpass2.isEmpty() && !confirmpass2.isEmpty()) {
                     HashMap hashMap = new HashMap<String, String>();
                     hashMap.put("action", "APP_CAMBIO_CLAVE");
                     hashMap.put("clave_actual", oldpass2);
                     hashMap.put("clave_nueva", newpass2);
                     hashMap.put("clave_confirm", confirmpass2);
                     AppUtils.sendAction(hashMap);
+                } else if (!oldpass2.isEmpty() || !newpass2.isEmpty() || !confirmpass2.isEmpty()) {
+                    (oldpass2.isEmpty() ? oldpass : newpass2.isEmpty() ? newpass : confirmpass).requestFocus();
+                    return;
                 }
                 dialog2.dismiss();
                 return;
