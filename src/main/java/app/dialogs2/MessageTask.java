@@ -91,7 +91,7 @@ public final class MessageTask implements Runnable {
                 toast3.setDuration(1);
                 View view3 = AppHelper.currentActivity.getLayoutInflater()
                         .inflate(R.layout.toast_icon_text, null);
-                ((TextView) view3.findViewById(R.id.message)).setText(text);
+                ((TextView) view3.findViewById(R.id.message)).setText(text.replaceAll("\\\\n", "\n"));
                 ((ImageView) view3.findViewById(R.id.icon)).setImageResource(R.drawable.ico_done);
                 CardView cardView3 = (CardView) view3.findViewById(R.id.parent_view);
                 Activity curActivity3 = AppHelper.currentActivity;
