@@ -29,10 +29,10 @@ implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. Only ACTION_UP clears pressed, and
-        // every event is reported as consumed.
+        // Action 0 is ACTION_DOWN, action 1 is ACTION_UP and action 3 is ACTION_CANCEL. Only
+        // ACTION_UP and ACTION_CANCEL clear pressed, and every event is reported as consumed.
         if (action != 0) {
-            if (action != 1) return true;
+            if (action != 1 && action != 3) return true;
             this.pressed = false;
             return true;
         }
