@@ -57,7 +57,7 @@ public final class ConnectTask implements Runnable {
                         // Text is handled only once the buffer ends with '|'. readLine strips line
                         // breaks, so lines are joined with no separator. Example: "a|b|" gives "a"
                         // and "b"; empty pieces from "||" are skipped.
-                        if (sb.substring(sb.length() - 1).equals("|")) {
+                        if (sb.length() > 0 && sb.substring(sb.length() - 1).equals("|")) {
                             for (String part : sb.toString().split("\\|")) {
                                 if (!part.isEmpty()) {
                                     netClient.handleMessage(AppUtils.decodeMessage(part));
