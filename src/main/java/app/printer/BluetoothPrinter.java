@@ -79,7 +79,8 @@ public final class BluetoothPrinter {
     public final String writeCommand(byte[] data) {
         // Returns null on success, otherwise the same error text it posts to PrintLogTask.
         BluetoothSocket sock = socket;
-        if (sock == null || outputStream == null || !sock.isConnected()) {
+        OutputStream out = outputStream;
+        if (sock == null || out == null || !sock.isConnected()) {
             final var err = "No conectado a impresora";
             // Kind 0 marks the not connected case.
             handler.post(new PrintLogTask(this, err, 0));
@@ -87,12 +88,12 @@ public final class BluetoothPrinter {
         }
         try {
             synchronized (writeLock) {
-                outputStream.write(data);
-                outputStream.flush();
+                out.write(data);
+                out.flush();
             }
 
             // Runs only after the write and flush succeed.
-            final BluetoothDevice printerDev = socket.getRemoteDevice();
+            final BluetoothDevice printerDev = sock.getRemoteDevice();
 
             handler.post(new PrintSentTask(this, printerDev, data));
 
