@@ -47,6 +47,7 @@ public final class SalesReportPdf {
 
         // the first pass measures the page height
         drawPage();
+        pdfDocument.close();
         drawPage();
     }
 
