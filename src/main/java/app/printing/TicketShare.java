@@ -131,6 +131,7 @@ public final class TicketShare extends TicketRenderer {
             case 1:
                 // the first pass measures the page height
                 renderTicketPdf();
+                pdfDocument.close();
                 // The second pass builds a fresh PdfDocument at the measured height; only this
                 // document is written out.
                 renderTicketPdf();
@@ -142,9 +143,12 @@ public final class TicketShare extends TicketRenderer {
                 );
 
                 try {
-                    pdfDocument.writeTo(new FileOutputStream(pdfFile));
-                    // After close() the document cannot be written again.
-                    pdfDocument.close();
+                    try (FileOutputStream pdfOut = new FileOutputStream(pdfFile)) {
+                        pdfDocument.writeTo(pdfOut);
+                    } finally {
+                        // After close() the document cannot be written again.
+                        pdfDocument.close();
+                    }
 
                     if (pdfFile.exists()) {
 
