@@ -78,6 +78,13 @@ public final class SubmitClickListener implements View.OnClickListener {
                 } else if (amount.isEmpty()) {
                     amountField_.requestFocus();
                 } else {
+                    double parsedAmount;
+                    try {
+                        parsedAmount = Double.parseDouble(amount);
+                    } catch (NumberFormatException e) {
+                        amountField_.requestFocus();
+                        return;
+                    }
                     Dialog dialog = new Dialog(AppHelper.currentActivity);
                     dialog.setCancelable(true);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -85,14 +92,14 @@ public final class SubmitClickListener implements View.OnClickListener {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // Cancel only closes the confirmation, and nothing is sent.
                     dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DismissClickListener(dialog, 3));
-                    // Number and amount go on as raw text. Only emptiness is checked, so the
-                    // displayed amount's Double.parseDouble throws NumberFormatException on text
-                    // like "10,5"; "10.5" parses.
+                    // Number and amount go on as raw text. An amount that does not parse, such
+                    // as "10,5", returns focus to the amount field before the dialog is built;
+                    // "10.5" parses.
                     dialog.findViewById(R.id.btn_ok).setOnClickListener(new FormClickHandler(fragment, dialog, number, amount, 2));
                     ((TextView) dialog.findViewById(R.id.telefono)).setText(number);
                     ((TextView) dialog.findViewById(R.id.provider)).setText(fragment.provider.subtitle);
                     ((TextView) dialog.findViewById(R.id.monto))
-                            .setText(AppConfig.getCurrencySymbol() + " " + AppUtils.formatAmount(Double.parseDouble(amount)));
+                            .setText(AppConfig.getCurrencySymbol() + " " + AppUtils.formatAmount(parsedAmount));
                     dialog.show();
                 }
             }

@@ -277,12 +277,15 @@ public class TopUpsTest {
     }
 
     @Test
-    public void topUpRefusesAnEmptyNumberAndShowsTheServersRefusal() throws Exception {
+    public void topUpRefusesAnEmptyNumberOrAnUnreadableAmountAndShowsTheServersRefusal() throws Exception {
         services();
         Dialog form = phoneForm("", "100");
         press(form, R.id.btn_ok);
         assertSame(form, dialog());
         type(form, R.id.edt_phone, "8095551234");
+        type(form, R.id.edt_name, "10,5");
+        press(form, R.id.btn_ok);
+        assertSame(form, dialog());
         type(form, R.id.edt_name, "6000");
         press(form, R.id.btn_ok);
         press(dialog(), R.id.btn_ok);
