@@ -33,8 +33,8 @@ public abstract class JugadaStore {
         if (active < m) {
             if (hasDuplicate(bet)) {
                 Bet jugada = findMatching(bet);
-                // The amount of the incoming bet is added to the first bet with the same lottery,
-                // number and game. The incoming object itself is not stored.
+                // The amount of the incoming bet is added to the first active bet with the same
+                // lottery, number and game. The incoming object itself is not stored.
                 jugada.amount += bet.amount;
             } else {
                 jugadas.add(bet);
@@ -172,14 +172,13 @@ public abstract class JugadaStore {
     }
 
     /**
-     * Unlike the other lookups, this one matches any bet, active or not, by lottery, number and
-     * game.
+     * Like the other lookups, this one matches only active bets, by lottery, number and game.
      */
     public static Bet findMatching(Bet target) {
         Iterator itr = jugadas.iterator();
         while (itr.hasNext()) {
             Bet bet = (Bet) itr.next();
-            if (target.gameId == bet.gameId && target.number.equals(bet.number) && target.game.equals(bet.game)) {
+            if (!bet.enabled && target.gameId == bet.gameId && target.number.equals(bet.number) && target.game.equals(bet.game)) {
                 return bet;
             }
         }
