@@ -90,13 +90,12 @@ public final class TicketActionClickListener implements android.view.View.OnClic
                         stream = new FileOutputStream(file);
                     }
                     // The stream is closed even if the write throws; the PDF document is closed
-                    // only after a write that succeeds.
+                    // when the export ends, whether or not the write succeeds.
                     try {
                         printerPdf.pdfDocument.writeTo(stream);
                     } finally {
                         stream.close();
                     }
-                    printerPdf.pdfDocument.close();
                     if (file.exists()) {
                         AppUtils.shareFile(file, AppHelper.currentActivity);
                     }
@@ -106,7 +105,9 @@ public final class TicketActionClickListener implements android.view.View.OnClic
                     AppLogger.logException(exception);
                     AppLogger.showToast(exception.getMessage());
                     break;
-            }
+                } finally {
+                    printerPdf.pdfDocument.close();
+                }
         }
     }
 }
