@@ -192,6 +192,11 @@ public class Demo5 {
                 currentReconnectAttempt = 0;
                 mHandler.post(() -> mCallback.onConnected(device));
             } catch (IOException e) {
+                if (mSocket != null) {
+                    try {
+                        mSocket.close();
+                    } catch (IOException ignored) {}
+                }
                 Log.e("BluetoothPrinter", "Error al conectar impresora", e);
                 mHandler.post(() -> mCallback.onError("Error al conectar: " + e.getMessage()));
             }
@@ -251,11 +256,13 @@ public class Demo5 {
 
     public final void actualSend(byte[] data) {
         // A job taken while disconnected is dropped, not requeued.
-        if (mSocket != null && mSocket.isConnected()) {
+        BluetoothSocket socket = mSocket;
+        OutputStream out = mOutputStream;
+        if (socket != null && out != null && socket.isConnected()) {
             try {
-                mOutputStream.write(data);
-                mOutputStream.flush();
-                BluetoothDevice device = mSocket.getRemoteDevice();
+                out.write(data);
+                out.flush();
+                BluetoothDevice device = socket.getRemoteDevice();
                 mHandler.post(() -> {
                     try {
                         // ISO-8859-1 maps each byte to one char, so the string has one char per
@@ -268,6 +275,13 @@ public class Demo5 {
             } catch (IOException e) {
                 Log.e("BluetoothPrinter", "Error al enviar datos", e);
                 mHandler.post(() -> mCallback.onError("Error al enviar datos: " + e.getMessage()));
+                try {
+                    socket.close();
+                } catch (IOException ignored) {}
+                if (mSocket == socket) {
+                    mSocket = null;
+                    mOutputStream = null;
+                }
                 scheduleReconnect(); // <-- aquí más abajo
             }
         } else {
