@@ -233,15 +233,27 @@ public class MainActivity extends AppCompatActivity {
                     String imagePath = new File(imageUri.getPath()).getPath();
                     try {
                         Bitmap bitmap = AppUtils.loadBitmap(imagePath);
-                        File profileFile = new File(AppHelper.getProfileImagePath());
-                        FileOutputStream out = new FileOutputStream(profileFile);
-                        // JPEG at quality 99 overwrites the profile image. Any failure while
-                        // loading or writing is swallowed, and the avatar keeps its previous
-                        // picture.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 99, out);
-                        out.close();
-                        loadAvatar();
-                    } catch (Exception ignored) {
+                        if (bitmap != null) {
+                            File profileFile = new File(AppHelper.getProfileImagePath());
+                            File tmpFile = new File(profileFile.getPath() + ".tmp");
+                            FileOutputStream out = new FileOutputStream(tmpFile);
+                            // JPEG at quality 99 replaces the profile image. Any failure while
+                            // loading or writing is logged, and the avatar keeps its previous
+                            // picture.
+                            boolean written;
+                            try {
+                                written = bitmap.compress(Bitmap.CompressFormat.JPEG, 99, out);
+                            } finally {
+                                out.close();
+                            }
+                            if (written && tmpFile.renameTo(profileFile)) {
+                                loadAvatar();
+                            } else {
+                                tmpFile.delete();
+                            }
+                        }
+                    } catch (Exception e) {
+                        AppLogger.log("profile image: " + e);
                     }
                 } else if (resultCode == 64) {
                     if (data != null) {
