@@ -319,6 +319,8 @@ public class BalanceFragment extends BaseDialogFragment {
             UMap map = new UMap("APP_BALANCE");
             map.set("fecha", fecha);
             map.send();
+        } else {
+            swipe_refresh.setRefreshing(false);
         }
     }
 
