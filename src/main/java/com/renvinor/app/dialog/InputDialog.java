@@ -1033,6 +1033,7 @@ public abstract class InputDialog {
         });
 
         dialog.show();
+        dialog.getWindow().setAttributes(lp);
 
     }
 
