@@ -105,9 +105,9 @@ public final class ApiResponse {
    public void parseStatus() {
       JsonObject json = this.json;
       if (json.has("msg")) {
-         this.message = json.get("msg").getAsString();
+         this.message = this.getString("msg");
       } else if (json.has("message")) {
-         this.message = json.get("message").getAsString();
+         this.message = this.getString("message");
       }
 
       if (json.has("success") && json.get("success").getAsBoolean()) {
@@ -166,9 +166,11 @@ public final class ApiResponse {
       ArrayList<Bet> apuestas = new ArrayList<>();
       List<RawBet> rawPlays = new Gson().fromJson(this.json.get("jugadas"), new PlayWrapperListType().getType());
 
-      // Bets keep the server's order.
-      for (RawBet apuesta : rawPlays) {
-         apuestas.add(new Bet(apuesta));
+      // Bets keep the server's order. A missing or null "jugadas" gives an empty list.
+      if (rawPlays != null) {
+         for (RawBet apuesta : rawPlays) {
+            apuestas.add(new Bet(apuesta));
+         }
       }
 
       return apuestas;
