@@ -665,6 +665,10 @@ public abstract class AppHelper
     final int attempt;
 
     synchronized (printerLock) {
+      if (printerConnecting) {
+        AppLogger.logDebug("printerConnect("+reason+") ignorado: ya conectando");
+        return;
+      }
       printerConnecting = true;
       printerFailed = false;
       // Each connect gets a new attempt number, which is passed with the reason to the delayed
