@@ -117,7 +117,7 @@ public final class KeyboardLayout {
                   key = new KeyboardKey(res, currentRow, x, y, parser);
                   keys.add(key);
                   // The codes -1 and -6 are both collected in specialKeys.
-                  if (key.codes[0] == -1) {
+                  if (key.codes != null && key.codes[0] == -1) {
                      // Remember the key in the first free modifier slot
                      for (int i = 0; i < modifierKeys.length; i++) {
                         if (modifierKeys[i] == null) {
@@ -129,7 +129,7 @@ public final class KeyboardLayout {
                      }
                      // A third -1 key finds no free slot but is still added here.
                      specialKeys.add(key);
-                  } else if (key.codes[0] == -6) {
+                  } else if (key.codes != null && key.codes[0] == -6) {
                      specialKeys.add(key);
                   }
                   currentRow.keys.add(key);
@@ -159,6 +159,8 @@ public final class KeyboardLayout {
          // On a parse error, the keys and rows read so far are kept.
          Log.e(TAG, "Parse error:" + e);
          e.printStackTrace();
+      } finally {
+         parser.close();
       }
       // This removes the trailing gap using the keyboard-level verticalGap, not the last row's.
       // Rows of 100 px with 10 px gaps give y = 220 for two rows and a totalHeight of 210.
