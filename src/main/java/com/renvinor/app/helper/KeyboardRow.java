@@ -61,6 +61,7 @@ public final class KeyboardRow
       // rowEdgeFlags is OR-ed into the edge flags of every key built from this row.
       this.rowEdgeFlags = attrsThird.getInt(0, 0);
       this.modeId = attrsThird.getResourceId(1, 0);
+      attrsThird.recycle();
   }
 
   /**
