@@ -266,9 +266,9 @@ public abstract class Notify {
      }
 
     Random rnd = new Random();
-    // IDs are random in 0..999, so two messages can share an ID, and the later one replaces the
-    // earlier.
-    int notifyID = rnd.nextInt(1000);
+    // IDs are random in -1000..-1, apart from the positive draw IDs, so two messages can share an
+    // ID, and the later one replaces the earlier.
+    int notifyID = -1 - rnd.nextInt(1000);
     notificationManager.notify(notifyID, notificationBuilder.build());
    }
 
@@ -309,7 +309,7 @@ public abstract class Notify {
          .setContentText("Ticket ID: " + ticket);
 
       Random rnd = new Random();
-      int notifyID = rnd.nextInt(1000);
+      int notifyID = -1 - rnd.nextInt(1000);
       notificationManager.notify(notifyID, notificationBuilder.build());
    }
 
