@@ -71,10 +71,10 @@ public class Response {
 
 		// "msg" takes precedence over "message".
 		if (data.has("msg")) {
-			message = data.get("msg").getAsString();
+			message = get("msg");
 		}
 		else if (data.has("message")) {
-			message = data.get("message").getAsString();
+			message = get("message");
 		}
 
 		// success becomes true only when "success" is present and true. A missing field leaves it
@@ -246,10 +246,10 @@ public class Response {
    }
 
    public List getJugadas() {
-      // If "jugadas" is absent, fromJson returns null and the loop throws.
+      // If "jugadas" is absent, fromJson returns null and an empty list is returned.
       List<JugadaHolder> jugadasHolder = new Gson().fromJson(data.get("jugadas"), new TypeToken<List<JugadaHolder>>(){}.getType());
       List<Jugada> jugadas = new ArrayList<>();
-      for (JugadaHolder h : jugadasHolder) {jugadas.add(new Jugada(h));}
+      if (jugadasHolder != null) for (JugadaHolder h : jugadasHolder) {jugadas.add(new Jugada(h));}
       return jugadas;
    }
 
