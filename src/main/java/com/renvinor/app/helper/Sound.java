@@ -12,6 +12,12 @@ public abstract class Sound
         // start error.
         try{
             MediaPlayer mplayer = MediaPlayer.create(App.activity(), R.raw.ding);
+            mplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mplayer.start();
         }catch (Exception e){
             Log.printStackTrace(e);
