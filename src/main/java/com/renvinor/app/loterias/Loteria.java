@@ -231,14 +231,15 @@ public class Loteria implements Comparable<Loteria> {
     }
 
     /**
-     * Compares today's closing times. A null closing time on this side counts as equal to
-     * anything.
+     * Compares today's closing times. A null closing time sorts after any set one.
      */
     @Override
     public int compareTo(Loteria l) {
-        if (getHoraClose() == null)
-            return 0;
+        String a = getHoraClose();
+        String b = l.getHoraClose();
+        if (a == null || b == null)
+            return a == null ? (b == null ? 0 : 1) : -1;
 
-        return getHoraClose().compareTo(l.getHoraClose());
+        return a.compareTo(b);
     }
 }
