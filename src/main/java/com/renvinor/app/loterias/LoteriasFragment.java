@@ -79,6 +79,8 @@ public class LoteriasFragment extends FullScreenDialogFragment {
         // The request is sent only for logged-in users.
         if (AppUtils.isLoggedIn()) {
             new UMap("APP_LOTERIAS").send();
+        } else {
+            setRefreshingState(false);
         }
     }
 
