@@ -235,6 +235,8 @@ public class NumerosFragment extends BaseDialogFragment {
             }
             map.set("fecha", input_fecha.getText().toString());
             map.send();
+        } else {
+            pullRefresh(false);
         }
     }
 
