@@ -151,6 +151,7 @@ public class PagospFragment extends BaseDialogFragment {
             }
             adapter.notifyChange();
         } else {
+            adapter.notifyChange();
             res.showError();
         }
     }
