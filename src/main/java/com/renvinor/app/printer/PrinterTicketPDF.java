@@ -50,6 +50,7 @@ public class PrinterTicketPDF extends PrinterTicketShare {
     public void send() {
         // The first pass measures the final height (h), the second draws at full size
         drawTextToBitmap();
+        document.close();
         // This second pass replaces document with a page as tall as the content measured by the
         // first pass. Only this document is written.
         drawTextToBitmap();
@@ -60,6 +61,7 @@ public class PrinterTicketPDF extends PrinterTicketShare {
         try {
             OutputStream outputStream = new FileOutputStream(outputPdfFile);
             document.writeTo(outputStream);
+            outputStream.close();
             // The document is closed only after writeTo has copied it to the file.
             document.close();
 
