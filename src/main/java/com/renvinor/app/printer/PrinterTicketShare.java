@@ -249,11 +249,13 @@ public abstract class PrinterTicketShare {
             printer.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(Util.money(tmonto), canvas.getWidth() - 10, y, printer);
             feed();
+            printer.setTextSize(18);
             printer.setTextAlign(Paint.Align.LEFT);
             canvas.drawText((Co.get(R.string.bono) + ":").toUpperCase(), x, y, printer);
             printer.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(Util.money(bono), canvas.getWidth() - 10, y, printer);
             feed();
+            printer.setTextSize(18);
             printer.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             printer.setTextAlign(Paint.Align.LEFT);
             canvas.drawText(Co.get(R.string.total).toUpperCase(), x, y, printer);
@@ -322,7 +324,7 @@ public abstract class PrinterTicketShare {
     }
 
     public void center(String text, int size){
-        printer.setTextSize(14);
+        printer.setTextSize(size);
         printer.setTextAlign(Paint.Align.CENTER);
 
         int centerWidth = (canvas.getWidth()) / 2;
