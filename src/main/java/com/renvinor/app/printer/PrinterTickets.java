@@ -103,7 +103,7 @@ public class PrinterTickets {
             Printer.addLine(String.format("%-20s %10s %13s",
                     Str.padRight(Co.get(R$string.premios).toUpperCase(), 20),
                     Str.padLeft( " ", 10),
-                    Str.padLeft(  Util.money(montoTotal) , 13)));
+                    Str.padLeft(  Util.money(premiosTotal) , 13)));
         } else {
             Printer.addLine(String.format("%-18s %12s",
                     Co.get(R$string.premios),
