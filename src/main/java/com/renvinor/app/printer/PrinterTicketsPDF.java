@@ -57,7 +57,11 @@ public class PrinterTicketsPDF extends PDF {
             } else {
                 outputStream = new FileOutputStream(file);
             }
-            document.writeTo(outputStream);
+            try {
+                document.writeTo(outputStream);
+            } finally {
+                outputStream.close();
+            }
             document.close();
             if (file.exists()) {
 
