@@ -196,9 +196,10 @@ public class RecargaFacturaDialogFragment extends DialogFragment {
                     ((TextView) dialogConfirm.findViewById(R.id.txv_monto)).setText("$ " + monto);
                     dialogConfirm.show();
 
-                    // The confirm dialog is still shown when nothing is pending. The error dialog
-                    // only appears on top of it.
+                    // The confirm dialog is still shown when nothing is pending, but its pay
+                    // button is disabled. The error dialog appears on top of it.
                     if (pendientes < 1) {
+                        dialogConfirm.findViewById(R.id.btn_ok).setEnabled(false);
                         Notify.dialogError("No tiene facturas pendientes");
                     }
 
