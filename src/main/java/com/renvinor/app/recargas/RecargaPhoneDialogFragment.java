@@ -196,7 +196,7 @@ public class RecargaPhoneDialogFragment extends DialogFragment {
 
         ((TextView) dialog.findViewById(R.id.telefono)).setText(phone);
         ((TextView) dialog.findViewById(R.id.provider)).setText(provider.getName());
-        ((TextView) dialog.findViewById(R.id.monto)).setText(Empresa.moneda() + " " + Util.money(monto));
+        ((TextView) dialog.findViewById(R.id.monto)).setText(Empresa.moneda() + " " + monto);
         dialog.show();
     }
 
@@ -356,7 +356,7 @@ public class RecargaPhoneDialogFragment extends DialogFragment {
                     ((TextView) dialog.findViewById(R.id.cliente)).setText(response.get("customer"));
                     ((TextView) dialog.findViewById(R.id.provider)).setText(provider.getName());
                     ((TextView) dialog.findViewById(R.id.numero)).setText(numero);
-                    ((TextView) dialog.findViewById(R.id.monto)).setText("$" + monto);
+                    ((TextView) dialog.findViewById(R.id.monto)).setText(Empresa.moneda() + " " + monto);
                     dialog.show();
 
                 } else {
