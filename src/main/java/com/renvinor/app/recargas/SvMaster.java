@@ -555,6 +555,7 @@ public abstract class SvMaster
                     else if(response.success)
                     {
                         AppUtils.signalSuccess();
+                        dialogNew.dismiss();
                         showDialogSeguroSucess(response,chasis,telefono,cedula);
                     }
                     else {
