@@ -35,6 +35,7 @@ public class TCPClientWorker {
     public boolean reconnecting = false;
     public int pingInterval = 60 * 1000;
     public boolean pingStatus = false;
+    private Socket closedSocket = null;
 
     public TCPClientWorker(String _ip, int _port, ClientCallback _callBack){
         ip = _ip;
@@ -92,7 +93,7 @@ public class TCPClientWorker {
                 }
             }
             catch (Exception e) {
-
+                Log.d("socw.connect():"+e);
             }
             finally {
                 close();
@@ -121,6 +122,7 @@ public class TCPClientWorker {
 
     public void pingStop() {
         pingStatus = false;
+        handlerPing.removeCallbacksAndMessages(null);
     }
 
     public final void pingAction() {
@@ -141,6 +143,10 @@ public class TCPClientWorker {
     }
 
     public void close() {
+        synchronized (this) {
+            if (socket != null && socket == closedSocket) return;
+            closedSocket = socket;
+        }
         connected = false;
         pingStop();
 
