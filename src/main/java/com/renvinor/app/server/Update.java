@@ -81,12 +81,14 @@ public abstract class Update {
             @Override
             public void run() {
                 File attachment = new File(new File(Path.app()), "vttl.apk");
+                FileOutputStream fos = null;
+                boolean ok = false;
                 try {
                     socket = new Socket(App.getIp(), App.getPortUpdate());
                     in = socket.getInputStream();
                     out = socket.getOutputStream();
 
-                    FileOutputStream fos = new FileOutputStream(attachment);
+                    fos = new FileOutputStream(attachment);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
 
                     // Assumed APK size, used only to estimate progress
@@ -109,6 +111,7 @@ public abstract class Update {
                     bos.flush();
                     bos.close();
                     fos.close();
+                    ok = true;
 
                 } catch (UnknownHostException e) {
                     Log.d("UnknownHostException");
@@ -117,6 +120,11 @@ public abstract class Update {
                 } catch (IOException e) {
                     Log.d("IOException");
                 } finally {
+                    try {
+                        if (fos != null) fos.close();
+                    } catch (IOException e3) {
+                        Log.d("IOException");
+                    }
 
                     try {
                         if (socket != null) socket.close();
@@ -124,7 +132,8 @@ public abstract class Update {
                         Log.d("IOException");
                     } finally {
                         stopProgress();
-                        openDownloadedAttachment(attachment);
+                        if (ok) openDownloadedAttachment(attachment);
+                        else App.activity().runOnUiThread(() -> Notify.error(Co.get(R.string.update_bad_apk)));
                     }
 
                 }
