@@ -104,12 +104,15 @@ public class Sorteo implements Comparable<Object> {
     }
 
     /**
-     * Compares hora as plain strings, so both values need the same format; a null hora on this
-     * side compares equal to anything.
+     * Compares hora as plain strings, so both values need the same format; a null hora sorts
+     * after any non-null hora, and two null values compare equal.
      */
     public int compareTo(Sorteo sorteo) {
         if(hora == null) {
-            return 0;
+            return sorteo.hora == null ? 0 : 1;
+        }
+        if(sorteo.hora == null) {
+            return -1;
         }
         return hora.compareTo(sorteo.hora);
     }
