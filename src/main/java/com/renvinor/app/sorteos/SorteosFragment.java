@@ -172,13 +172,15 @@ public class SorteosFragment extends FullScreenDialogFragment {
      */
     public void onResult(ApiResponse res) {
         if (res.success) {
-            items.clear();
+            AppHelper.currentActivity.runOnUiThread(() -> {
+                items.clear();
 
-            for(SorteoHolder holder : res.getDraws()) {
-                items.add(new DrawResultItem(holder));
-            }
+                for(SorteoHolder holder : res.getDraws()) {
+                    items.add(new DrawResultItem(holder));
+                }
 
-            evalOptionsIcons();
+                evalOptionsIcons();
+            });
         }
         else {
             res.showMessage();
