@@ -288,7 +288,8 @@ public class TicketFragment extends BaseDialogFragment {
             UMap map = new UMap("APP_TICKETS");
             map.set("fecha", input_fecha.getText().toString());
             map.send();
-        }
+        } else
+            pullRefresh(false);
     }
 
     public void onResult(Response res) {
