@@ -38,6 +38,7 @@ public abstract class TicketRapido {
             switch (position) {
                 case 0:
                     op_selected = "par";
+                    element = null;
                     break;
                 case 1:
                     op_selected = "decimal";
