@@ -23,7 +23,9 @@ public abstract class Path {
         String state = Environment.getExternalStorageState();
         if (state == null) return "NO_EXTERNAL_STORAGE";
 
-        String dir = context.getExternalFilesDir (null) .getAbsolutePath();
+        File extDir = context.getExternalFilesDir (null);
+        if (extDir == null) return "NO_EXTERNAL_STORAGE";
+        String dir = extDir.getAbsolutePath();
 
         File file = new File (dir);
         if (! file.exists()) file.mkdir();
