@@ -69,6 +69,7 @@ public class JugadasAdapter extends VentaAdapterBase {
     public TextView numero;
     public TextView monto;
     public ImageView estatus;
+    public int montoColor;
 
     public OriginalViewHolder(View v) {
         super(v);
@@ -76,6 +77,7 @@ public class JugadasAdapter extends VentaAdapterBase {
         combinacion = (TextView) v.findViewById(R$id.combinacion);
         numero = (TextView) v.findViewById(R$id.numero);
         monto = (TextView) v.findViewById(R$id.monto);
+        montoColor = monto.getCurrentTextColor();
         estatus = (ImageView) v.findViewById(R$id.estatus);
     }
   }
@@ -92,6 +94,7 @@ public class JugadasAdapter extends VentaAdapterBase {
         view.combinacion.setText(jugada.getCombinacionStr());
         view.numero.setText(jugada.getNumeroStr());
         view.monto.setText(jugada.getMontoStr());
+        view.monto.setTextColor(view.montoColor);
 
         if (jugada.isBono()) {
           view.lyt_parent.setBackgroundResource(R$color.orange_50);
@@ -247,7 +250,12 @@ public class JugadasAdapter extends VentaAdapterBase {
 
   public void reloadNumero() {
 
-    // Sorts the whole backing list in place by Jugada's natural order.
+    // Drops header rows, then sorts the backing list in place by Jugada's natural order.
+    for (int i = jugadas.size() - 1; i >= 0; i--) {
+      if (((Jugada) jugadas.get(i)).isLoteria()) {
+        jugadas.remove(i);
+      }
+    }
     Collections.sort(jugadas);
     notifyChange();
     recyclerView.scrollToPosition(0);
