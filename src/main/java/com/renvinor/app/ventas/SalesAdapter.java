@@ -66,6 +66,10 @@ public final class SalesAdapter extends SelectableVentaAdapter {
                     jugadaViewHolder.numeroView.setText(bet.getFormattedNumber());
                     String maskedAmount = bet.getMaskedAmount();
                     TextView textView = jugadaViewHolder.montoView;
+                    if (textView.getTag() == null) {
+                        textView.setTag(textView.getTextColors());
+                    }
+                    textView.setTextColor((ColorStateList) textView.getTag());
                     textView.setText(maskedAmount);
                     // The background is always set here, to white or orange_50, so a recycled row
                     // never keeps a special-bet highlight.
