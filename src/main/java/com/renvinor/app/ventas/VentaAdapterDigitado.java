@@ -31,7 +31,7 @@ public class VentaAdapterDigitado extends VentaAdapterBase {
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     Jugada jugada = (Jugada) jugadas.get(position);
 
-    // Header entries get no binding.
+    // Header entries get no item binding; a recycled row is cleared below.
     if (!jugada.isLoteria() && holder instanceof VentaAdapterBase.ItemViewHolder) {
         ItemViewHolder view = (ItemViewHolder) holder;
 
@@ -64,6 +64,14 @@ public class VentaAdapterDigitado extends VentaAdapterBase {
         if (jugada._ok == 0) {
             view.lyt_parent.setBackgroundResource(R$color.custom_warning);
         }
+    } else if (holder instanceof VentaAdapterBase.ItemViewHolder) {
+        ItemViewHolder view = (ItemViewHolder) holder;
+        view.combinacion.setText("");
+        view.numero.setText("");
+        view.monto.setText("");
+        view.lyt_parent.setActivated(false);
+        view.lyt_parent.setOnClickListener(null);
+        view.lyt_parent.setOnLongClickListener(null);
     }
 
   }
