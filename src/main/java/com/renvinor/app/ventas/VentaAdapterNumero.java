@@ -32,8 +32,19 @@ public class VentaAdapterNumero extends VentaAdapterBase {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final Jugada jugada = (Jugada) jugadas.get(position);
 
-        // Entries flagged isLoteria() are returned from here without binding any view.
-        if(jugada.isLoteria()) return;
+        // Entries flagged isLoteria() get a cleared row with no click handling.
+        if(jugada.isLoteria()) {
+            if (holder instanceof VentaAdapterBase.ItemViewHolder) {
+                final VentaAdapterBase.ItemViewHolder view = (VentaAdapterBase.ItemViewHolder) holder;
+                view.combinacion.setText("");
+                view.numero.setText("");
+                view.monto.setText("");
+                view.lyt_parent.setActivated(false);
+                view.lyt_parent.setOnClickListener(null);
+                view.lyt_parent.setOnLongClickListener(null);
+            }
+            return;
+        }
 
         if (holder instanceof VentaAdapterBase.ItemViewHolder) {
 
