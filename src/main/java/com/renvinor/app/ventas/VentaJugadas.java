@@ -211,8 +211,8 @@ public abstract class VentaJugadas {
                 if (lot.hasCombination("L3B")) {
                     combinaciones.add("L3B");
                 }
-                // LOTO3_COMBO is offered whatever combinations the lottery enables, as are
-                // LOTO4_COMBO and PICK3_COMBO below.
+                // LOTO3_COMBO is offered whatever combinations the lottery enables, as is
+                // LOTO4_COMBO below.
                 combinaciones.add("LOTO3_COMBO");
             } else {
                 jugadasPreparadas.add(juego);
@@ -339,14 +339,18 @@ public abstract class VentaJugadas {
                 if (lot.hasCombination("L43")) {
                     combinaciones.add("L43");
                 }
-                combinaciones.add("PICK3_COMBO");
+                combinaciones.add("LOTO4_COMBO");
             }
         }
 
-        // If no code was collected, nothing is queued and evalJugadas is not called from here.
-        // This happens for MAR with none of its codes enabled, or for a game not listed above.
+        // If no code was collected, the bet goes on as entered, as in the other formats, and the
+        // queue moves on. This happens for MAR with none of its codes enabled, or for a game not
+        // listed above.
         if (!combinaciones.isEmpty()) {
             evalJugadaSelectCombinacion(lot, juego, combinaciones);
+        } else {
+            jugadasPreparadas.add(juego);
+            evalJugadas();
         }
     }
 
@@ -410,6 +414,9 @@ public abstract class VentaJugadas {
                 }
                 if (!combinacion2.isEmpty()) {
                     evalJugadaSelectCombinacion(lot, juego, combinacion2);
+                } else {
+                    jugadasPreparadas.add(juego);
+                    evalJugadas();
                 }
 
             } else if ("borlette".equals(lot.format)) {
