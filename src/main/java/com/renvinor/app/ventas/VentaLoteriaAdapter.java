@@ -200,7 +200,9 @@ public class VentaLoteriaAdapter extends RecyclerView.Adapter<VentaLoteriaAdapte
     public List getSelectedItemsId() {
         List<Integer> items = new ArrayList<>();
         for (int i = 0; i < selected_items.size(); i++) {
-            Loteria loteria = getItem(selected_items.keyAt(i));
+            int pos = selected_items.keyAt(i);
+            if (pos >= getItemCount()) continue;
+            Loteria loteria = getItem(pos);
             items.add(loteria.getId());
         }
         return items;
