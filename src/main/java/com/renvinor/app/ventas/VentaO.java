@@ -70,19 +70,23 @@ public abstract class VentaO {
             String[] numeros = numero_str.split("\\+");
             for (String numero : numeros) {
                 if (numero.contains("-")) {
-                    if (Combinaciones.isDecimales(numero_str) || Combinaciones.isTerminales(numero_str)) {
-                        numero_res.add(numero_str);
+                    if (Combinaciones.isDecimales(numero) || Combinaciones.isTerminales(numero)) {
+                        numero_res.add(numero);
                     } else {
                         String[] r = numero.split("-");
                         // A range with more than one dash, or an open end like "5-", splits into a
                         // length other than 2 and adds nothing.
                         if (r.length == 2) {
                             if (!Str.isEmpty(r[0]) && !Str.isEmpty(r[1])) {
-                                // Non-numeric bounds make Integer.parseInt throw
-                                // NumberFormatException. Empty halves such as "-5" are skipped by
-                                // the check above.
-                                int n1 = Integer.parseInt(r[0]);
-                                int n2 = Integer.parseInt(r[1]);
+                                // Non-numeric bounds add nothing. Empty halves such as "-5" are
+                                // skipped by the check above.
+                                int n1, n2;
+                                try {
+                                    n1 = Integer.parseInt(r[0]);
+                                    n2 = Integer.parseInt(r[1]);
+                                } catch (NumberFormatException e) {
+                                    continue;
+                                }
                                 // Bounds are clamped to 0..99. For example, "5-12" gives
                                 // "05","06",…,"12". If the start exceeds the end, nothing is
                                 // added.
@@ -109,8 +113,13 @@ public abstract class VentaO {
                 String[] r = numero_str.split("-");
                 if (r.length == 2) {
                     if (!Str.isEmpty(r[0]) && !Str.isEmpty(r[1])) {
-                        int n1 = Integer.parseInt(r[0]);
-                        int n2 = Integer.parseInt(r[1]);
+                        int n1, n2;
+                        try {
+                            n1 = Integer.parseInt(r[0]);
+                            n2 = Integer.parseInt(r[1]);
+                        } catch (NumberFormatException e) {
+                            return numero_res;
+                        }
                         if (n1 < 1) n1 = 0;
                         if (n2 < 1) n2 = 0;
                         if (n1 > 99) n1 = 99;
@@ -347,7 +356,7 @@ public abstract class VentaO {
                 if (loteria.hasCombinacion("L41")) combis.add("L41");
                 if (loteria.hasCombinacion("L42")) combis.add("L42");
                 if (loteria.hasCombinacion("L43")) combis.add("L43");
-                combis.add("PICK3_COMBO");
+                combis.add("LOTO4_COMBO");
             }
         } else if ("LT3".equals(jugada.combinacion)) {
             if (!Combinaciones.isLen3(jugada.numero)) {
@@ -443,6 +452,9 @@ public abstract class VentaO {
 
         if (!combis.isEmpty()) {
             evalJugadasSelectCombinacion(loteria, jugada, combis);
+        } else {
+            jugadas_eval.add(jugada);
+            evalJugadas();
         }
     }
 
