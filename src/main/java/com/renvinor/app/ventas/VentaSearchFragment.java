@@ -344,9 +344,16 @@ public class VentaSearchFragment extends BaseDialogFragment {
             @Override
             public void onDone(List ids) {
                 if (ids.size() > 0) {
-                    // The first chosen id moves this jugada in place. Each further id adds a copy,
-                    // and the existe check skips the lottery the jugada now belongs to.
-                    jugada.loteria = (int) ids.get(0);
+                    // The first chosen id moves this jugada in place, or removes it when that
+                    // lottery already holds the same jugada. Each further id adds a copy, and the
+                    // existe check skips the lottery the jugada now belongs to.
+                    int nueva_loteria = (int) ids.get(0);
+                    Jugada movida = new Jugada(nueva_loteria, jugada.numero, jugada.monto, jugada.combinacion, jugada.bono);
+                    if (nueva_loteria != jugada.loteria && Jugadas.existe(movida)) {
+                        Jugadas.remove(jugada_position);
+                    } else {
+                        jugada.loteria = nueva_loteria;
+                    }
                     if (ids.size() > 1) {
                         for(Object loteria_id : ids){
                             Jugada j = new Jugada((int)loteria_id, jugada.numero, jugada.monto, jugada.combinacion, jugada.bono);
