@@ -68,7 +68,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int left = child.getRight() + params.rightMargin;
-            divider.setBounds(left, top, divider.getIntrinsicHeight() + left, bottom);
+            divider.setBounds(left, top, divider.getIntrinsicWidth() + left, bottom);
             divider.draw(canvas);
          }
       }
