@@ -105,7 +105,7 @@ public final class MaxiCodeReader implements BarcodeReader {
                 int sampleY = (row * rect[3] + rect[3] / 2) / 33 + rect[1];
                 for (int i = 0; i < 30; i++) {
                     // odd rows are shifted by half a module
-                    int sampleX = (i * rect[2] + rect[2] / 2 + (row & 1) * rect[2] / 2) / 30 + rect[0];
+                    int sampleX = Math.min((i * rect[2] + rect[2] / 2 + (row & 1) * rect[2] / 2) / 30, rect[2] - 1) + rect[0];
                     if (matrix.get(sampleX, sampleY)) {
                         bits.set(i, row);
                     }
