@@ -53,7 +53,7 @@ public final class SocketTask implements Runnable {
                         sb.append(readLine);
                         // A batch ends with '|'. Pieces are split on '|', and empty ones are
                         // skipped.
-                        if (sb.substring(sb.length() - 1).equals("|")) {
+                        if (sb.length() > 0 && sb.substring(sb.length() - 1).equals("|")) {
                             for (String part : sb.toString().split("\\|")) {
                                 if (!part.isEmpty()) {
                                     socketClient.handleMessage(AppUtils.decodeMessage(part));
