@@ -67,6 +67,11 @@ public final class ConnectTask implements Runnable {
                     // Notificar conexión exitosa
                     handler.post(new ConnectTask(printer, device, 1));
                 } catch (IOException e) {
+                    if (printer.socket != null) {
+                        try {
+                            printer.socket.close();
+                        } catch (IOException ignored) {}
+                    }
                     Log.e("BluetoothPrinter", "Error al conectar impresora", e);
                     // Notificar fallo
                     handler.post(new ErrorNotifier(printer, e, 1));
