@@ -232,12 +232,14 @@ public abstract class TicketRenderer {
             paint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(AppUtils.formatAmount(subTotal), canvas.getWidth() - 10, cursorY, paint);
             newLine();
+            paint.setTextSize(18);
 
             paint.setTextAlign(Paint.Align.LEFT);
             canvas.drawText((AppUtils.getString(R.string.bono) + ":").toUpperCase(), marginX, cursorY, paint);
             paint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(AppUtils.formatAmount(bono), canvas.getWidth() - 10, cursorY, paint);
             newLine();
+            paint.setTextSize(18);
 
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             paint.setTextAlign(Paint.Align.LEFT);
