@@ -168,7 +168,7 @@ public class SalesTest {
         }
     }
 
-    /** "+" lists and "a-b" ranges give one play each; a "+" in the amount is the bono mark; alias and GTQ scale it. */
+    /** "+" lists and "a-b" ranges give one play each, a range with a mark in a bound none; a "+" in the amount is the bono mark; alias and GTQ scale it. */
     @Test
     public void typedNumbersBecomePlaysOnLotteriesPickedFromTheMultiChoiceList() throws Exception {
         VentaFragment f = openSales();
@@ -191,6 +191,11 @@ public class SalesTest {
         typeEnter(f, "44");
         typeEnter(f, "50");
         assertTrue(plays(), plays().endsWith(" 5:QNL:44:5.0:0"));
+
+        f.numeroInput.requestFocus();
+        typeEnter(f, "5.-9");
+        typeEnter(f, "10");
+        assertEquals(f.getString(R.string.ticket_invalid_numero), toast());
     }
 
     /** A play that fits several games asks which: the ticked ones become plays and the next same play reuses the choice. */

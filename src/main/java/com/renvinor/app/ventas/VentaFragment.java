@@ -221,7 +221,7 @@ public class VentaFragment extends Fragment {
                         jugadas.add(item);
                     } else {
                         String[] parts = item.split("-");
-                        if (parts.length == 2 && !StringUtil.isEmpty(parts[0]) && !StringUtil.isEmpty(parts[1])) {
+                        if (parts.length == 2 && parts[0].matches("\\d{1,9}") && parts[1].matches("\\d{1,9}")) {
 
                             int Limit1 = Integer.parseInt(parts[0]);
                             int Limit2 = Integer.parseInt(parts[1]);
@@ -229,8 +229,7 @@ public class VentaFragment extends Fragment {
                             // Bounds are clamped to 0..99, with anything under 1 becoming 0. So
                             // "95-120" yields 95..99 (5 plays). A reversed range like "12-3"
                             // yields nothing, because the loop only runs while low <= high.
-                            // Non-numeric bounds such as "a-5" make parseInt throw
-                            // NumberFormatException.
+                            // Bounds that are not digits only, such as "a-5", add nothing.
                             if (Limit1 < 1) Limit1 = 0;
                             if (Limit2 < 1) Limit2 = 0;
                             if (Limit1 > 99) Limit1 = 99;
@@ -256,7 +255,7 @@ public class VentaFragment extends Fragment {
                     jugadas.add(numero2);
                 } else {
                     String[] parts2 = numero2.split("-");
-                    if (parts2.length == 2 && !StringUtil.isEmpty(parts2[0]) && !StringUtil.isEmpty(parts2[1])) {
+                    if (parts2.length == 2 && parts2[0].matches("\\d{1,9}") && parts2[1].matches("\\d{1,9}")) {
 
 
                         int Limit12 = Integer.parseInt(parts2[0]);
