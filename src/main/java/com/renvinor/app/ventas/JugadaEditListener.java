@@ -32,10 +32,17 @@ public final class JugadaEditListener implements LotteryListener, InputCallback 
         VentaFragment fragment = this.fragment;
         if (!ids.isEmpty()) {
             Bet jugada = this.jugada;
-            // A single lottery is reassigned in place with no duplicate check. Several lotteries
-            // replace the play with one copy per lottery and skip duplicates.
+            // A single lottery is reassigned in place, or the play is removed when that lottery
+            // already holds the same play. Several lotteries replace the play with one copy per
+            // lottery and skip duplicates.
             if (ids.size() == 1) {
-                jugada.gameId = (Integer) ids.get(0);
+                int gameId = (Integer) ids.get(0);
+                Bet movida = new Bet(gameId, jugada.number, jugada.amount, jugada.game, jugada.type);
+                if (gameId != jugada.gameId && JugadaStore.hasDuplicate(movida)) {
+                    JugadaStore.removeJugada(jugada);
+                } else {
+                    jugada.gameId = gameId;
+                }
             } else {
                 JugadaStore.removeJugada(jugada);
                 for (Integer id : (ArrayList<Integer>) ids) {
