@@ -117,6 +117,7 @@ implements View.OnClickListener {
                             break;
                         }
                         int keyAt = selectedPositions.keyAt(n);
+                        if (keyAt < loteriasAdapter.items.size())
                         arrayList.add(Integer.valueOf(((Lottery)loteriasAdapter.items.get(keyAt)).id));
                         ++n;
                     }
