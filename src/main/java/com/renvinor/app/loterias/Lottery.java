@@ -85,11 +85,12 @@ public final class Lottery implements Comparable {
 
     @Override
     public final int compareTo(Object other) {
-        // compara número atual (menor número primeiro)
-        if (this.currentNumber() == null) {
-            return 0;
-        }
-        return this.currentNumber().compareTo(((Lottery) other).currentNumber());
+        // compara número atual (menor número primeiro); sin número va al final
+        String a = this.currentNumber();
+        String b = ((Lottery) other).currentNumber();
+        if (a == null || b == null)
+            return a == null ? (b == null ? 0 : 1) : -1;
+        return a.compareTo(b);
     }
 
     public final boolean isOpenNow() {
