@@ -354,6 +354,7 @@ public abstract class AppLogger
       }
 
       Socket socket = null;
+      BufferedOutputStream bos = null;
       try {
         socket = new Socket(AppHelper.getServerIp(), UPDATE_PORT);
         InputStream in = socket.getInputStream();
@@ -361,7 +362,7 @@ public abstract class AppLogger
         out.write((AppUtils.escapeMessage(data) + "|").getBytes());
         out.flush();
 
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(apk));
+        bos = new BufferedOutputStream(new FileOutputStream(apk));
         // The size is not sent, so the progress is counted against an assumed 7 MB.
         int totalBytes = 7 * 1000 * 1000;
         int downloaded = 0;
@@ -378,6 +379,14 @@ public abstract class AppLogger
 
       } catch (IOException e) {
         logException(e);
+        // A partial download is not installed: kind 1 then reports the missing file.
+        try {
+          if( null != bos ) {
+            bos.close();
+          }
+        } catch (IOException ignored) {
+        }
+        apk.delete();
       } finally {
         try {
           if( null != socket ) {
