@@ -238,9 +238,9 @@ public final class NetClient {
                 intent.setFlags(603979776);
                 builder.setContentIntent(PendingIntent.getActivity(applicationContext, 0, intent, 201326592));
             }
-            // A random id from 0 to 999 keeps messages from usually replacing each other. Two
-            // messages can still get the same id.
-            notificationManager.notify(new Random().nextInt(1000), builder.build());
+            // A random id from -1000 to -1 keeps messages from usually replacing each other, and
+            // never replaces a draw's positive id. Two messages can still get the same id.
+            notificationManager.notify(-1 - new Random().nextInt(1000), builder.build());
         } else if ("PANEL_NOTIFY_SORTEO".equals(responseAction)) {
             Context applicationContext2 = service.getApplicationContext();
             String loteriaNombre = response.getString("loteria_nombre");
