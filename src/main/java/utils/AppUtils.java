@@ -787,6 +787,7 @@ public abstract class AppUtils
   {
     try {
       MediaPlayer player = MediaPlayer.create(getContext(), R.raw.ding);
+      player.setOnCompletionListener(MediaPlayer::release);
       player.start();
     } catch (Exception e) {
       AppLogger.logException(e);
