@@ -1,5 +1,6 @@
 package app.network2;
 
+import app.tls.AppLogger;
 import com.renvinor.app.util.UMap;
 
 import utils.AppUtils;
@@ -38,8 +39,8 @@ public final class ConnectTask implements Runnable {
                     netClient.socket = socket;
                     socket.setTcpNoDelay(true);
                     netClient.socket.setKeepAlive(true);
-                    // The connect timeout is 4000 ms. A failure goes to the empty catch and then
-                    // to disconnect().
+                    // The connect timeout is 4000 ms. A failure is logged and then goes to
+                    // disconnect().
                     netClient.socket.connect(new InetSocketAddress(netClient.host, netClient.port), 4000);
                     netClient.socket.setTcpNoDelay(true);
                     netClient.socket.setKeepAlive(true);
@@ -68,6 +69,7 @@ public final class ConnectTask implements Runnable {
                         }
                     }
                 } catch (Exception e) {
+                    AppLogger.debug("sock.connect():" + e);
                 } finally {
                     // Runs on end of stream and on any exception, so every exit from the read loop
                     // also reaches listener.stopAction().

@@ -47,11 +47,12 @@ public final class SocketClient {
     }
 
     /**
-     * Clearing pingEnabled stops the ping chain at its next run.
+     * Clearing pingEnabled and the queued ping stops the ping chain, so a reconnect starts only one.
      */
     public final void disconnect() {
         this.connected = false;
         this.pingEnabled = false;
+        this.pingHandler.removeCallbacksAndMessages(null);
         try {
             Socket socket = this.socket;
             if (socket != null) {

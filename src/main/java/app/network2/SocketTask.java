@@ -1,5 +1,6 @@
 package app.network2;
 
+import app.tls.AppLogger;
 import com.renvinor.app.util.UMap;
 
 import utils.AppUtils;
@@ -63,6 +64,7 @@ public final class SocketTask implements Runnable {
                         }
                     }
                 } catch (Exception e) {
+                    AppLogger.debug("socw.connect():" + e);
                 } finally {
                     // Every exit reaches disconnect(), which schedules the next reconnect attempt.
                     socketClient.disconnect();
