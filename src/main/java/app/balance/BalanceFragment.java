@@ -186,13 +186,15 @@ public class BalanceFragment extends FullScreenDialogFragment {
     public final void loadBalance() {
         // The date is sent exactly as typed; an empty field sends an empty "fecha".
         String date = this.dateInput.getText().toString();
-        // When offline nothing is requested and the indicator is not shown, so the screen keeps
-        // its last values.
+        // When offline nothing is requested and the indicator a pull started is hidden, so the
+        // screen keeps its last values.
         if (AppUtils.isOnline()) {
             setRefreshing(true);
             UMap request = new UMap("APP_BALANCE");
             request.set("fecha", date);
             request.send();
+        } else {
+            setRefreshing(false);
         }
     }
 

@@ -117,7 +117,7 @@ public class ReportFragment extends FullScreenDialogFragment {
         String desde = this.fechaDesdeInput.getText().toString();
         String hasta = this.fechaHastaInput.getText().toString();
 
-        // When no request may be sent, the spinner is never started, so nothing is left spinning.
+        // When no request may be sent, the spinner a pull started is hidden.
         if (AppUtils.canSendRequest()) {
             showLoading(true);
             UMap request = new UMap("APP_REPORTE");
@@ -125,6 +125,8 @@ public class ReportFragment extends FullScreenDialogFragment {
             request.set("fecha_hasta", hasta);
             request.set("detallado", 0);
             request.send();
+        } else {
+            showLoading(false);
         }
     }
 

@@ -152,6 +152,8 @@ public class DrawFragment extends FullScreenDialogFragment
             if (game > 0) request.set("combinacion", games.get(game - 1).code);
             request.set("fecha", dateInput.getText().toString());
             request.send();
+        } else {
+            setLoading(false);
         }
     }
 

@@ -68,10 +68,12 @@ public class PaymentsFragment extends FullScreenDialogFragment {
     }
 
     public final void loadPayments() {
-        // Without a connection nothing is requested and the spinner is not shown.
+        // Without a connection nothing is requested and the spinner a pull started is hidden.
         if (AppUtils.isConnected()) {
             setRefreshingState(true);
             new UMap("APP_PAGOS_PREMIOS").send();
+        } else {
+            setRefreshingState(false);
         }
     }
 
