@@ -72,7 +72,9 @@ public final class PaymentsResponseListener implements SwipeRefreshLayout.OnRefr
             }
             // The adapter is told once, after all groups are added.
             fragment.adapter.notifyDataSetChanged();
-        } else
+        } else {
+            fragment.adapter.notifyDataSetChanged();
             response.reportMessage();
+        }
     }
 }
