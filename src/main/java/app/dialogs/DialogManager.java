@@ -440,6 +440,7 @@ public abstract class DialogManager {
         dialog.findViewById(R.id.bt_print).setOnClickListener(
                 new DialogClickHandler(response, 1, dialog));
         dialog.show();
+        dialog.getWindow().setAttributes(layoutParams);
     }
 
     public static boolean printTicket(ApiResponse response) {
