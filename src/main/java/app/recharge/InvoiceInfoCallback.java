@@ -18,7 +18,7 @@ import com.renvinor.app.helper.AppHelper;
  * Reply to the bill lookup (recarga_factura/info) of the invoice dialog. On success it shows the
  * confirm dialog with the customer, provider, bill number and amount; its OK pays the bill
  * (ActionClickListener kind 1), its cancel closes it (DialogClickListener kind 9). With no
- * pending bill a toast says so over the dialog.
+ * pending bill its OK is disabled and a toast says so over the dialog.
  */
 public final class InvoiceInfoCallback implements ServiceCallback {
 
@@ -68,6 +68,7 @@ public final class InvoiceInfoCallback implements ServiceCallback {
         ((TextView) fragment.confirmDialog.findViewById(R.id.txv_monto)).setText("$ " + amount);
         fragment.confirmDialog.show();
         if (pending < 1) {
+            okButton.setEnabled(false);
             AppLogger.showMessage("No tiene facturas pendientes");
         }
     }
