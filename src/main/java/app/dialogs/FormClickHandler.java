@@ -132,7 +132,7 @@ public final class FormClickHandler implements View.OnClickListener {
                 String cedula=textInputEditText2.getText().toString();
                 String chasis=textInputEditText3.getText().toString();
                 // Fields are checked in the order phone, document, chassis. The first empty one
-                // gets focus and nothing is sent. This kind never dismisses a dialog.
+                // gets focus and nothing is sent. The reply closes the form only on success.
                 if (phone.isEmpty()){
                     textInputEditText.requestFocus();
                     break;
@@ -150,8 +150,9 @@ public final class FormClickHandler implements View.OnClickListener {
                 hashMap5.put("vigency", map2.get("vigencia"));
                 hashMap5.put("vehicle_type", map2.get("tipo_veh"));
                 hashMap5.put("precio", map2.get("precio"));
-                // The response handler receives chassis, phone and document in that order.
-                new HttpPostRequest("https://backend.example/ext/pos/seguro/new", hashMap5, new InsurancePurchaseCallback(chasis, phone, cedula)).execute();
+                // The response handler receives chassis, phone and document in that order, and the
+                // form that the OK button carries.
+                new HttpPostRequest("https://backend.example/ext/pos/seguro/new", hashMap5, new InsurancePurchaseCallback(chasis, phone, cedula, (Dialog) view.getTag())).execute();
                 break;
             default:
                 ApiResponse apiResponse5 = (ApiResponse) source;

@@ -231,6 +231,8 @@ DatePickerDialog.OnDateSetListener {
                 // The second field also gets a PhoneMaskWatcher, in mode 1, while the chassis
                 // field gets none.
                 textInputEditText2.addTextChangedListener(new PhoneMaskWatcher(textInputEditText2, 1));
+                // The OK button carries the form, which a successful purchase closes.
+                dialog.findViewById(R.id.btn_ok).setTag(dialog);
                 dialog.findViewById(R.id.btn_ok).setOnClickListener(new FormClickHandler(textInputEditText, textInputEditText2, textInputEditText3, map2, 4));
                 dialog.show();
                 return;

@@ -16,7 +16,7 @@ import com.renvinor.app.helper.AppHelper;
 import utils.AppUtils;
 
 /**
- * Reply to an insurance purchase: shows the policy, whose print button prints the receipt
+ * Reply to an insurance purchase: closes the form and shows the policy, whose print button prints the receipt
  * (FormClickHandler's default kind) with the chassis, phone and document that were sent.
  */
 public final class InsurancePurchaseCallback implements ServiceCallback {
@@ -24,11 +24,13 @@ public final class InsurancePurchaseCallback implements ServiceCallback {
     public final String chassis;
     public final String phone;
     public final String document;
+    public final Dialog form;
 
-    public InsurancePurchaseCallback(String chassis, String phone, String document) {
+    public InsurancePurchaseCallback(String chassis, String phone, String document, Dialog form) {
         this.chassis = chassis;
         this.phone = phone;
         this.document = document;
+        this.form = form;
     }
 
     @Override
@@ -47,6 +49,7 @@ public final class InsurancePurchaseCallback implements ServiceCallback {
             AppLogger.showError(AppUtils.getString(R.string.error_processing_data));
         } else if (response.success) {
             AppUtils.signalSuccess();
+            form.dismiss();
             Dialog dialog = new Dialog(AppHelper.currentActivity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.recarga_seguro_dialog_success);

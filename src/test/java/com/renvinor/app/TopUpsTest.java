@@ -250,6 +250,7 @@ public class TopUpsTest {
         assertEquals("(809) 555-1234", text(form, R.id.edt_telefono));
         assertEquals("001-1234567-8", text(form, R.id.edt_cedula));
         press(form, R.id.btn_ok);
+        assertFalse(form.isShowing());
         Map<String, Object> r = server.recharges.get(0);
         assertEquals("seguro", r.get("tipo"));
         assertEquals(3200.0, r.get("monto"));
