@@ -29,7 +29,7 @@ import com.renvinor.app.helper.CompatUtils;
 import com.renvinor.app.login.LoginActivity;
 import stub.PosServer;
 
-/** Issue 4: the drawer's account entries: about, ping, reconnect, suggestions and change password. */
+/** The drawer's account entries: about, ping, reconnect, suggestions and change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMenuTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 import app.tls.AppLogger;
 import stub.PosServer;
 
-/** Issue 3: the login form's jobs besides signing in (SignInTest). */
+/** The login form's jobs besides signing in (SignInTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFormTest {
 

@@ -40,7 +40,7 @@ import com.renvinor.app.server.NetService;
 import stub.PosServer;
 import utils.AppUtils;
 
-/** Issue 4: notify the office, exit, restart, back, and what the main screen does on each resume. */
+/** Notify the office, exit, restart, back, and what the main screen does on each resume. */
 @RunWith(RobolectricTestRunner.class)
 public class MainLifecycleTest {
 

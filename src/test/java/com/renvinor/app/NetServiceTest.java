@@ -45,7 +45,7 @@ import app.database.DatabaseHelper;
 import app.network2.ServiceManager;
 import stub.PosServer;
 
-/** Issue 11: the background connection, the server's pushes, the update, crash and battery reports. */
+/** The background connection, the server's pushes, the update, crash and battery reports. */
 @RunWith(RobolectricTestRunner.class)
 public class NetServiceTest {
 
