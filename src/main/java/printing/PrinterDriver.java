@@ -122,7 +122,7 @@ public final class PrinterDriver {
         emphasize();
     }
 
-    public static void printSeparator() {
+    public static void setFontB() {
         emphasize();
     }
 

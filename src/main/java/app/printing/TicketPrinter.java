@@ -192,7 +192,7 @@ public final class TicketPrinter {
       PrinterDriver.printBlankLine();
 
 
-      PrinterDriver.printSeparator();
+      PrinterDriver.setFontB();
 
 
       // NOMBRE DE EMPRESA
@@ -286,7 +286,7 @@ public final class TicketPrinter {
           PrinterDriver.printLine(String.format("%s", Seller.getSellerName()));
         }
         PrinterDriver.newLine();
-        PrinterDriver.printSeparator();
+        PrinterDriver.setFontB();
         PrinterDriver.printLine(String.format("%s", ticketNumber));
       }
       // LISTA DE JUGADAS
@@ -507,10 +507,10 @@ public final class TicketPrinter {
           PrinterDriver.setFontStyle(1, 1);
           PrinterDriver.printLine(String.format("%-20s %25s", AppUtils.getStringResource(R.string.sub_total).toUpperCase() + ":", AppUtils.formatAmount(totalAmount)));
           PrinterDriver.printLine(String.format("%-20s %25s", AppUtils.getStringResource(R.string.bono).toUpperCase() + ":", AppUtils.formatAmount(bonus)));
-          PrinterDriver.printSeparator();
+          PrinterDriver.setFontB();
           total = String.format("%-20s %25s", AppUtils.getStringResource(R.string.total).toUpperCase() + ":", AppConfig.getCurrencySymbol() + " " + AppUtils.formatAmount(totalAmount - bonus));
         } else {
-          PrinterDriver.printSeparator();
+          PrinterDriver.setFontB();
           // 20+10+15 characters plus two spaces gives 47 characters.
           total = String.format("%-20s %-10s %15s", ltotal, nplays, AppUtils.formatAmount(totalAmount));
         }
@@ -518,10 +518,10 @@ public final class TicketPrinter {
         PrinterDriver.setFontStyle(1, 1);
         PrinterDriver.printLine(String.format("%-11s %20s", StringUtil.padStart(AppUtils.getStringResource(R.string.sub_total).toUpperCase(), 11), StringUtil.padStart(AppUtils.formatAmount(totalAmount), 20)));
         PrinterDriver.printLine(String.format("%-11s %20s", StringUtil.padStart(AppUtils.getStringResource(R.string.bono).toUpperCase().toUpperCase(), 11), StringUtil.padStart(AppUtils.formatAmount(bonus), 20)));
-        PrinterDriver.printSeparator();
+        PrinterDriver.setFontB();
         total = String.format("%-11s %20s", StringUtil.padStart(AppUtils.getStringResource(R.string.total).toUpperCase(), 11), StringUtil.padStart(AppConfig.getCurrencySymbol() + " " + AppUtils.formatAmount(totalAmount - bonus), 20));
       } else {
-        PrinterDriver.printSeparator();
+        PrinterDriver.setFontB();
         // Demo tickets show only the amount, leaving the label and play count blank. Both variants
         // fill 32 characters (7+5+20).
         total = (AppConfig.isDemo()) ?
@@ -614,7 +614,7 @@ public final class TicketPrinter {
    * Imprime el nombre de la loteria con un separador
    */
   public static void printLotteryHeader(Lottery juego) {
-    PrinterDriver.printSeparator();
+    PrinterDriver.setFontB();
     PrinterDriver.printLine(String.format("%s", juego.name));
   }
 
@@ -649,7 +649,7 @@ public final class TicketPrinter {
         PrinterDriver.setFontStyle(1, 1);
       }
       else{
-        PrinterDriver.printSeparator();
+        PrinterDriver.setFontB();
       }
       if ("80mm".equals(AppHelper.getPrinterType())) {
         fila = String.format("%-20s%-15s%12s",
@@ -697,7 +697,7 @@ public final class TicketPrinter {
    * Imprime una jugada en formato de dos columnas; la fila se cierra cada dos jugadas
    */
   public final void printPairedRow(Bet j) {
-    PrinterDriver.printSeparator();
+    PrinterDriver.setFontB();
     String fila;
     // The left half is 17 characters on 58mm (8+7+2) or 26 on 80mm (10+10+6). It is printed raw so
     // the right half continues on the same line. The right half adds 15 or 20 characters and ends
