@@ -150,11 +150,9 @@ public final class BackgroundTask implements Runnable {
                 MainActivity activity = (MainActivity) target;
                 TextView timeView = (TextView) argument;
 
-                int forecast = MainActivity.defaultCode;
                 activity.getClass();
 
                 ServerClock ts = AppHelper.timeState;
-                ts.getClass();
 
                 // Locale.US keeps the AM/PM marker in English. "hh" is the 12-hour clock, so the
                 // marker is needed to tell morning from evening.
@@ -175,7 +173,6 @@ public final class BackgroundTask implements Runnable {
                 // The click fires only if the view is still pressed when this runs.
                 if (owner.pressed) {
                     int icon = menuItem.icon;
-                    int forecast = MainActivity.defaultCode;
                     owner.activity.onMenuIconClicked(icon);
                 }
                 break;

@@ -22,13 +22,11 @@ public final class BalanceButtonListener implements View.OnClickListener {
         BalanceFragment fragment = this.fragment;
         switch (action) {
             case 0: {
-                int defaultCode = BalanceFragment.defaultCode;
                 // Same call as the swipe-up gesture in BalanceLoadCallback.
                 fragment.dismiss();
                 return;
             }
             default: {
-                int defaultCode = BalanceFragment.defaultCode;
                 fragment.loadBalance();
                 return;
             }

@@ -34,7 +34,6 @@ public final class BalanceRefreshListener implements Callback, SwipeRefreshLayou
      */
     @Override
     public final void onRefresh() {
-        int defaultCode = BalanceFragment.defaultCode;
         this.fragment.loadBalance();
     }
 
@@ -44,7 +43,6 @@ public final class BalanceRefreshListener implements Callback, SwipeRefreshLayou
      */
     @Override
     public final void onDateSelected() {
-        int defaultCode = BalanceFragment.defaultCode;
         this.fragment.loadBalance();
     }
 

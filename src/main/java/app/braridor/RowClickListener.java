@@ -205,8 +205,6 @@ public final class RowClickListener implements View.OnClickListener {
                 if (braridorCallback != null) {
                     BraridorItem braridorItem = (BraridorItem) a.items.get(pos);
                     BraridorFragment fragment = braridorCallback.fragment;
-                    // The getClass() call only forces a NullPointerException if fragment is null.
-                    fragment.getClass();
                     fragment.selectedNumbers = braridorItem.getNumbers();
                     fragment.openPlaySelector();
                 }

@@ -135,8 +135,6 @@ public final class DialogClickHandler implements View.OnClickListener {
             case 4:
                 InvoiceDialogFragment invoiceDialogFragment = (InvoiceDialogFragment) first;
                 TextInputEditText textInputEditText = (TextInputEditText) second;
-                int defaultId = InvoiceDialogFragment.DEFAULT_ID;
-                invoiceDialogFragment.getClass();
                 String invoiceNumber = textInputEditText.getText().toString();
                 // The text is not trimmed, so a number made only of spaces is still sent.
                 if (invoiceNumber.isEmpty()) {
@@ -151,7 +149,6 @@ public final class DialogClickHandler implements View.OnClickListener {
             case 5:
                 InvoiceDialogFragment invoiceDialogFragment2 = (InvoiceDialogFragment) first;
                 ApiResponse apiResponse2 = (ApiResponse) second;
-                int fragmentDefaultId = InvoiceDialogFragment.DEFAULT_ID;
                 invoiceDialogFragment2.getClass();
                 if (AppHelper.isPrinterReady()) {
                     Object[] objArr = new Object[1];
@@ -207,7 +204,6 @@ public final class DialogClickHandler implements View.OnClickListener {
             case 6:
                 RechargeResultCallback rechargeResultCallback = (RechargeResultCallback) first;
                 ApiResponse apiResponse3 = (ApiResponse) second;
-                rechargeResultCallback.getClass();
                 if (AppHelper.isPrinterReady()) {
                     Object[] objArr3 = new Object[1];
                     Object[] objArr4 = new Object[1];

@@ -36,12 +36,10 @@ public final class DismissClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 return;
             case 2: {
-                int defaultId = PackageDialogFragment.DEFAULT_ID;
                 this.dialog.dismiss();
                 return;
             }
             case 3: {
-                int noRequest = RechargeProviderDialog.NO_REQUEST;
                 this.dialog.dismiss();
                 return;
             }

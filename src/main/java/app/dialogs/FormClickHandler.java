@@ -78,8 +78,6 @@ public final class FormClickHandler implements View.OnClickListener {
                 Dialog dialog3 = (Dialog) dialog;
                 String num = (String) text;
                 Map<String, String> map = (Map<String, String>) string;
-                int defaultId = PackageDialogFragment.DEFAULT_ID;
-                packageDialogFragment.getClass();
                 // The dialog closes before the request starts, so it is already gone if the
                 // request fails.
                 dialog3.dismiss();
@@ -98,8 +96,6 @@ public final class FormClickHandler implements View.OnClickListener {
                 Dialog dialog4 = (Dialog) dialog;
                 String number = (String) text;
                 String s = (String) string;
-                int noRequest =  RechargeProviderDialog.NO_REQUEST;
-                rechargeDialog.getClass();
                 dialog4.dismiss();
                 HashMap hashMap3 = new HashMap<String, String>();
                 hashMap3.put("provider", rechargeDialog.provider.title);
@@ -112,11 +108,8 @@ public final class FormClickHandler implements View.OnClickListener {
                 Dialog dialog5 = (Dialog) dialog;
                 String controlNo = (String) text;
                 String contractNo = (String) string;
-                multiModeHolder.getClass();
                 dialog5.dismiss();
                 RechargeProviderDialog energy =multiModeHolder.fragment;
-                int NO_REQUEST = RechargeProviderDialog.NO_REQUEST;
-                energy.getClass();
                 HashMap hashMap4 = new HashMap<>();
                 hashMap4.put("provider", energy.provider.title);
                 hashMap4.put("numero", controlNo);

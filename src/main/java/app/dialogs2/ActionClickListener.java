@@ -46,28 +46,23 @@ implements View.OnClickListener {
         // must already exist when the click arrives.
         switch (this.actionId) {
             case 0: {
-                int n = MainActivity.defaultCode;
                 TicketsFragment ticketsFragment = new TicketsFragment();
                 ticketsFragment.show(AppHelper.currentActivity.getSupportFragmentManager(), ticketsFragment.getTag());
                 return;
             }
             case 1: {
-                int n = MainActivity.defaultCode;
                 DrawFragment.open();
                 return;
             }
             case 2: {
-                int n = MainActivity.defaultCode;
                 ReportFragment.open();
                 return;
             }
             case 3: {
-                int n = MainActivity.defaultCode;
                 BalanceFragment.openBalance();
                 return;
             }
             case 4: {
-                int n = MainActivity.defaultCode;
                 SorteosFragment.open();
                 return;
             }

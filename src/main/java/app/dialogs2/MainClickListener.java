@@ -88,27 +88,23 @@ implements View.OnClickListener {
             }
             case 1: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 AppUtils.showProfile(mainActivity);
                 return;
             }
             case 2: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 AppState.launchApp();
                 return;
             }
             case 3: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 DialogManager.showNotifyOptions();
                 return;
             }
             case 4: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 LoteriasFragment loteriasFragment = new LoteriasFragment();
                 loteriasFragment.show(AppHelper.currentActivity.getSupportFragmentManager(), loteriasFragment.getTag());
@@ -116,7 +112,6 @@ implements View.OnClickListener {
             }
             case 5: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 PaymentsFragment paymentsFragment = new PaymentsFragment();
                 paymentsFragment.show(AppHelper.currentActivity.getSupportFragmentManager(), paymentsFragment.getTag());
@@ -124,19 +119,16 @@ implements View.OnClickListener {
             }
             case 6: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.checkBluetoothPermissions();
                 return;
             }
             case 7: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.checkBluetoothPermissions();
                 return;
             }
             case 8: {
                 MainActivity mainActivity = this.activity;
-                int n = mainActivity.defaultCode;
                 // The rotation is read before the new animation starts. A tap during the 200 ms
                 // turn reads a value between 0 and 180, such as 90, so it animates back to 0.
                 float f = v.getRotation();
@@ -164,28 +156,24 @@ implements View.OnClickListener {
             }
             case 9: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 AppLogger.showLogs();
                 return;
             }
             case 10: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 AppLogger.showLogs();
                 return;
             }
             case 11: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 mainActivity.showColorPicker();
                 return;
             }
             case 12: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 AboutDialogFragment aboutDialogFragment = new AboutDialogFragment();
                 aboutDialogFragment.show(AppHelper.currentActivity.getSupportFragmentManager(), aboutDialogFragment.getTag());
@@ -193,7 +181,6 @@ implements View.OnClickListener {
             }
             case 13: {
                 MainActivity mainActivity = this.activity;
-                int n = mainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 Dialog dialog = new Dialog(AppHelper.currentActivity);
                 // Feature 1 is FEATURE_NO_TITLE. Android requires it to be requested before
@@ -217,7 +204,6 @@ implements View.OnClickListener {
             }
             case 14: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 Dialog dialog = new Dialog(AppHelper.currentActivity);
                 dialog.requestWindowFeature(1);
@@ -245,28 +231,24 @@ implements View.OnClickListener {
             }
             case 15: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 SettingsFragment.show(mainActivity.ventasFragment);
                 return;
             }
             case 16: {
                 MainActivity mainActivity = this.activity;
-                int n = mainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 SettingsFragment.show(mainActivity.ventasFragment);
                 return;
             }
             case 17: {
                 MainActivity mainActivity = this.activity;
-                int n = mainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 AppUtils.showProfile(mainActivity);
                 return;
             }
             case 18: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 // Icons.dialog (the app-icon chooser) must already exist. It is shown only if not
                 // already showing, so repeated taps do not show it twice.
@@ -277,14 +259,12 @@ implements View.OnClickListener {
             }
             case 19: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 AppUtils.copyTicket();
                 return;
             }
             case 20: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 UMap request = new UMap("APP_REQUEST_PING");
                 // The start time is stored as a decimal string of epoch milliseconds.
@@ -294,14 +274,12 @@ implements View.OnClickListener {
             }
             case 21: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 DialogManager.showAlert(mainActivity, new ConfirmAction(10), AppUtils.getString(R.string.server_connection_reset), null, AppUtils.getString(R.string.proceder_yes));
                 return;
             }
             case 22: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 Dialog dialog = ExitActivity.dialog;
                 // UiTask(2) is posted only when no exit dialog exists or the current one is
@@ -313,7 +291,6 @@ implements View.OnClickListener {
             }
             case 23: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 Dialog dialog = ExitActivity.dialog;
                 if (dialog == null || !dialog.isShowing()) {
@@ -323,7 +300,6 @@ implements View.OnClickListener {
             }
             case 24: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 Dialog dialog = RestartActivity.dialog;
                 // This uses the same guard as the exit case, checked against RestartActivity's
@@ -335,7 +311,6 @@ implements View.OnClickListener {
             }
             case 25: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 Dialog dialog = RestartActivity.dialog;
                 if (dialog == null || !dialog.isShowing()) {
@@ -345,28 +320,24 @@ implements View.OnClickListener {
             }
             case 26: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 AppUtils.cancelTicket();
                 return;
             }
             case 27: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 AppUtils.validateTicket();
                 return;
             }
             case 28: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 AppUtils.payTicket();
                 return;
             }
             default: {
                 MainActivity mainActivity = this.activity;
-                int n = mainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 TicketSelector.startSelection();
             }

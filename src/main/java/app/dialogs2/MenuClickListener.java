@@ -29,21 +29,18 @@ implements View.OnClickListener {
         switch (this.actionId) {
             case 0: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 AppUtils.openMachine();
                 return;
             }
             case 1: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.defaultCode;
                 mainActivity.closeDrawer();
                 TicketDialogs.showPlayModes();
                 return;
             }
             default: {
                 MainActivity mainActivity = this.activity;
-                int n = mainActivity.defaultCode;
                 mainActivity.bottomSheetDialog.dismiss();
             }
         }

@@ -39,7 +39,6 @@ public final class MessageTask implements Runnable {
         String text = message;
         switch (type) {
             case 0:
-                int classTag = MainActivity.defaultCode;
                 AppUtils.processMessage(text);
                 break;
             case 1:

@@ -51,7 +51,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 TextInputEditText field0 = (TextInputEditText) first;
                 TextInputEditText field1 = (TextInputEditText) second;
 
-                final int id = PackageDialogFragment.DEFAULT_ID;
 
                 String value = field0.getText().toString();
                 String number = field0.getText().toString();

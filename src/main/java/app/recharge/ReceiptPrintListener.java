@@ -28,7 +28,6 @@ public final class ReceiptPrintListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0: {
-                final int id = PackageDialogFragment.DEFAULT_ID;
 
                 if (AppHelper.isPrinterReady()) {
                     ApiResponse res = response;
@@ -90,7 +89,6 @@ public final class ReceiptPrintListener implements View.OnClickListener {
             }
             break;
             default: {
-                final int request = RechargeProviderDialog.NO_REQUEST;
 
                 if (AppHelper.isPrinterReady()) {
                     ReportPrinter instance = new ReportPrinter(response);

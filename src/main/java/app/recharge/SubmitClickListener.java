@@ -49,7 +49,6 @@ public final class SubmitClickListener implements View.OnClickListener {
 
         switch (action) {
             case 0: {
-                final int request = RechargeProviderDialog.NO_REQUEST;
 
                 String amount = amountField_.getText().toString();
                 String number = phoneField.getText().toString();
@@ -69,7 +68,6 @@ public final class SubmitClickListener implements View.OnClickListener {
             }
             break;
             default: {
-                final int request = RechargeProviderDialog.NO_REQUEST;
 
                 String amount = amountField_.getText().toString();
                 String number = phoneField.getText().toString();

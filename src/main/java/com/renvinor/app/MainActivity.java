@@ -147,7 +147,6 @@ public class MainActivity extends AppCompatActivity {
     private static final int RECARGAS = R.string.recargas;
     private static final int NOTIFY = R.string.notify;
 
-    public static final int defaultCode = 0;
     public boolean restartRequested;
     public MainActivity activity;
     public Power powerReceiver;

@@ -40,19 +40,14 @@ public final class VentaActionClickListener implements View.OnClickListener
                 return;
 
             case 3:
-                VentaFragment fragment = VentaFragment.instance;
                 screen.hideEndCard();
                 return;
 
             case 1:
-                VentaFragment fragment1 = VentaFragment.instance;
-                screen.getClass();
                 DialogManager.showLotteryPicker(new VentaItemListener(screen), null, screen.loteriaIds);
                 return;
 
             case 2:
-                VentaFragment fragment2 = VentaFragment.instance;
-                screen.getClass();
                 DialogManager.showLotteryPicker(new VentaItemListener(screen), null, screen.loteriaIds);
                 return;
 
