@@ -312,9 +312,8 @@ public final class BackgroundTask implements Runnable {
                 String sellerName = resp.getString("vendedor");
 
                 Dialog dialog = new Dialog(AppHelper.currentActivity);
-                // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
-                // setContentView.
-                dialog.requestWindowFeature(1);
+                // The window feature must be requested before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.ticket_info);
                 dialog.setCancelable(true);
 

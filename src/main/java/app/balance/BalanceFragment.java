@@ -114,7 +114,7 @@ public class BalanceFragment extends FullScreenDialogFragment {
         this.creditoText = (TextView) this.rootView4.findViewById(R.id.txv_credito);
         this.creditoDisponibleText = (TextView) this.rootView4.findViewById(R.id.txv_credito_disponible);
         // Stays hidden until a successful response has has_credito true.
-        this.creditCard.setVisibility(8);
+        this.creditCard.setVisibility(View.GONE);
         this.ventasText = (TextView) this.rootView4.findViewById(R.id.tv_ventas);
         this.premiosText = (TextView) this.rootView4.findViewById(R.id.tv_premios);
         this.comisionText = (TextView) this.rootView4.findViewById(R.id.comision);

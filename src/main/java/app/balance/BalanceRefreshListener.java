@@ -160,8 +160,7 @@ public final class BalanceRefreshListener implements Callback, SwipeRefreshLayou
         // empty list hides the toggle button.
         List ventaDataApi = apiResponse.getMapList("ventas_data");
         if (!ventaDataApi.isEmpty()) {
-            // 0 is View.VISIBLE and 8 is View.GONE, here and below.
-            fragment.toggleVentasButton.setVisibility(0);
+            fragment.toggleVentasButton.setVisibility(View.VISIBLE);
             Iterator listIterator2 = ventaDataApi.iterator();
             while (listIterator2.hasNext()) {
                 final Map dataMap = (Map) listIterator2.next();
@@ -175,14 +174,14 @@ public final class BalanceRefreshListener implements Callback, SwipeRefreshLayou
                 fragment.expandVentasLayout.addView(rowLayout);
             }
         } else {
-            fragment.toggleVentasButton.setVisibility(8);
+            fragment.toggleVentasButton.setVisibility(View.GONE);
         }
         fragment.expandPremiosLayout.removeAllViews();
         // Prize rows come from the same ventas_data maps, reading their "premios" value.
         List premiosDataApiList = apiResponse.getMapList("ventas_data");
         // The button is shown whenever a day exists, even if every day is filtered out below.
         if (!premiosDataApiList.isEmpty()) {
-            fragment.togglePremiosButton.setVisibility(0);
+            fragment.togglePremiosButton.setVisibility(View.VISIBLE);
             Iterator lisMontoIterator2 = premiosDataApiList.iterator();
             while (lisMontoIterator2.hasNext()) {
                 final Map datMap = (Map) lisMontoIterator2.next();
@@ -200,7 +199,7 @@ public final class BalanceRefreshListener implements Callback, SwipeRefreshLayou
                 }
             }
         } else {
-            fragment.togglePremiosButton.setVisibility(8);
+            fragment.togglePremiosButton.setVisibility(View.GONE);
         }
         fragment.expandPagosLayout.removeAllViews();
         // Each entry is a list with the label at index 0 and the amount at index 1, both
@@ -209,7 +208,7 @@ public final class BalanceRefreshListener implements Callback, SwipeRefreshLayou
         if (!pagosDataApiList.isEmpty()) {
             // Unlike the other sections, the whole pagos block is hidden when empty, not just a
             // toggle. togglePagosButton is never changed here.
-            fragment.pagosLayout.setVisibility(0);
+            fragment.pagosLayout.setVisibility(View.VISIBLE);
             for (Iterator lisPayIterator2 = pagosDataApiList.iterator(); lisPayIterator2.hasNext();) {
                 final List dataList = (List) lisPayIterator2.next();
                 final View stakeLayoutView = LayoutInflater.from(AppHelper.appContext).inflate(R.layout.balance_item_two_columns, fragment.parentLayout, false);
@@ -220,13 +219,13 @@ public final class BalanceRefreshListener implements Callback, SwipeRefreshLayou
                 fragment.expandPagosLayout.addView(stakeLayoutView);
             }
         } else {
-            fragment.pagosLayout.setVisibility(8);
+            fragment.pagosLayout.setVisibility(View.GONE);
         }
         fragment.expandCobrosLayout.removeAllViews();
         // Same [label, amount] row shape as pagos_data.
         List cobrosDataList = apiResponse.getNestedList("cobros_data");
         if (!cobrosDataList.isEmpty()) {
-            fragment.toggleCobrosButton.setVisibility(0);
+            fragment.toggleCobrosButton.setVisibility(View.VISIBLE);
             for (Iterator lisCollIterator2 = cobrosDataList.iterator(); lisCollIterator2.hasNext();) {
                 final List dataList2 = (List) lisCollIterator2.next();
                 final View collectionLabel = LayoutInflater.from(AppHelper.appContext).inflate(R.layout.balance_item_two_columns, fragment.parentLayout, false);
@@ -238,7 +237,7 @@ public final class BalanceRefreshListener implements Callback, SwipeRefreshLayou
                 fragment.expandCobrosLayout.addView(collectionLabel);
             }
         } else {
-            fragment.toggleCobrosButton.setVisibility(8);
+            fragment.toggleCobrosButton.setVisibility(View.GONE);
         }
         // The paid commission text is set even when its layout is hidden below.
         fragment.comisionPagadaText.setText(AppUtils.comisionPagada);
@@ -246,9 +245,9 @@ public final class BalanceRefreshListener implements Callback, SwipeRefreshLayou
         List comiDataList = apiResponse.getNestedList("comision_data");
         // An empty list hides the divider, the paid-commission row and the toggle together.
         if (!comiDataList.isEmpty()) {
-            fragment.comisionDivisorView.setVisibility(0);
-            fragment.comisionPagadaLayout.setVisibility(0);
-            fragment.toggleComisionButton.setVisibility(0);
+            fragment.comisionDivisorView.setVisibility(View.VISIBLE);
+            fragment.comisionPagadaLayout.setVisibility(View.VISIBLE);
+            fragment.toggleComisionButton.setVisibility(View.VISIBLE);
             Iterator subSisIterator = comiDataList.iterator();
             while (subSisIterator.hasNext()) {
                 final List dataListFinal = (List) subSisIterator.next();
@@ -260,17 +259,17 @@ public final class BalanceRefreshListener implements Callback, SwipeRefreshLayou
                 fragment.expandComisionLayout.addView(subsystemRow);
             }
         } else {
-            fragment.comisionDivisorView.setVisibility(8);
-            fragment.comisionPagadaLayout.setVisibility(8);
-            fragment.toggleComisionButton.setVisibility(8);
+            fragment.comisionDivisorView.setVisibility(View.GONE);
+            fragment.comisionPagadaLayout.setVisibility(View.GONE);
+            fragment.toggleComisionButton.setVisibility(View.GONE);
         }
         fragment.expandGastosLayout.removeAllViews();
         List gastosDataList = apiResponse.getNestedList("gastos_data");
         // Same rule as commission: divider, gastos row and toggle share one visibility.
         if (!gastosDataList.isEmpty()) {
-            fragment.gastosDivisorView.setVisibility(0);
-            fragment.gastosLayout.setVisibility(0);
-            fragment.toggleGastosButton.setVisibility(0);
+            fragment.gastosDivisorView.setVisibility(View.VISIBLE);
+            fragment.gastosLayout.setVisibility(View.VISIBLE);
+            fragment.toggleGastosButton.setVisibility(View.VISIBLE);
             for (Iterator listGastosIterator2 = gastosDataList.iterator(); listGastosIterator2.hasNext();) {
                 final List dataList3 = (List) listGastosIterator2.next();
                 final View expensesRowLayout = LayoutInflater.from(AppHelper.appContext).inflate(R.layout.balance_item_two_columns, fragment.parentLayout, false);
@@ -282,9 +281,9 @@ public final class BalanceRefreshListener implements Callback, SwipeRefreshLayou
                 fragment.expandGastosLayout.addView(expensesRowLayout);
             }
         } else {
-            fragment.gastosDivisorView.setVisibility(8);
-            fragment.gastosLayout.setVisibility(8);
-            fragment.toggleGastosButton.setVisibility(8);
+            fragment.gastosDivisorView.setVisibility(View.GONE);
+            fragment.gastosLayout.setVisibility(View.GONE);
+            fragment.toggleGastosButton.setVisibility(View.GONE);
         }
     }
 }

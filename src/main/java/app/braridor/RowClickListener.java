@@ -1,5 +1,7 @@
 package app.braridor;
 
+import android.graphics.Color;
+import android.view.Window;
 import com.renvinor.app.util.UMap;
 import app.ui.Views;
 import android.app.Dialog;
@@ -62,11 +64,10 @@ public final class RowClickListener implements View.OnClickListener {
                     if (isInsurance) {
                         UMap values = new UMap(data);
                         Dialog dialog = new Dialog(AppHelper.currentActivity);
-                        // Window feature 1 is Window.FEATURE_NO_TITLE. The transparent background
-                        // lets the layout draw its own frame.
-                        dialog.requestWindowFeature(1);
+                        // The transparent background lets the layout draw its own frame.
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.recarga_seguro_dialog_view);
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setCancelable(true);
                         // The header takes the app's current header color each time a dialog
                         // opens.
@@ -96,9 +97,9 @@ public final class RowClickListener implements View.OnClickListener {
                         if (isPrepaidPower) {
                             UMap values = new UMap(data);
                             Dialog dialog = new Dialog(AppHelper.currentActivity);
-                            dialog.requestWindowFeature(1);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.recarga_luzprepago_dialog_view);
-                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.setCancelable(true);
                             dialog.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getHeaderColor());
                             dialog.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(dialog, 9));
@@ -118,9 +119,9 @@ public final class RowClickListener implements View.OnClickListener {
                                 if ("factura".equals(type)) {
                                     UMap values = new UMap(data);
                                     Dialog dialog = new Dialog(AppHelper.currentActivity);
-                                    dialog.requestWindowFeature(1);
+                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dialog.setContentView(R.layout.recarga_factura_dialog_view);
-                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     dialog.setCancelable(true);
                                     dialog.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getHeaderColor());
                                     dialog.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(dialog, 7));
@@ -138,9 +139,9 @@ public final class RowClickListener implements View.OnClickListener {
                             } else {
                                 UMap values = new UMap(data);
                                 Dialog dialog = new Dialog(AppHelper.currentActivity);
-                                dialog.requestWindowFeature(1);
+                                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.setContentView(R.layout.recarga_data_dialog_view);
-                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 dialog.setCancelable(true);
                                 dialog.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getHeaderColor());
                                 dialog.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(dialog, 8));
@@ -159,9 +160,9 @@ public final class RowClickListener implements View.OnClickListener {
                         } else {
                             UMap values = new UMap(data);
                             Dialog dialog = new Dialog(AppHelper.currentActivity);
-                            dialog.requestWindowFeature(1);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.recarga_dialog_view);
-                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.setCancelable(true);
                             dialog.findViewById(R.id.lyt_header).setBackgroundColor(AppState.getHeaderColor());
                             dialog.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(dialog, 10));

@@ -128,7 +128,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                     // From API 33 the system shows its own confirmation for clipboard copies, so
                     // the toast (duration 0, LENGTH_SHORT) appears only on older versions.
                     if (Build.VERSION.SDK_INT < 33) {
-                        Toast.makeText(loginActivity, R.string.login_device_id_copied, 0).show();
+                        Toast.makeText(loginActivity, R.string.login_device_id_copied, Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;

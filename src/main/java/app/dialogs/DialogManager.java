@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import android.graphics.Color;
+import android.view.Window;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -79,9 +81,9 @@ public abstract class DialogManager {
     public static void initDialogs(Context context) {
         //----- INICIALIZAR DIALOGO DE LOTERIAS -------
         loteriasDialog = new Dialog(context);
-        loteriasDialog.requestWindowFeature(1);
+        loteriasDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loteriasDialog.setContentView(R.layout.dialog_loterias);
-        loteriasDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loteriasDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loteriasDialog.setCancelable(true);
 
         loteriasDialog.findViewById(R.id.fab_clear).setOnClickListener(
@@ -106,8 +108,8 @@ public abstract class DialogManager {
 
         //----- INICIALIZAR DIALOGO LISTA SIMPLE ------------
         listDialog = new Dialog(context);
-        listDialog.requestWindowFeature(1);
-        listDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        listDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         listDialog.setContentView(R.layout.dialog_simple_list);
         listDialog.setCancelable(true);
 
@@ -121,9 +123,9 @@ public abstract class DialogManager {
 
         //----- INICIALIZAR INPUT COMBINAR --------------------
         combinarDialog = new Dialog(context);
-        combinarDialog.requestWindowFeature(1);
+        combinarDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         combinarDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        combinarDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        combinarDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         combinarDialog.setContentView(R.layout.dialog_input_combinar);
         combinarDialog.setCancelable(true);
 
@@ -141,9 +143,9 @@ public abstract class DialogManager {
 
         //----- INICIALIZAR INPUT TICKET--------------------
         ticketDialog = new Dialog(context);
-        ticketDialog.requestWindowFeature(1);
+        ticketDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ticketDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        ticketDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        ticketDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ticketDialog.setContentView(R.layout.dialog_input_ticket);
         ticketDialog.setCancelable(true);
 
@@ -162,9 +164,9 @@ public abstract class DialogManager {
         ticketDialog.setOnDismissListener(new DismissListener(3));
         //--- INICIALIZAR DIALOGO  PARA COMBINACIONES ----------
         combinacionesDialog = new Dialog(context);
-        combinacionesDialog.requestWindowFeature(1);
+        combinacionesDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         combinacionesDialog.setContentView(R.layout.dialog_combinaciones);
-        combinacionesDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        combinacionesDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         combinacionesDialog.setCancelable(true);
 
         combinacionesDialog.findViewById(R.id.fab_cancel).setOnClickListener(
@@ -183,9 +185,9 @@ public abstract class DialogManager {
         combinacionesAdapter.listener = new DialogHandler(12);
         //----- INICIALIZAR INPUT MONTO -----------------
         montoDialog = new Dialog(context);
-        montoDialog.requestWindowFeature(1);
+        montoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         montoDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        montoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        montoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         montoDialog.setContentView(R.layout.dialog_input_monto);
         montoDialog.setCancelable(true);
         centerDialog(montoDialog);
@@ -201,8 +203,8 @@ public abstract class DialogManager {
 
         //----- INICIALIZAR DIALOGO LISTA OPCIONES ----------------
         optionsDialog = new Dialog(context);
-        optionsDialog.requestWindowFeature(1);
-        optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         optionsDialog.setContentView(R.layout.dialog_simple_list);
         optionsDialog.setCancelable(true);
 
@@ -216,9 +218,9 @@ public abstract class DialogManager {
 
         //----- INICIALIZAR INPUT NUMERO TEXTO-------------
         numeroDialog = new Dialog(context);
-        numeroDialog.requestWindowFeature(1);
+        numeroDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         numeroDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        numeroDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        numeroDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         numeroDialog.setContentView(R.layout.dialog_input_numero);
         numeroDialog.setCancelable(true);
 
@@ -233,9 +235,9 @@ public abstract class DialogManager {
 
         //----- INICIALIZAR INPUT --------------
         inputDialog = new Dialog(context);
-        inputDialog.requestWindowFeature(1);
+        inputDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         inputDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        inputDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        inputDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         inputDialog.setContentView(R.layout.dialog_input);
         inputDialog.setCancelable(true);
         centerDialog(inputDialog);
@@ -250,9 +252,9 @@ public abstract class DialogManager {
         inputDialog.setOnDismissListener(new DismissListener(4));
         //----- INICIALIZAR INPUT SEGUNDO --------------
         secondInputDialog = new Dialog(context);
-        secondInputDialog.requestWindowFeature(1);
+        secondInputDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         secondInputDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        secondInputDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        secondInputDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         secondInputDialog.setContentView(R.layout.dialog_input);
         secondInputDialog.setCancelable(true);
         centerDialog(secondInputDialog);
@@ -272,8 +274,8 @@ public abstract class DialogManager {
         
         //----- INICIALIZAR DIALOGO CANTIDAD Y MONTO --------------
         machineDialog = new Dialog(context);
-        machineDialog.requestWindowFeature(1);
-        machineDialog.getWindow().setBackgroundDrawable(                new ColorDrawable(0));
+        machineDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        machineDialog.getWindow().setBackgroundDrawable(                new ColorDrawable(Color.TRANSPARENT));
         machineDialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         machineDialog.setContentView(R.layout.dialog_maquina_cantidad_monto);
@@ -293,8 +295,8 @@ public abstract class DialogManager {
                 .setOnClickListener(new DialogClickHandler(montoDiag, 0, cantidadDiag));
 
         customDialog = new Dialog(context);
-        customDialog.requestWindowFeature(1);
-        customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         customDialog.setContentView(R.layout.dialog_custom);
         customDialog.setCancelable(true);
 
@@ -425,7 +427,7 @@ public abstract class DialogManager {
         String amount = response.getString("premio");
         //Dialogo de amigable de quien gane
         final Dialog dialog = new Dialog(AppHelper.currentActivity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_ticket_ganador);
         dialog.setCancelable(true);
 

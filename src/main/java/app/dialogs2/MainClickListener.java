@@ -1,5 +1,6 @@
 package app.dialogs2;
 
+import android.view.Window;
 import com.renvinor.app.util.UMap;
 import android.app.Dialog;
 import android.view.View;
@@ -145,12 +146,12 @@ implements View.OnClickListener {
                 // GONE and 0 is VISIBLE.
                 mainActivity.menu.clear();
                 if (bl) {
-                    mainActivity.menuLayoutA.setVisibility(8);
-                    mainActivity.menuLayoutB.setVisibility(0);
+                    mainActivity.menuLayoutA.setVisibility(View.GONE);
+                    mainActivity.menuLayoutB.setVisibility(View.VISIBLE);
                 } else {
                     mainActivity.configureMenuVisibility();
-                    mainActivity.menuLayoutA.setVisibility(0);
-                    mainActivity.menuLayoutB.setVisibility(8);
+                    mainActivity.menuLayoutA.setVisibility(View.VISIBLE);
+                    mainActivity.menuLayoutB.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -183,9 +184,8 @@ implements View.OnClickListener {
                 MainActivity mainActivity = this.activity;
                 mainActivity.closeDrawer();
                 Dialog dialog = new Dialog(AppHelper.currentActivity);
-                // Feature 1 is FEATURE_NO_TITLE. Android requires it to be requested before
-                // setContentView.
-                dialog.requestWindowFeature(1);
+                // Android requires the window feature to be requested before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_sugerencias);
                 dialog.setCancelable(true);
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -206,7 +206,7 @@ implements View.OnClickListener {
                 MainActivity mainActivity = this.activity;
                 mainActivity.closeDrawer();
                 Dialog dialog = new Dialog(AppHelper.currentActivity);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_password);
                 dialog.setCancelable(true);
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();

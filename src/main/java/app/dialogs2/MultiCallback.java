@@ -1,5 +1,8 @@
 package app.dialogs2;
 
+import android.view.WindowManager;
+import android.graphics.Color;
+import android.view.Window;
 import app.recharge.InsurancePlansCallback;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -215,12 +218,11 @@ DatePickerDialog.OnDateSetListener {
                 Map map2 = (Map)list.get(index);
                 Dialog dialog = new Dialog(AppHelper.currentActivity);
                 dialog.setCancelable(true);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.recarga_seguro_dialog_new);
-                // ColorDrawable(0) gives a transparent background. Soft-input mode 4 is
-                // SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the focused phone field.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                dialog.getWindow().setSoftInputMode(4);
+                // The keyboard opens with the focused phone field.
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 ((TextView)dialog.findViewById(R.id.txv_vehiculo)).setText((CharSequence)map2.get("name_veh"));
                 ((TextView)dialog.findViewById(R.id.txv_plan)).setText((CharSequence)map2.get("descrip"));
                 TextInputEditText textInputEditText = (TextInputEditText)dialog.findViewById(R.id.edt_telefono);

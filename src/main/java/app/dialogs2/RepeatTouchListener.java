@@ -29,10 +29,9 @@ implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Action 0 is ACTION_DOWN, action 1 is ACTION_UP and action 3 is ACTION_CANCEL. Only
-        // ACTION_UP and ACTION_CANCEL clear pressed, and every event is reported as consumed.
-        if (action != 0) {
-            if (action != 1 && action != 3) return true;
+        // Only ACTION_UP and ACTION_CANCEL clear pressed, and every event is reported as consumed.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) return true;
             this.pressed = false;
             return true;
         }

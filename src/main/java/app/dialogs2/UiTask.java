@@ -1,5 +1,6 @@
 package app.dialogs2;
 
+import android.view.Window;
 import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -61,7 +62,7 @@ public final class UiTask implements Runnable {
                 // finishes.
                 AppHelper.disconnectAll();
                 Intent intent = new Intent(AppHelper.currentActivity, KillActivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 AppHelper.currentActivity.startActivity(intent);
                 AppHelper.currentActivity.finish();
                 break;
@@ -124,7 +125,7 @@ public final class UiTask implements Runnable {
             }
             case 10: {
                 AppLogger.serverErrorDialog = new Dialog(AppHelper.currentActivity);
-                AppLogger.serverErrorDialog.requestWindowFeature(1);
+                AppLogger.serverErrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 AppLogger.serverErrorDialog.setContentView(R.layout.dialog_server_error);
                 AppLogger.serverErrorDialog.setCancelable(true);
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -149,7 +150,7 @@ public final class UiTask implements Runnable {
                 // Same layout steps as case 10, but the title, text and button keep their layout
                 // colors.
                 AppLogger.connectionErrorDialog = new Dialog(AppHelper.currentActivity);
-                AppLogger.connectionErrorDialog.requestWindowFeature(1);
+                AppLogger.connectionErrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 AppLogger.connectionErrorDialog.setContentView(R.layout.dialog_connection_error);
                 AppLogger.connectionErrorDialog.setCancelable(true);
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();

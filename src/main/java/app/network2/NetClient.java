@@ -229,14 +229,14 @@ public final class NetClient {
             // Otherwise it opens MainActivity.
             if (appImportance == 0) {
                 Intent intent = new Intent(applicationContext, IntroActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.LAUNCHER");
-                builder.setContentIntent(PendingIntent.getActivity(applicationContext, 0, intent, 67108864));
+                builder.setContentIntent(PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_IMMUTABLE));
             } else {
                 Intent intent = new Intent(applicationContext, MainActivity.class);
-                intent.setFlags(603979776);
-                builder.setContentIntent(PendingIntent.getActivity(applicationContext, 0, intent, 201326592));
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                builder.setContentIntent(PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
             // A random id from -1000 to -1 keeps messages from usually replacing each other, and
             // never replaces a draw's positive id. Two messages can still get the same id.
@@ -330,14 +330,14 @@ public final class NetClient {
             }
             if (AppHelper.getAppImportance(applicationContext2) == 0) {
                 Intent intent = new Intent(applicationContext2, IntroActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.LAUNCHER");
-                builder.setContentIntent(PendingIntent.getActivity(applicationContext2, 0, intent, 67108864));
+                builder.setContentIntent(PendingIntent.getActivity(applicationContext2, 0, intent, PendingIntent.FLAG_IMMUTABLE));
             } else {
                 Intent intent = new Intent(applicationContext2, MainActivity.class);
-                intent.setFlags(603979776);
-                builder.setContentIntent(PendingIntent.getActivity(applicationContext2, 0, intent, 201326592));
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                builder.setContentIntent(PendingIntent.getActivity(applicationContext2, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
             AppLogger.notificationManager.notify(AppLogger.notificationCounter, builder.build());
         } else if ("APP_NUMEROLOGIA".equals(responseAction)) {

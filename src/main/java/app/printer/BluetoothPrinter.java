@@ -1,5 +1,6 @@
 package app.printer;
 
+import android.view.Window;
 import android.view.View;
 import android.app.Activity;
 import android.app.Dialog;
@@ -251,8 +252,8 @@ public final class BluetoothPrinter {
 
 
         dialog = new Dialog(activity);
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The window feature must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_bluetooth);
         // The transparent window lets only the layout's own background show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

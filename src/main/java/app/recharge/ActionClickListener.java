@@ -1,5 +1,6 @@
 package app.recharge;
 
+import android.view.WindowManager;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -129,7 +130,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 fragment.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 fragment.dialog.setContentView(R.layout.recarga_money_form_dialog_new);
                 fragment.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                fragment.dialog.getWindow().setSoftInputMode(4);
+                fragment.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 // The form listener gets the info response, so the form can work from the data
                 // returned by the info request.
                 fragment.dialog.findViewById(R.id.btn_procesar)

@@ -1,5 +1,6 @@
 package app.recharge;
 
+import android.graphics.Color;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
@@ -52,7 +53,7 @@ public final class ElectricityInfoCallback implements ServiceCallback {
             dialog.setCancelable(true);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.recarga_luz_dialog_confirm);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DismissClickListener(dialog, 3));
             dialog.findViewById(R.id.btn_ok).setOnClickListener(new FormClickHandler(this, dialog, number, amount, 3));
             ((TextView) dialog.findViewById(R.id.cliente)).setText(response.getString("customer"));

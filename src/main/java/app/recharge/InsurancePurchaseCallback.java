@@ -1,5 +1,6 @@
 package app.recharge;
 
+import android.graphics.Color;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
@@ -53,7 +54,7 @@ public final class InsurancePurchaseCallback implements ServiceCallback {
             Dialog dialog = new Dialog(AppHelper.currentActivity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.recarga_seguro_dialog_success);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(true);
             ((TextView) dialog.findViewById(R.id.txv_marbete)).setText(response.getString("marbete"));
             ((TextView) dialog.findViewById(R.id.txv_precio)).setText(response.getString("monto"));

@@ -1,5 +1,7 @@
 package app.recharge;
 
+import android.graphics.Color;
+import android.view.Window;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -55,10 +57,10 @@ public final class InvoiceInfoCallback implements ServiceCallback {
         int pending = response.getInt("pending");
         fragment.confirmDialog = new Dialog(AppHelper.currentActivity);
         fragment.confirmDialog.setCancelable(true);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it has to come before setContentView.
-        fragment.confirmDialog.requestWindowFeature(1);
+        // The window feature has to come before setContentView.
+        fragment.confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         fragment.confirmDialog.setContentView(R.layout.recarga_factura_dialog_confirm);
-        fragment.confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        fragment.confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         fragment.confirmDialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogClickListener(9, this));
         View okButton = fragment.confirmDialog.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(new ActionClickListener(this, number, amount, 1));

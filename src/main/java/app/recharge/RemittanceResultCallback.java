@@ -1,5 +1,6 @@
 package app.recharge;
 
+import android.view.Window;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -66,9 +67,9 @@ public final  class RemittanceResultCallback implements ServiceCallback {
                 } else if (response.success) {
                     Dialog dialog = new Dialog(fragment.manager);
                     dialog.setCancelable(true);
-                    // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before
-                    // setContentView or Android throws.
-                    dialog.requestWindowFeature(1);
+                    // The window feature must be requested before setContentView or Android
+                    // throws.
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.recarga_money_monto_confirm);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DismissClickListener(dialog, 6));
@@ -100,7 +101,7 @@ public final  class RemittanceResultCallback implements ServiceCallback {
                     int i = RemittanceFragment.RESULT_CODE;
 
                     Dialog dialog = new Dialog(fragment.manager);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.recarga_money_dialog_success);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setCancelable(true);

@@ -187,15 +187,15 @@ extends RecyclerView.Adapter {
                     // e.g. "abc" shows "AB"; shorter names are shown whole.
                     if (lottery.icon == null) {
                         drawItemViewHolder.icon.setImageDrawable(null);
-                        drawItemViewHolder.placeholder.setVisibility(0);
+                        drawItemViewHolder.placeholder.setVisibility(View.VISIBLE);
                         TextView iconLabel = drawItemViewHolder.iconLabel;
-                        iconLabel.setVisibility(0);
+                        iconLabel.setVisibility(View.VISIBLE);
                         String name = lottery.name;
                         iconLabel.setText((name.length() >= 2 ? name.substring(0, 2) : name).toUpperCase());
                     } else {
-                        drawItemViewHolder.placeholder.setVisibility(8);
+                        drawItemViewHolder.placeholder.setVisibility(View.GONE);
                         TextView iconLabel = drawItemViewHolder.iconLabel;
-                        iconLabel.setVisibility(8);
+                        iconLabel.setVisibility(View.GONE);
                         // Clears the label so a recycled holder does not keep an old name behind
                         // the icon.
                         iconLabel.setText("");
@@ -210,23 +210,23 @@ extends RecyclerView.Adapter {
                         drawItemViewHolder.number1.setText(numbers);
                         drawItemViewHolder.number2.setText(option1);
                         drawItemViewHolder.number3.setText(drawResultItem.option2);
-                        drawItemViewHolder.number1.setVisibility(0);
-                        drawItemViewHolder.number2.setVisibility(0);
-                        drawItemViewHolder.number3.setVisibility(0);
-                        drawItemViewHolder.number4.setVisibility(8);
+                        drawItemViewHolder.number1.setVisibility(View.VISIBLE);
+                        drawItemViewHolder.number2.setVisibility(View.VISIBLE);
+                        drawItemViewHolder.number3.setVisibility(View.VISIBLE);
+                        drawItemViewHolder.number4.setVisibility(View.GONE);
                     } else if ("spale".equals(lottery.format)) {
                         drawItemViewHolder.number1.setText(numbers);
                         drawItemViewHolder.number2.setText(option1);
-                        drawItemViewHolder.number1.setVisibility(0);
-                        drawItemViewHolder.number2.setVisibility(0);
-                        drawItemViewHolder.number3.setVisibility(8);
-                        drawItemViewHolder.number4.setVisibility(8);
+                        drawItemViewHolder.number1.setVisibility(View.VISIBLE);
+                        drawItemViewHolder.number2.setVisibility(View.VISIBLE);
+                        drawItemViewHolder.number3.setVisibility(View.GONE);
+                        drawItemViewHolder.number4.setVisibility(View.GONE);
                     } else if ("pick2".equals(lottery.format)) {
                         drawItemViewHolder.number1.setText(numbers);
-                        drawItemViewHolder.number1.setVisibility(0);
-                        drawItemViewHolder.number2.setVisibility(8);
-                        drawItemViewHolder.number3.setVisibility(8);
-                        drawItemViewHolder.number4.setVisibility(8);
+                        drawItemViewHolder.number1.setVisibility(View.VISIBLE);
+                        drawItemViewHolder.number2.setVisibility(View.GONE);
+                        drawItemViewHolder.number3.setVisibility(View.GONE);
+                        drawItemViewHolder.number4.setVisibility(View.GONE);
                     } else if (!"nicaragua".equals(lottery.format) && !"guatemala".equals(lottery.format)) {
                         if ("pick3".equals(lottery.format)) {
                             // Needs at least 3 characters, each shown in its own view.
@@ -236,10 +236,10 @@ extends RecyclerView.Adapter {
                             drawItemViewHolder.number1.setText(first);
                             drawItemViewHolder.number2.setText(second);
                             drawItemViewHolder.number3.setText(third);
-                            drawItemViewHolder.number1.setVisibility(0);
-                            drawItemViewHolder.number2.setVisibility(0);
-                            drawItemViewHolder.number3.setVisibility(0);
-                            drawItemViewHolder.number4.setVisibility(8);
+                            drawItemViewHolder.number1.setVisibility(View.VISIBLE);
+                            drawItemViewHolder.number2.setVisibility(View.VISIBLE);
+                            drawItemViewHolder.number3.setVisibility(View.VISIBLE);
+                            drawItemViewHolder.number4.setVisibility(View.GONE);
                         } else if ("borlette".equals(lottery.format) || "americana".equals(lottery.format)) {
                             // Needs numbers of at least 3 characters and option1 of at least 4,
                             // e.g. "123" and "4567" give "1", "23", "45", "67".
@@ -251,10 +251,10 @@ extends RecyclerView.Adapter {
                             drawItemViewHolder.number2.setText(second);
                             drawItemViewHolder.number3.setText(third);
                             drawItemViewHolder.number4.setText(fourth);
-                            drawItemViewHolder.number1.setVisibility(0);
-                            drawItemViewHolder.number2.setVisibility(0);
-                            drawItemViewHolder.number3.setVisibility(0);
-                            drawItemViewHolder.number4.setVisibility(0);
+                            drawItemViewHolder.number1.setVisibility(View.VISIBLE);
+                            drawItemViewHolder.number2.setVisibility(View.VISIBLE);
+                            drawItemViewHolder.number3.setVisibility(View.VISIBLE);
+                            drawItemViewHolder.number4.setVisibility(View.VISIBLE);
                         }
                     } else {
                         // Nicaragua and Guatemala show the first two characters in separate views.
@@ -262,10 +262,10 @@ extends RecyclerView.Adapter {
                         String second = numbers.substring(1, 2);
                         drawItemViewHolder.number1.setText(first);
                         drawItemViewHolder.number2.setText(second);
-                        drawItemViewHolder.number1.setVisibility(0);
-                        drawItemViewHolder.number2.setVisibility(0);
-                        drawItemViewHolder.number3.setVisibility(8);
-                        drawItemViewHolder.number4.setVisibility(8);
+                        drawItemViewHolder.number1.setVisibility(View.VISIBLE);
+                        drawItemViewHolder.number2.setVisibility(View.VISIBLE);
+                        drawItemViewHolder.number3.setVisibility(View.GONE);
+                        drawItemViewHolder.number4.setVisibility(View.GONE);
                     }
                     int background;
                     // Draws dated today (server clock) get the green background, and all others
@@ -291,15 +291,15 @@ extends RecyclerView.Adapter {
                         Lottery lottery = LotteryRegistry.getById(drawResultItem.lotteryId);
                         if (lottery.icon == null) {
                             panamaDrawViewHolder.icon.setImageDrawable(null);
-                            panamaDrawViewHolder.placeholder.setVisibility(0);
+                            panamaDrawViewHolder.placeholder.setVisibility(View.VISIBLE);
                             TextView iconLabel = panamaDrawViewHolder.iconLabel;
-                            iconLabel.setVisibility(0);
+                            iconLabel.setVisibility(View.VISIBLE);
                             String name = lottery.name;
                             iconLabel.setText((name.length() >= 2 ? name.substring(0, 2) : name).toUpperCase());
                         } else {
-                            panamaDrawViewHolder.placeholder.setVisibility(8);
+                            panamaDrawViewHolder.placeholder.setVisibility(View.GONE);
                             TextView iconLabel = panamaDrawViewHolder.iconLabel;
-                            iconLabel.setVisibility(8);
+                            iconLabel.setVisibility(View.GONE);
                             iconLabel.setText("");
                             panamaDrawViewHolder.icon.setImageBitmap(lottery.icon);
                         }
@@ -311,9 +311,9 @@ extends RecyclerView.Adapter {
                         number2.setText(drawResultItem.option1);
                         TextView number3 = panamaDrawViewHolder.number3;
                         number3.setText(drawResultItem.option2);
-                        number1.setVisibility(0);
-                        number2.setVisibility(0);
-                        number3.setVisibility(0);
+                        number1.setVisibility(View.VISIBLE);
+                        number2.setVisibility(View.VISIBLE);
+                        number3.setVisibility(View.VISIBLE);
                         return;
                     }
                     if (!(holder instanceof ArgentinaDrawViewHolder)) {

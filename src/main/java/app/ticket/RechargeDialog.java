@@ -1,5 +1,7 @@
 package app.ticket;
 
+import android.graphics.Color;
+import android.view.Window;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -62,11 +64,11 @@ public final class RechargeDialog implements AmountListener, IndexListener{
             Log.i("applogs", "showDialogConfirm()");
             final Dialog dialog = new Dialog(AppHelper.currentActivity);
             dialog.setCancelable(true);
-            // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-            dialog.requestWindowFeature(1);
+            // The window feature must be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.recarga_data_dialog_confirm);
             // Colour 0 is fully transparent, so only the layout's own background shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DismissClickListener(dialog, 2));
             dialog.findViewById(R.id.btn_ok).setOnClickListener(new FormClickHandler(param, dialog, phone, map, 1));
             ((TextView) dialog.findViewById(R.id.provider)).setText(param.provider.title);

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import android.graphics.Color;
+import android.view.Window;
 import co.infinum.goldfinger.Goldfinger;
 import com.renvinor.app.ventas.VentaKeyboard;
 import com.renvinor.app.util.UMap;
@@ -145,11 +147,10 @@ public final class MultiTargetListener implements
             }
             salesAdapter.notifyItemChanged(position);
             if (fragment.adapter.getSelectedCount() > 0) {
-                // 0 is View.VISIBLE and 8 is View.GONE. The edit button shows only while at least
-                // one row is selected.
-                fragment.fabEdit.setVisibility(0);
+                // The edit button shows only while at least one row is selected.
+                fragment.fabEdit.setVisibility(View.VISIBLE);
             } else {
-                fragment.fabEdit.setVisibility(8);
+                fragment.fabEdit.setVisibility(View.GONE);
             }
         } else {
             ArrayList list = new ArrayList<>();
@@ -263,11 +264,11 @@ public final class MultiTargetListener implements
             AppUtils.hideKeyboard();
 
             Dialog dialog = new Dialog(AppHelper.currentActivity);
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-            dialog.requestWindowFeature(1);
+            // The window feature must be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.recarga_factura_dialog_success);
-            // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // Only the layout's own background shows.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(true);
             ((TextView) dialog.findViewById(R.id.txv_cliente)).setText(fragment.customerName);
             // Each call fills a TextView from a response key and returns the view with the next id.

@@ -1,5 +1,6 @@
 package com.renvinor.app;
 
+import android.graphics.Color;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
@@ -613,14 +614,13 @@ public class MainActivity extends AppCompatActivity {
 
         DialogManager.initDialogs(this);
 
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // window throws.
+        // The window feature must be requested before setContentView, or the window throws.
         GameCodes.progressDialog = new Dialog(this);
-        GameCodes.progressDialog.requestWindowFeature(1);
+        GameCodes.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         GameCodes.progressDialog.setContentView(R.layout.dialog_combinaciones);
         // A ColorDrawable of 0 is fully transparent, so only the layout's own background shows
         // around the dialog content.
-        GameCodes.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        GameCodes.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         GameCodes.progressDialog.setCancelable(true);
 
         GameCodes.progressDialog.findViewById(R.id.fab_cancel).setOnClickListener(new ActionClickListener(13));
@@ -643,9 +643,9 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout res_comision = (LinearLayout) drawerContent.findViewById(R.id.lyt_resumen_comision);
 
         Icons.dialog = new Dialog(this);
-        Icons.dialog.requestWindowFeature(1);
+        Icons.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Icons.dialog.setContentView(R.layout.dialog_iconos);
-        Icons.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        Icons.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Icons.dialog.setCancelable(true);
 
         ArrayList icons_input = DatabaseHelper.getAllIcons();
