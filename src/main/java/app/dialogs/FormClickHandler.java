@@ -104,12 +104,12 @@ public final class FormClickHandler implements View.OnClickListener {
                 new HttpPostRequest("https://backend.example/ext/pos/recargar/new", hashMap3, new RechargeResultCallback(rechargeDialog, 0)).execute();
                 return;
             case 3:
-                ElectricityInfoCallback multiModeHolder = (ElectricityInfoCallback) source;
+                ElectricityInfoCallback electricityCallback = (ElectricityInfoCallback) source;
                 Dialog dialog5 = (Dialog) dialog;
                 String controlNo = (String) text;
                 String contractNo = (String) string;
                 dialog5.dismiss();
-                RechargeProviderDialog energy =multiModeHolder.fragment;
+                RechargeProviderDialog energy =electricityCallback.fragment;
                 HashMap hashMap4 = new HashMap<>();
                 hashMap4.put("provider", energy.provider.title);
                 hashMap4.put("numero", controlNo);
@@ -117,23 +117,23 @@ public final class FormClickHandler implements View.OnClickListener {
                 new HttpPostRequest("https://backend.example/ext/pos/recarga_luz/new", hashMap4, new RechargeResultCallback(energy, 1)).execute();
                 return;
             case 4:
-                TextInputEditText textInputEditText = (TextInputEditText) source;
-                TextInputEditText textInputEditText2 = (TextInputEditText) text;
-                TextInputEditText textInputEditText3 = (TextInputEditText) string;
+                TextInputEditText phoneField = (TextInputEditText) source;
+                TextInputEditText documentField = (TextInputEditText) text;
+                TextInputEditText chassisField = (TextInputEditText) string;
                 Map<String, String> map2 = (Map<String, String>) dialog;
-                String phone=textInputEditText.getText().toString();
-                String cedula=textInputEditText2.getText().toString();
-                String chasis=textInputEditText3.getText().toString();
+                String phone=phoneField.getText().toString();
+                String cedula=documentField.getText().toString();
+                String chasis=chassisField.getText().toString();
                 // Fields are checked in the order phone, document, chassis. The first empty one
                 // gets focus and nothing is sent. The reply closes the form only on success.
                 if (phone.isEmpty()){
-                    textInputEditText.requestFocus();
+                    phoneField.requestFocus();
                     break;
                 } else if (cedula.isEmpty()){
-                    textInputEditText2.requestFocus();
+                    documentField.requestFocus();
                     break;
                 } else if (chasis.isEmpty()){
-                    textInputEditText3.requestFocus();
+                    chassisField.requestFocus();
                     break;
                 }
                 HashMap hashMap5 = new HashMap<>();

@@ -225,17 +225,17 @@ DatePickerDialog.OnDateSetListener {
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 ((TextView)dialog.findViewById(R.id.txv_vehiculo)).setText((CharSequence)map2.get("name_veh"));
                 ((TextView)dialog.findViewById(R.id.txv_plan)).setText((CharSequence)map2.get("descrip"));
-                TextInputEditText textInputEditText = (TextInputEditText)dialog.findViewById(R.id.edt_telefono);
-                final TextInputEditText textInputEditText2 = (TextInputEditText)dialog.findViewById(R.id.edt_cedula);
-                TextInputEditText textInputEditText3 = (TextInputEditText)dialog.findViewById(R.id.edt_chasis);
-                textInputEditText.addTextChangedListener(new PhoneMaskWatcher(textInputEditText, 0));
-                textInputEditText.requestFocus();
+                TextInputEditText phoneField = (TextInputEditText)dialog.findViewById(R.id.edt_telefono);
+                final TextInputEditText documentField = (TextInputEditText)dialog.findViewById(R.id.edt_cedula);
+                TextInputEditText chassisField = (TextInputEditText)dialog.findViewById(R.id.edt_chasis);
+                phoneField.addTextChangedListener(new PhoneMaskWatcher(phoneField, 0));
+                phoneField.requestFocus();
                 // The second field also gets a PhoneMaskWatcher, in mode 1, while the chassis
                 // field gets none.
-                textInputEditText2.addTextChangedListener(new PhoneMaskWatcher(textInputEditText2, 1));
+                documentField.addTextChangedListener(new PhoneMaskWatcher(documentField, 1));
                 // The OK button carries the form, which a successful purchase closes.
                 dialog.findViewById(R.id.btn_ok).setTag(dialog);
-                dialog.findViewById(R.id.btn_ok).setOnClickListener(new FormClickHandler(textInputEditText, textInputEditText2, textInputEditText3, map2, 4));
+                dialog.findViewById(R.id.btn_ok).setOnClickListener(new FormClickHandler(phoneField, documentField, chassisField, map2, 4));
                 dialog.show();
                 return;
             }
