@@ -36,7 +36,6 @@ import app.tls.AppLogger;
 import app.dialogs.ViewTarget;
 import app.dialogs2.RepeatTouchListener;
 import app.network2.NetClient;
-import app.network2.ServiceCallback;
 import app.network2.SocketClient;
 import app.printer.BluetoothPrinter;
 import app.printer.PrinterCallback;
@@ -184,7 +183,7 @@ public final class BackgroundTask implements Runnable {
                 ApiResponse apiResult;
                 // Method 0 sends a GET to request.url. Any other value sends a form-encoded POST.
                 if (request.method == 0) {
-                    String requestUrl = (String) request.url;
+                    String requestUrl = request.url;
                     StringBuilder buffer = new StringBuilder("");
                     HttpURLConnection conn = null;
                     try {
@@ -211,8 +210,8 @@ public final class BackgroundTask implements Runnable {
                     AppLogger.log(buffer.toString());
                     apiResult = new ApiResponse(buffer.toString());
                 } else {
-                    String url = (String) request.url;
-                    Map<String, String> params = (Map<String, String>) request.data;
+                    String url = request.url;
+                    Map<String, String> params = request.data;
                     // A non-null request.data map is modified in place. Any caller-supplied vid or
                     // token entries are overwritten.
                     if (params == null) {
@@ -278,8 +277,8 @@ public final class BackgroundTask implements Runnable {
                 HttpPostRequest request = (HttpPostRequest) target;
                 ApiResponse apiResult = (ApiResponse) argument;
 
-                ((ServiceCallback) request.callback).onServiceBound();
-                ((ServiceCallback) request.callback).onMessage(apiResult);
+                request.callback.onServiceBound();
+                request.callback.onMessage(apiResult);
                 break;
             }
             case 10: {

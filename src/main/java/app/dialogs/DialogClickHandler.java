@@ -122,7 +122,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 LoginActivity loginActivity = (LoginActivity) first;
                 String deviceId = (String) second;
                 // If no clipboard service is returned, nothing is copied and no message is shown.
-                ClipboardManager clipboardManager = (ClipboardManager)loginActivity.getSystemService(ClipboardManager.class);
+                ClipboardManager clipboardManager = loginActivity.getSystemService(ClipboardManager.class);
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(ClipData.newPlainText(loginActivity.getString(R.string.login_device_id_label), deviceId));
                     // From API 33 the system shows its own confirmation for clipboard copies, so

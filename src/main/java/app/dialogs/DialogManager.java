@@ -459,16 +459,16 @@ public abstract class DialogManager {
             PrinterDriver.buffer.add(new byte[]{});
             PrinterDriver.setTextSize(1, 1);
             PrinterDriver.printLine(String.format("%s", Seller.getSellerName()));
-            PrinterDriver.printLine(String.format("%s", (String) ticket.date));
+            PrinterDriver.printLine(String.format("%s", ticket.date));
             PrinterDriver.feed();
             PrinterDriver.feed();
             PrinterDriver.printLine(String.format("%s", AppUtils.getString(R.string.ticket_ganador).toUpperCase()));
             PrinterDriver.feed();
-            PrinterDriver.printLine(String.format("%s", (String) ticket.number));
+            PrinterDriver.printLine(String.format("%s", ticket.number));
             PrinterDriver.feed();
             PrinterDriver.feed();
             PrinterDriver.emphasize();
-            PrinterDriver.printLine(String.format("%s", AppConfig.getCurrencySymbol() + " " + (String) ticket.amount));
+            PrinterDriver.printLine(String.format("%s", AppConfig.getCurrencySymbol() + " " + ticket.amount));
             PrinterDriver.feed();
             PrinterDriver.feed();
             if (ticket.paid) {
@@ -485,7 +485,7 @@ public abstract class DialogManager {
             PrinterDriver.feed();
             PrinterDriver.feed();
             
-            PrinterDriver.send(AppHelper.bluetoothManager, (String) ticket.number, calls);
+            PrinterDriver.send(AppHelper.bluetoothManager, ticket.number, calls);
         }
 
         if (!isok) {

@@ -97,7 +97,7 @@ public final class LogoDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public final void onPostExecute(Boolean result) {
-        BarcodeWriter callback = (BarcodeWriter) type;
+        BarcodeWriter callback = type;
         if (result) {
             switch (callback.id) {
                 case 28: {

@@ -99,7 +99,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         return;
       case 1:
         MenuAdapter menuAdapter = (MenuAdapter) owner; MenuEntry menuItem = (MenuEntry) payload;
-        MainRefreshListener refreshListener = (MainRefreshListener) menuAdapter.listener;
+        MainRefreshListener refreshListener = menuAdapter.listener;
         // The sheet is dismissed before any action runs, and it is dismissed even when no icon
         // below matches.
         MainActivity activity = refreshListener.activity; activity.bottomSheetDialog.dismiss();

@@ -555,7 +555,7 @@ public final class TicketPrinter {
 
         // b1 stays null when no stored mark matches logoKey.
         if(DatabaseHelper.findTkmark(logoKey)!=null){
-          String strim = (String) DatabaseHelper.findTkmark(logoKey).code;
+          String strim = DatabaseHelper.findTkmark(logoKey).code;
           byte[] bits = Base64.decode(AppUtils.normalizeBase64(strim), Base64.DEFAULT);
 
           b1 = BitmapFactory.decodeByteArray(bits, 0, bits.length);

@@ -26,7 +26,7 @@ public final class CopyListener implements SwipeListener, LotteryListener {
         if (ids.size() > 0) {
 
             final HashMap bets = new HashMap<>();
-            for (Bet num : (ArrayList<Bet>) host.salesAdapter.getUnselectedItems()) {
+            for (Bet num : host.salesAdapter.getUnselectedItems()) {
                 // Bets are de-duplicated by game plus number. The first one seen keeps its amount.
                 String key = num.game + num.number;
                 if (!bets.containsKey(key)) {

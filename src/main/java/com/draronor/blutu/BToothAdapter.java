@@ -40,7 +40,7 @@ public class BToothAdapter extends RecyclerView.Adapter {
         public ViewHolder(View v) {
             super(v);
             name = (TextView) v.findViewById(R.id.text);
-            lyt_parent = (View) v.findViewById(R.id.lyt_parent);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 

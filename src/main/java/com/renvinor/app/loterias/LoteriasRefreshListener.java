@@ -6,7 +6,6 @@ import com.renvinor.app.helper.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * Serves as the swipe-refresh listener and is also stored in AppUtils.refreshListener by the
@@ -35,7 +34,7 @@ public final class LoteriasRefreshListener implements SwipeRefreshLayout.OnRefre
             // The fragment's final list, also given to LotteryAdapter, is cleared in place. On
             // failure the previous entries stay.
             lottos.clear();
-            for (LotteryDto lot : (List<LotteryDto>) r.getLotteries()) {
+            for (LotteryDto lot : r.getLotteries()) {
                 Lottery l = new Lottery();
                 l.id = lot.id;
                 l.name = lot.name;

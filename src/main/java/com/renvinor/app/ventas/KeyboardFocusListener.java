@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.EditText;
 
 
-import com.renvinor.app.helper.KeyBoardViewCustom;
 
 /**
  * owner holds the keypad and the sale screen it serves.
@@ -25,12 +24,12 @@ public final class KeyboardFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             owner.show(view);
         } else {
-            ((KeyBoardViewCustom) owner.keyboard).setVisibility(View.VISIBLE);
-            ((KeyBoardViewCustom) owner.keyboard).setEnabled(true);
+            owner.keyboard.setVisibility(View.VISIBLE);
+            owner.keyboard.setEnabled(true);
         }
         EditText editText = this.editText;
         // Select the whole amount when the value field is focused
-        if (editText.getId() == ((VentaFragment) owner.fragment).valorInput.getId()) {
+        if (editText.getId() == owner.fragment.valorInput.getId()) {
             // Runs on both focus gain and focus loss. For "250" it selects characters 0 to 3, so
             // typing replaces the whole value.
             editText.setSelection(0, editText.getText().toString().length());

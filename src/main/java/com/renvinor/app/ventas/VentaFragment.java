@@ -784,7 +784,7 @@ public class VentaFragment extends Fragment {
         AppLogger.debug("SendTicket()");
 
         if (AppUtils.getMissingPermissions().size() > 0) {
-            String[] perms = (String[]) AppUtils.getMissingPermissions().toArray(new String[0]);
+            String[] perms = AppUtils.getMissingPermissions().toArray(new String[0]);
 
             ActivityCompat.requestPermissions(AppHelper.currentActivity, perms, 89);
         }

@@ -40,7 +40,7 @@ public final class VentaItemListener implements OnItemActionListener, PrinterSer
             if (item.enabled) {
                 if (AppConfig.isDemo()) {
                 } else {
-                    Bet jugada = (Bet) fragment.jugadasAdapter.getItem(position);
+                    Bet jugada = fragment.jugadasAdapter.getItem(position);
                     ArrayList<ViewTarget> list = new ArrayList<>();
                     list.add(new ViewTarget(AppUtils.getString(R.string.edit_montos), R.drawable.ico_money));
                     list.add(new ViewTarget(AppUtils.getString(R.string.edit_loteria), R.drawable.ico_discover_tune));

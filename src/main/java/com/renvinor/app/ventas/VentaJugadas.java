@@ -363,7 +363,7 @@ public abstract class VentaJugadas {
         AppLogger.debug("VentaO.evalJugadas(): " + jugadasPendientes.size());
 
         if (!jugadasPendientes.isEmpty()) {
-            Bet juego = (Bet) jugadasPendientes.remove(0);
+            Bet juego = jugadasPendientes.remove(0);
             Lottery lot = LotteryRegistry.getById(juego.gameId);
 
             if ("americana".equals(lot.format)) {
@@ -573,7 +573,7 @@ public abstract class VentaJugadas {
                     }
 
                     for (int i = 0; i < allMar.size(); i++) {
-                        addJugadaNumero(bet, (String) allMar.get(i));
+                        addJugadaNumero(bet, allMar.get(i));
                     }
                 }
             } else if ("TRL".equals(bet.game)) {
@@ -613,7 +613,7 @@ public abstract class VentaJugadas {
                     }
 
                     for (int i = 0; i < allTodos.size(); i++)
-                        addJugadaNumero(bet, (String) allTodos.get(i));
+                        addJugadaNumero(bet, allTodos.get(i));
                 }
             } else if ("PICK3".equals(bet.game)) {
 
@@ -645,7 +645,7 @@ public abstract class VentaJugadas {
                     }
 
                     for (int i = 0; i < allMar2.size(); i++)
-                        addJugadaNumero(bet, (String) allMar2.get(i));
+                        addJugadaNumero(bet, allMar2.get(i));
                 } else if (GameCodes.isSlash3Prefix(bet.number) || GameCodes.isSlash3Suffix(bet.number)) {
                     // PICK3_F keeps the last two digits and PICK3_B the first two, so 123 gives 23
                     // and 12. Numbers with fewer than two digits are kept as they are.
@@ -823,7 +823,7 @@ public abstract class VentaJugadas {
                         posibles.add(tresdigitos.get(1) + tresdigitos.get(0) + tresdigitos.get(3) + tresdigitos.get(2));
 
                         for (int i = 0; i < posibles.size(); i++)
-                            addJugadaNumero(bet, (String) posibles.get(i));
+                            addJugadaNumero(bet, posibles.get(i));
                     }
                 } else if (GameCodes.isDotDoubleSlashSuffixFour(bet.number)) {
 

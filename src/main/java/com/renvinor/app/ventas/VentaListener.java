@@ -192,7 +192,7 @@ public final class VentaListener implements FMAlert.OnSweetClickListener, IndexL
                                 int i = 0;
                                 while (true) {
                                     if (i < adapter.items.size()) {
-                                        Bet j = (Bet) adapter.items.get(i);
+                                        Bet j = adapter.items.get(i);
                                         if (j.seq == jid) {
                                             j.quantity = 0;
                                             break;
