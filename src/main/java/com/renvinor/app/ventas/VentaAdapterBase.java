@@ -53,6 +53,16 @@ public abstract class VentaAdapterBase extends RecyclerView.Adapter {
             monto = (TextView) v.findViewById(R$id.tv_monto);
             lyt_parent = (View) v.findViewById(R$id.lyt_parent);
         }
+
+        /** Empties a recycled row that now stands for a header: no text, no selection, no clicks. */
+        public void clear() {
+            combinacion.setText("");
+            numero.setText("");
+            monto.setText("");
+            lyt_parent.setActivated(false);
+            lyt_parent.setOnClickListener(null);
+            lyt_parent.setOnLongClickListener(null);
+        }
     }
 
     /**

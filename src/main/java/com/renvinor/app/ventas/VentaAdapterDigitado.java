@@ -65,13 +65,7 @@ public class VentaAdapterDigitado extends VentaAdapterBase {
             view.lyt_parent.setBackgroundResource(R$color.custom_warning);
         }
     } else if (holder instanceof VentaAdapterBase.ItemViewHolder) {
-        ItemViewHolder view = (ItemViewHolder) holder;
-        view.combinacion.setText("");
-        view.numero.setText("");
-        view.monto.setText("");
-        view.lyt_parent.setActivated(false);
-        view.lyt_parent.setOnClickListener(null);
-        view.lyt_parent.setOnLongClickListener(null);
+        ((ItemViewHolder) holder).clear();
     }
 
   }

@@ -35,13 +35,7 @@ public class VentaAdapterNumero extends VentaAdapterBase {
         // Entries flagged isLoteria() get a cleared row with no click handling.
         if(jugada.isLoteria()) {
             if (holder instanceof VentaAdapterBase.ItemViewHolder) {
-                final VentaAdapterBase.ItemViewHolder view = (VentaAdapterBase.ItemViewHolder) holder;
-                view.combinacion.setText("");
-                view.numero.setText("");
-                view.monto.setText("");
-                view.lyt_parent.setActivated(false);
-                view.lyt_parent.setOnClickListener(null);
-                view.lyt_parent.setOnLongClickListener(null);
+                ((VentaAdapterBase.ItemViewHolder) holder).clear();
             }
             return;
         }
