@@ -55,33 +55,16 @@ public final class LogoDownloadTask extends AsyncTask<Void, Void, Boolean> {
             // download the file
             OutputStream output = new FileOutputStream(file);
 
-            InputStream input = null;
-            boolean done = false;
-            try {
-                input = new BufferedInputStream(url.openStream(), 8192);
+            try (output; InputStream input = new BufferedInputStream(url.openStream(), 8192)) {
                 byte[] data = new byte[1024];
                 int count;
                 while ((count = input.read(data)) != -1) {
                     output.write(data, 0, count);
                 }
-
-                input.close();
-                output.close();
-                done = true;
-            } finally {
-                if (!done) {
-                    if (input != null) {
-                        try {
-                            input.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
-                    try {
-                        output.close();
-                    } catch (IOException ignored) {
-                    }
-                    file.delete();
-                }
+            } catch (IOException e) {
+                // A partial file would pass for the logo, which is then never downloaded again.
+                file.delete();
+                throw e;
             }
 
             AppLogger.debug("file_length: " + fileLength);
