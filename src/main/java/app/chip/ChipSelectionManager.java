@@ -34,9 +34,7 @@ public final class ChipSelectionManager {
         group.l.findCheckedChips(group);
         final e.f_2 callback = (e.f_2) groupListener;
         if (((ChipGroup) callback.g).l.singleSelection) {
-          java.util.Objects.requireNonNull(callback.f);
-          ((ChipGroup) callback.g).getCheckedChipId();
-          throw null;
+          ((ChipGroup.OnCheckedChangeListener) callback.f).onCheckedChanged((ChipGroup) callback.g, ((ChipGroup) callback.g).getCheckedChipId());
         }
       }
     }
