@@ -116,7 +116,7 @@ public final class CallInterceptor implements Interceptor {
           requestBody = (AppUtils) request.f;
           AppUtils.checkNotNull(requestBody);
 
-          long contentLength = 0;
+          long contentLength = requestBody.contentLength();
           eventListener.getClass();
           AppUtils.checkNotHeld(call, "call");
 
@@ -124,16 +124,16 @@ public final class CallInterceptor implements Interceptor {
 
           RequestSink requestSink = new RequestSink(exchange, sink, contentLength);
           BufferedSink bufferedRequestBody = new BufferedSink(requestSink);
-          // this path always ends with a NullPointerException
-          bufferedRequestBody.write(null, 0, 0);
-          throw null;
+          requestBody.writeTo(bufferedRequestBody);
+          bufferedRequestBody.close();
 
         } else {
           // This branch comes from an early answer. The request body was never sent.
           call.callDone(exchange, true, false, null);
 
-          // A connection without a handshake is marked to take no further exchanges.
-          if (exchange.connection.handshake == null) {
+          // An HTTP/1 (not multiplexed) connection is marked to take no further exchanges, as its
+          // unsent body would be read as the next request.
+          if (exchange.connection.http2Connection == null) {
             codec.connection().noNewExchanges();
           }
         }
