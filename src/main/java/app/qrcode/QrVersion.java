@@ -35,7 +35,7 @@ public final class QrVersion
     new QrVersion(21, 104, 104, 24, 24, new CacheHolder(56, new EcBlockGroup(6, 136))),
     new QrVersion(22, 120, 120, 18, 18, new CacheHolder(68, new EcBlockGroup(6, 175))),
     new QrVersion(23, 132, 132, 20, 20, new CacheHolder(62, new EcBlockGroup(8, 163))),
-    new QrVersion(24, 144, 144, 22, 22, new CacheHolder(new EcBlockGroup(8, 156), new EcBlockGroup(2, 155))),
+    new QrVersion(24, 144, 144, 22, 22, new CacheHolder(62, new EcBlockGroup(8, 156), new EcBlockGroup(2, 155))),
 
     // rectangular
 
