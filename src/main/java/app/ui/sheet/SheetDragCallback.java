@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.sidesheet.SideSheetCallback;
 
 import app.tls.AppState;
 
@@ -21,8 +22,8 @@ public final class SheetDragCallback extends ViewDragHelper.Callback {
    public final SideSheetBehavior behavior;
 
    public SheetDragCallback(SideSheetBehavior behavior) {
-      this.behavior = behavior;
       super();
+      this.behavior = behavior;
    }
 
    @Override
@@ -81,11 +82,10 @@ public final class SheetDragCallback extends ViewDragHelper.Callback {
 
       Set callbacks = behavior.z;
       if (!callbacks.isEmpty()) {
-         behavior.e.getSlideOffset(left);
+         float slideOffset = behavior.e.getSlideOffset(left);
          Iterator iterator = callbacks.iterator();
-         if (iterator.hasNext()) {
-            java.util.Objects.requireNonNull(iterator.next());
-            throw null;
+         while (iterator.hasNext()) {
+            ((SideSheetCallback) iterator.next()).onSlide(changedView, slideOffset);
          }
       }
 
