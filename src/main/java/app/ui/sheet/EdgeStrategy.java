@@ -17,8 +17,8 @@ public final class EdgeStrategy extends TypefaceTarget {
    public final SideSheetBehavior sheet;
 
    public EdgeStrategy(SideSheetBehavior sheet, int edge) {
-      this.edge = edge;
       super();
+      this.edge = edge;
       this.sheet = sheet;
    }
 
@@ -52,9 +52,9 @@ public final class EdgeStrategy extends TypefaceTarget {
    public final int getEndMargin(ViewGroup.MarginLayoutParams layoutParams) {
       switch(this.edge) {
          case 0:
-            return layoutParams.leftMargin;
-         default:
             return layoutParams.rightMargin;
+         default:
+            return layoutParams.leftMargin;
       }
    }
 
