@@ -4,8 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class MutableCreationExtras extends CreationExtras {
    public MutableCreationExtras(CreationExtras initialExtras) {
-      Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
       super();
+      Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
       // Starts with every entry already present in initialExtras.
       this.map.putAll(initialExtras.map);
    }
