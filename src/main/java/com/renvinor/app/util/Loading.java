@@ -39,12 +39,11 @@ public abstract class Loading {
 
         Log.w ("Loading.stop()");
 
-        // The check runs on the calling thread; only the dismiss is posted to the UI thread.
-        if (lprogress != null && lprogress.isShowing()) {
-
-            App.activity().runOnUiThread (() -> {
+        // The check is posted to the UI thread too, so it runs after a spinner that start() posted.
+        App.activity().runOnUiThread (() -> {
+            if (lprogress != null && lprogress.isShowing()) {
                 lprogress.dismiss();
-            });
-        }
+            }
+        });
     }
 }
