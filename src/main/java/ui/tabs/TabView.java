@@ -9,8 +9,8 @@ public abstract class TabView extends LinearLayout {
 
     public static final int UNSET_STATE = 0;
 
-    protected TabView() {
-        super(null);
+    protected TabView(Context context) {
+        super(context);
     }
 
     public abstract void bindTab(Tab tab);
