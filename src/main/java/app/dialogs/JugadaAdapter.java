@@ -35,10 +35,17 @@ public final class JugadaAdapter implements View.OnClickListener {
                 }
                 return;
             }
-            case 2:
+            case 2: {
+                double amount;
+                try {
+                    amount = Double.parseDouble(text.replaceAll("[^\\d.]", ""));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 DialogManager.montoDialog.dismiss();
-                DialogManager.amountListener.onAmountEntered(Double.parseDouble(text.replaceAll("[^\\d.]", "")));
+                DialogManager.amountListener.onAmountEntered(amount);
                 return;
+            }
             case 3:
                 if (text.length() == 17) {
                     DialogManager.secondInputDialog.dismiss();

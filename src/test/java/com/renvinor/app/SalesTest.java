@@ -370,8 +370,8 @@ public class SalesTest {
         assertEquals(View.VISIBLE, f.editFab.getVisibility());
         f.editFab.performClick();
         f.rootLayout.findViewById(R.id.lyt_monto).performClick();
-        assertTrue(DialogManager.montoDialog.isShowing());
-        DialogManager.amountListener.onAmountEntered(25);
+        TicketsTest.type(DialogManager.montoDialog, "");
+        TicketsTest.type(DialogManager.montoDialog, "25");
         assertEquals("5:QNL:12:25.0:0 5:QNL:34:25.0:0 5:QNL:56:10.0:0", plays());
         row(f, "12").performLongClick();
         row(f, "56").performLongClick();
