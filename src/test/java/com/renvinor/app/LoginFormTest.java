@@ -20,8 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
@@ -122,6 +124,16 @@ public class LoginFormTest {
         assertFalse(RuntimeEnvironment.getApplication().getDatabasePath("xvxdb").exists());
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    /** Opened again with clear top, the new login screen is up before the old one is destroyed: it still signs in. */
+    @Test
+    public void aLoginScreenReopenedOverTheOldOneStillSignsIn() throws Exception {
+        Start.launch(3);
+        ActivityController<? extends Activity> old = Start.foreground;
+        Start.foreground = Robolectric.buildActivity(LoginActivity.class).setup();
+        old.pause().stop().destroy();
+        assertTrue(submit("ana", "ana123") instanceof MainActivity);
     }
 
     @Test

@@ -387,8 +387,11 @@ public class LoginActivity extends AppCompatActivity {
     public final void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(timeoutTask); // cancela o timeout
-        AppUtils.releaseResources();
-        AppUtils.loginResponseHandler = null; // limpa referencia
+        // só a tela dona do handler: uma nova (clear top) pode já ter posto o seu
+        if (AppUtils.loginResponseHandler != null && AppUtils.loginResponseHandler.activity == this) {
+            AppUtils.releaseResources();
+            AppUtils.loginResponseHandler = null; // limpa referencia
+        }
     }
 
     @Override
