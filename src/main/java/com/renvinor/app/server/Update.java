@@ -29,6 +29,10 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 public abstract class Update {
     public static boolean kiosk = false;
     public static Socket socket = null;
@@ -84,7 +88,11 @@ public abstract class Update {
                 FileOutputStream fos = null;
                 boolean ok = false;
                 try {
-                    socket = new Socket(App.getIp(), App.getPortUpdate());
+                    SSLSocket tls = (SSLSocket) SSLSocketFactory.getDefault().createSocket(App.getIp(), App.getPortUpdate());
+                    SSLParameters params = tls.getSSLParameters();
+                    params.setEndpointIdentificationAlgorithm("HTTPS");
+                    tls.setSSLParameters(params);
+                    socket = tls;
                     in = socket.getInputStream();
                     out = socket.getOutputStream();
 
