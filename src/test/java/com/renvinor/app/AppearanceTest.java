@@ -100,7 +100,7 @@ public class AppearanceTest {
         // the icons are listed as the screen is built: a new screen lists those the sign-in brought
         Start.foreground.recreate();
         main = (MainActivity) Start.foreground.get();
-        Start.runHost(Duration.ofSeconds(1));
+        Start.runHost(Duration.ofSeconds(3)); // past the delayed focus of the sales screen that the recreate replaced
 
         MainScreenTest.click(main, R.id.menu_op_appicon);
         assertTrue(Icons.dialog.isShowing());

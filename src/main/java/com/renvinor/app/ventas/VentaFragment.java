@@ -166,10 +166,7 @@ public class VentaFragment extends Fragment {
 
         loteriaInput.setOnClickListener(new VentaActionClickListener(this, 2));
 
-        Handler handler = new Handler(Looper.getMainLooper());
-        {
-            handler.postDelayed(new DelayedViewAction(this, 0), 2000);
-        }
+        mainHandler.postDelayed(new DelayedViewAction(this, 0), 2000);
 
         // Needs numeroHeadLayout and digitadoHeadLayout, which are found above.
         updateColors();
@@ -1028,8 +1025,9 @@ public class VentaFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         AppUtils.ventaListener = null;
-        // Same removal as in onPause, so the runnable is cleared on either path.
-        this.mainHandler.removeCallbacks(this.refreshRunnable);
+        // Removes the refresh runnable, as onPause does, and the delayed focus, so neither runs on a
+        // screen that is gone (a recreated activity replaces the restored one at once).
+        this.mainHandler.removeCallbacksAndMessages(null);
     }
 
 }
