@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's own server, which can't be had (README: "Stand-ins"). JDK only; run with
  *   java stubs/server/PosServer.java [data.json]
- * It speaks what the app speaks: the main socket (port 12000), the worker socket (12002), the update socket (12001)
- * and HTTP (port 80, or -Dhttp.port=N) for /dl/... and /ext/pos/.... Each socket frame is one JSON object with an
+ * It speaks what the app speaks: the main socket (port 12000), the worker socket (12002), the update socket (12001,
+ * over TLS) and HTTPS (port 443, or -Dhttps.port=N) for /dl/... and /ext/pos/...; its TLS key and certificate (for
+ * 127.0.0.1 and localhost) are in stubs/server/server.p12, password posserver, which the app's device must trust. Each socket frame is one JSON object with an
  * "action" key, written as upper-case hex of its UTF-8 bytes with the whole hex string reversed, then "|" (and a
  * newline from server to client). The server speaks first: OPEN on the main socket, CONNECT on the worker socket.
  * State lives in memory, seeded from the data file; every answer is computed from the request and that state:
@@ -54,9 +55,9 @@ public class PosServer {
         String file = args.length > 0 ? args[0] : "stubs/server/data.json";
         PosServer server = new PosServer(Files.readString(Paths.get(file)));
         server.start(Integer.getInteger("main.port", 12000), Integer.getInteger("worker.port", 12002),
-                Integer.getInteger("update.port", 12001), Integer.getInteger("http.port", 80));
-        System.out.println("[server] listening on 127.0.0.1: main 12000, worker 12002, update 12001, http "
-                + Integer.getInteger("http.port", 80));
+                Integer.getInteger("update.port", 12001), Integer.getInteger("https.port", 443));
+        System.out.println("[server] listening on 127.0.0.1: main 12000, worker 12002, update 12001, https "
+                + Integer.getInteger("https.port", 443));
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = console.readLine()) != null; ) {
             try {
@@ -74,29 +75,47 @@ public class PosServer {
         for (Object o : list("resultados")) results.add(cast(o));
     }
 
-    public void start(int mainPort, int workerPort, int updatePort, int httpPort) throws IOException {
+    public void start(int mainPort, int workerPort, int updatePort, int httpsPort) throws IOException {
         InetAddress lo = InetAddress.getLoopbackAddress();
-        mainSocket = bind(mainPort, lo);
-        workerSocket = bind(workerPort, lo);
-        updateSocket = bind(updatePort, lo);
+        javax.net.ssl.SSLContext tls = tls();
+        mainSocket = bind(mainPort, lo, javax.net.ServerSocketFactory.getDefault());
+        workerSocket = bind(workerPort, lo, javax.net.ServerSocketFactory.getDefault());
+        updateSocket = bind(updatePort, lo, tls.getServerSocketFactory());
         accept(mainSocket, s -> serve(s, true));
         accept(workerSocket, s -> serve(s, false));
         accept(updateSocket, this::serveUpdate);
-        http = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
+        com.sun.net.httpserver.HttpsServer https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress(lo, httpsPort), 0);
+        https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+        http = https;
         http.createContext("/", this::serveHttp);
         http.setExecutor(Executors.newCachedThreadPool(daemon()));
         http.start();
     }
 
     /** A socket closed by stop() while its thread waits in accept() keeps its port until that thread leaves: wait up to 5 s. */
-    static ServerSocket bind(int port, InetAddress lo) throws IOException {
+    static ServerSocket bind(int port, InetAddress lo, javax.net.ServerSocketFactory factory) throws IOException {
         for (int tries = 100; ; tries--) {
             try {
-                return new ServerSocket(port, 50, lo);
+                return factory.createServerSocket(port, 50, lo);
             } catch (java.net.BindException busy) {
                 if (tries == 0) throw busy;
                 try { Thread.sleep(50); } catch (InterruptedException e) { throw busy; }
             }
+        }
+    }
+
+    /** The TLS context of the update socket and HTTPS, from the key and certificate in stubs/server/server.p12. */
+    static javax.net.ssl.SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream("stubs/server/server.p12")) {
+            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+            keys.load(in, "posserver".toCharArray());
+            javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "posserver".toCharArray());
+            javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return tls;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 

@@ -54,6 +54,7 @@ import com.renvinor.app.ventas.VentaListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -65,6 +66,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 import app.balance.BalanceRefreshListener;
 import app.braridor.BraridorCallback;
@@ -882,6 +887,17 @@ public abstract class AppUtils
     socketClient.connect();
   }
 
+  /** A TLS socket to the server's port; the server's certificate must be trusted and name the server. */
+  public static
+    Socket openTlsSocket(int port) throws IOException
+  {
+    SSLSocket socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket(AppHelper.getServerIp(), port);
+    SSLParameters params = socket.getSSLParameters();
+    params.setEndpointIdentificationAlgorithm("HTTPS");
+    socket.setSSLParameters(params);
+    return socket;
+  }
+
   /**
    * Sends json on the update socket and saves the raw bytes the server answers into file; the
    * listener gets the file on the main thread once it is complete.
@@ -890,7 +906,7 @@ public abstract class AppUtils
     void postToFile(final File file, final String json, final FileDownloadListener listener)
   {
     new Thread(() -> {
-      try (Socket socket = new Socket(AppHelper.getServerIp(), AppLogger.UPDATE_PORT)) {
+      try (Socket socket = openTlsSocket(AppLogger.UPDATE_PORT)) {
         OutputStream out = socket.getOutputStream();
         out.write((escapeMessage(json) + "|").getBytes());
         out.flush();

@@ -30,10 +30,10 @@ public final class HttpPostRequest {
         this.callback = callback;
     }
 
-    /** The hosts written in the calls stand for the app's server: scheme and host come from its setting. */
+    /** The hosts written in the calls stand for the app's server: the host comes from its setting. */
     public static String serverUrl(String url) {
         Uri uri = Uri.parse(url);
-        Uri.Builder builder = uri.buildUpon().scheme("http").encodedAuthority(AppHelper.getServerIp());
+        Uri.Builder builder = uri.buildUpon().encodedAuthority(AppHelper.getServerIp());
         return builder.build().toString();
     }
 

@@ -356,7 +356,7 @@ public abstract class AppLogger
       Socket socket = null;
       BufferedOutputStream bos = null;
       try {
-        socket = new Socket(AppHelper.getServerIp(), UPDATE_PORT);
+        socket = AppUtils.openTlsSocket(UPDATE_PORT);
         InputStream in = socket.getInputStream();
         OutputStream out = socket.getOutputStream();
         out.write((AppUtils.escapeMessage(data) + "|").getBytes());

@@ -114,7 +114,7 @@ public class Start {
         String json = Files.readString(Paths.get("stubs/server/data.json"));
         for (int i = 0; i < edits.length; i += 2) json = json.replace(edits[i], edits[i + 1]);
         PosServer server = new PosServer(json);
-        server.start(12000, 12002, 12001, 80);
+        server.start(12000, 12002, 12001, 443);
         return server;
     }
 

@@ -260,6 +260,16 @@ public class TopUpsTest {
         assertTrue(out, out.contains((String) r.get("marbete")));
     }
 
+    /** The daily reconciliation (cuadre) comes from the server over HTTPS and shows the day's top-ups. */
+    @Test
+    public void reconciliationShowsTheDaysTopUps() throws Exception {
+        services();
+        press(phoneForm("8095551234", "100"), R.id.btn_ok);
+        press(dialog(), R.id.btn_ok);
+        clickRow(menu(), "Cuadre", 0);
+        assertEquals("100.00", text(dialog(), R.id.txv_ventas));
+    }
+
     @Test
     public void reportListsTheTopUpsAndVoidsOneFromItsDetail() throws Exception {
         services();

@@ -625,7 +625,7 @@ public abstract class SvMaster
 
     public static void requestCuadre()
     {
-        new HttpPostRequest( "http://203.0.113.10:9090/recarga/cuadre",null, new ServiceCallback() {
+        new HttpPostRequest( "https://203.0.113.10:9090/recarga/cuadre",null, new ServiceCallback() {
             @Override public void onServiceUnbound() {
                 AppUtils.showLoading();
             }
