@@ -3,9 +3,10 @@
  *   java stubs/server/PosServer.java [data.json]
  * It speaks what the app speaks: the main socket (port 12000), the worker socket (12002), the update socket (12001,
  * over TLS) and HTTPS (port 443, or -Dhttps.port=N) for /dl/... and /ext/pos/...; its TLS key and certificate (for
- * 127.0.0.1 and localhost) are in stubs/server/server.p12, password posserver, which the app's device must trust. Each socket frame is one JSON object with an
- * "action" key, written as upper-case hex of its UTF-8 bytes with the whole hex string reversed, then "|" (and a
- * newline from server to client). The server speaks first: OPEN on the main socket, CONNECT on the worker socket.
+ * 127.0.0.1 and localhost) are in stubs/server/server.p12, password posserver, which the app's device must trust.
+ * Each socket frame is one JSON object with an "action" key, written as upper-case hex of its UTF-8 bytes with the
+ * whole hex string reversed, then "|" (and a newline from server to client). The server speaks first: OPEN on the main
+ * socket, CONNECT on the worker socket.
  * State lives in memory, seeded from the data file; every answer is computed from the request and that state:
  * a sale stores its ticket, the lists, reports and balances are summed from the stored tickets and the draw
  * results, a void or a payment changes the ticket, a top-up is recorded and checked against the seller's credit.
